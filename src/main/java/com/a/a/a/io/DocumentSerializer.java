@@ -1,0 +1,94 @@
+package com.a.a.a.io;
+
+import android.util.JsonWriter;
+
+import com.dorbevia.app.core.model.MindMap;
+import com.dorbevia.store.NodeStore;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+
+public class DocumentSerializer
+{
+    static String CHARSET = "UTF-8";
+    private NodeStore store;
+
+    public DocumentSerializer(NodeStore nodeStore)
+    {
+        this.store = nodeStore;
+    }
+
+    public final void saveFile(final int position, final File file)
+    {
+        final NodeStore localStore = store;
+        final long nodeId = localStore.getNodeIdAt(position);        
+        final DocumentReader reader = new DocumentReader(store);
+
+        reader.loadFile(nodeId, file);
+    }
+
+    public final void loadReader(final int position, final Reader reader)
+        throws IOException
+    {
+        final NodeStore localStore = store;
+        final long nodeId = localStore.getNodeIdAt(position);
+        final DocumentReader reader2 = new DocumentReader(store);
+        reader2.loadReader(nodeId, reader);
+    }
+
+    public final void writeDocument(final long nodeId, final JsonWriter writer)
+        throws IOException
+    {
+        final DocumentWriter docWriter = new DocumentWriter(store);
+        docWriter.writeDocument(nodeId, writer);
+    }
+
+    public final void saveFile(long nodeId, final File file)
+    {
+        JsonWriter jsonWriter = null;
+
+        try
+        {
+            jsonWriter = new JsonWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), CHARSET)));
+            writeDocument(nodeId, jsonWriter);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            if (jsonWriter != null)
+            {
+                try
+                {
+                    jsonWriter.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
+
+        }
+
+    }
+
+    public final void loadReader(final long nodeId, final Reader reader)
+        throws IOException
+    {
+        final NodeStore localStore = store;
+        final MindMap map = localStore.loadMap(nodeId);
+
+        if (map != null)
+        {
+            final DocumentReader docReader = new DocumentReader(store);
+
+            docReader.loadReader(nodeId, reader);
+        }
+
+    }
+}

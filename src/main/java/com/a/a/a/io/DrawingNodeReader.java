@@ -1,0 +1,229 @@
+package com.a.a.a.io;
+
+import android.util.JsonReader;
+
+import com.dorbevia.app.core.model.DefaultStroke;
+import com.dorbevia.app.core.model.LineSegment;
+import com.dorbevia.app.core.model.MapNode;
+import com.dorbevia.store.NodeStore;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+class DrawingNodeReader implements SubNodeReader
+{
+	private final NodeStore store;
+	private final long documentId;
+
+
+	DrawingNodeReader(final NodeStore store, final long documentId)
+	{
+		this.store = store;
+		this.documentId = documentId;
+	}
+
+
+	// Collects the node's fields into a draft; the node is created as soon as its
+	// sub node list is reached, or at the end if it has none.
+	private void readNode(final JsonReader jsonReader, final NodeFactory factory,
+			SubNodeReader nextNodeReader)
+					throws IOException
+	{
+		boolean hasSubNodes = false;
+		final NodeDraft p = new NodeDraft();
+		while (jsonReader.hasNext())
+		{
+			final String childName = jsonReader.nextName();
+			if (childName.equals("subNodeList"))
+			{
+				hasSubNodes = true;
+				jsonReader.beginArray();
+				final MapNode n = factory.create(p);
+				if (n != null)
+				{
+					nextNodeReader.readSubNodes(n, jsonReader);
+				}
+				jsonReader.endArray();
+			}
+			else if (childName.equals("type"))
+			{
+				p.type = jsonReader.nextInt();
+			}
+			else if (childName.equals("borderType"))
+			{
+				p.borderType = jsonReader.nextInt();
+			}
+			else if (childName.equals("x"))
+			{
+				p.posX = jsonReader.nextInt();
+			}
+			else if (childName.equals("y"))
+			{
+				p.posY = jsonReader.nextInt();
+			}
+			else if (childName.equals("width"))
+			{
+				p.width = jsonReader.nextInt();
+			}
+			else if (childName.equals("height"))
+			{
+				p.height = jsonReader.nextInt();
+			}
+			else if (childName.equals("lineColor"))
+			{
+				p.lineColor = jsonReader.nextInt();
+			}
+			else if (childName.equals("drawingColor"))
+			{
+				p.drawingColor = jsonReader.nextInt();
+			}
+			else if (childName.equals("drawingScale"))
+			{
+				p.drawingScale = ((float) jsonReader.nextLong() / 100);
+			}
+			else if (childName.equals("drawingWidth"))
+			{
+				p.drawingWidth = jsonReader.nextInt();
+			}
+			else if (childName.equals("drawing"))
+			{
+				final List<LineSegment> lines = new ArrayList<LineSegment>();
+				jsonReader.beginObject();
+				while (jsonReader.hasNext())
+				{
+					if (jsonReader.nextName().equals("lineList"))
+					{
+						jsonReader.beginArray();
+
+						while (jsonReader.hasNext())
+						{
+							jsonReader.beginObject();
+
+							String x0 = null;
+							String y0 = null;
+							String x1 = null;
+							String y1 = null;
+
+							while (jsonReader.hasNext())
+							{
+								final String name2 = jsonReader.nextName();
+
+								if (name2.equals("x0"))
+								{
+									x0 = jsonReader.nextString();
+								}
+								else if (name2.equals("y0"))
+								{
+									y0 = jsonReader.nextString();
+								}
+								else if (name2.equals("x1"))
+								{
+									x1 = jsonReader.nextString();
+								}
+								else if (name2.equals("y1"))
+								{
+									y1 = jsonReader.nextString();
+								}
+								else
+								{
+									jsonReader.skipValue();
+								}
+							}
+
+							final LineSegment line = new DefaultStroke();
+
+							if ((x0 != null) && (y0 != null) && (x1 != null) && (y1 != null))
+							{
+								line.setX0(Integer.parseInt(x0));
+								line.setY0(Integer.parseInt(y0));
+								line.setX1(Integer.parseInt(x1));
+								line.setY1(Integer.parseInt(y1));
+							}
+
+							lines.add(line);
+							jsonReader.endObject();
+
+						}
+
+						jsonReader.endArray();
+					}
+					else
+					{
+						jsonReader.skipValue();
+					}
+
+				}
+
+				jsonReader.endObject();
+				p.lines = lines;
+			}
+			else
+			{
+				jsonReader.skipValue();
+			}
+
+		}
+
+		if (!hasSubNodes && (p != null))
+		{
+			factory.create(p);
+		}
+	}
+
+	final void readNode(final JsonReader jsonReader, final NodeFactory factory) throws IOException
+	{
+		readNode(jsonReader, factory, this);
+	}
+
+	@Override
+	public final void readSubNodes(final MapNode node, final JsonReader jsonReader)
+			throws IOException
+	{
+		while (jsonReader.hasNext())
+		{
+			jsonReader.beginObject();
+
+			while (jsonReader.hasNext())
+			{
+				final String name = jsonReader.nextName();
+				if (name.equals("node"))
+				{
+					// The draft's type decides which kind of node is created under the parent.
+					final NodeFactory factory = new NodeFactory()
+					{
+						@Override
+						public final MapNode create(final NodeDraft draft)
+						{
+							MapNode newNode = null;
+							if (draft.isTypeOne())
+							{
+								newNode = store.getNodeOrDefault(documentId, node);
+							}
+							else if (draft.isTypeTwo())
+							{
+								newNode = store.getParentNode(documentId, node);
+							}
+							if (newNode != null)
+							{
+								draft.apply(store, newNode);
+								return newNode;
+							}
+							return null;
+						}
+					};
+					jsonReader.beginObject();
+					readNode(jsonReader, factory, this);
+					jsonReader.endObject();
+				}
+				else
+				{
+					jsonReader.skipValue();
+				}
+
+			}
+
+			jsonReader.endObject();
+		}
+	}
+}

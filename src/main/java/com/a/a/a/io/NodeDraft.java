@@ -1,0 +1,61 @@
+package com.a.a.a.io;
+
+import com.dorbevia.app.core.model.LineSegment;
+import com.dorbevia.app.core.model.LineSegmentCollection;
+import com.dorbevia.app.core.model.MapNode;
+import com.dorbevia.store.NodeStore;
+
+import java.util.List;
+
+class NodeDraft
+{
+	Integer posX;
+	Integer posY;
+	Integer width;
+	Integer height;
+	Integer lineColor;
+	Integer drawingColor;
+	Float drawingScale;
+	Integer drawingWidth;
+	List<LineSegment> lines;
+	int type = 0;
+	int borderType = 0;
+
+	// Copies the read values onto the node only when every field was present.
+	void apply(NodeStore store, MapNode node)
+	{
+		if (this.isComplete())
+		{
+			node.setBorderType(borderType);
+			node.setX(posX);
+			node.setY(posY);
+			node.setWidth(width);
+			node.setHeight(height);
+			node.setLineColor(lineColor);
+			node.setDrawingColor(drawingColor);
+			node.setDrawingScale(drawingScale);
+			node.setDrawingWidth(drawingWidth);
+			store.saveNode(node);
+			final LineSegmentCollection view = store.createNodeView(node);
+			view.setLines(lines);
+			store.saveNodeView(view);
+		}
+	}
+
+	boolean isTypeOne()
+	{
+		return (type == 1);
+	}
+
+	boolean isTypeTwo()
+	{
+		return (type == 2);
+	}
+
+	boolean isComplete()
+	{
+		return (posX != null) && (posY != null) && (width != null) && (height != null)
+				&& (lineColor != null) && (drawingColor != null) && (drawingScale != null)
+				&& (drawingWidth != null) && (lines != null);
+	}
+}

@@ -1,0 +1,5 @@
+package com.a.a.a.mindmap.export;
+
+public interface RawContentProvider {
+    String getRawContent();
+}

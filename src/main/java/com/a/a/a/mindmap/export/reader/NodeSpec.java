@@ -1,0 +1,100 @@
+package com.a.a.a.mindmap.export.reader;
+
+import com.dorbevia.pdf.core.data.LineSegment;
+import com.a.a.a.mindmap.export.ColorConverter;
+import com.a.a.a.mindmap.export.model.Box;
+import com.a.a.a.mindmap.export.model.Drawing;
+import com.a.a.a.mindmap.export.model.Node;
+import com.a.a.a.mindmap.export.model.Point2;
+import com.a.a.a.mindmap.export.model.Polyline;
+import com.a.a.a.mindmap.export.model.Size;
+
+import java.util.List;
+
+public class NodeSpec {
+  public Integer centerX;
+  public Integer centerY;
+  public Integer width;
+  public Integer height;
+  public Integer fillColor;
+  public Integer strokeColor;
+  public int shapeKind = 0;
+  public int nodeType = 0;
+  public Integer scale;
+  public Float pointScale;
+  public List<LineSegment> pathPoints;
+
+  public boolean isRect() {
+    return shapeKind == 0;
+  }
+
+  public boolean isRound() {
+    return shapeKind == 1;
+  }
+
+  public boolean isDiamond() {
+    return shapeKind == 2;
+  }
+
+  public final void applyTo(Node result) {
+    result.setIndex(nodeType);
+    Box bounds = new Box();
+    int left = centerX - (width / 2);
+    int top = centerY - (height / 2);
+    bounds.origin = new Point2(left, top);
+    bounds.size = new Size(width, height);
+    result.setBounds(bounds);
+    result.setFillColor(ColorConverter.toPdfColor(fillColor));
+    result.setStrokeColor(ColorConverter.toPdfColor(strokeColor));
+    result.setScale(scale);
+
+    Polyline currentLine = null;
+
+    // Segments that continue from the previous end point extend the same polyline.
+    for (LineSegment seg : pathPoints) {
+      int x0 = seg.getStartX();
+      int y0 = seg.getStartY();
+      int x1 = seg.getEndX();
+      int y1 = seg.getEndY();
+      Point2 p0 = new Point2(x0 * pointScale, y0 * pointScale);
+      Point2 p1 = new Point2(x1 * pointScale, y1 * pointScale);
+
+      if (currentLine == null) {
+        currentLine = new PathBuilder(scale, result.getDrawing(), p0, p1).build();
+      } else {
+        List<Point2> points = currentLine.getPoints();
+        Point2 lastPoint = points.get(points.size() - 1);
+
+        if (lastPoint.x == p0.x && lastPoint.y == p0.y) {
+          currentLine.getPoints().add(p1);
+        } else {
+          currentLine = new PathBuilder(scale, result.getDrawing(), p0, p1).build();
+        }
+      }
+    }
+  }
+
+  static class PathBuilder {
+    private final float width;
+    private final Drawing owner;
+    private final Point2 start;
+    private final Point2 end;
+
+    PathBuilder(float width, Drawing owner, Point2 start, Point2 end) {
+      this.width = width;
+      this.owner = owner;
+      this.start = start;
+      this.end = end;
+    }
+
+    Polyline build () {
+      Polyline result = new Polyline();
+      result.width = width;
+      owner.getPolylines().add(result);
+      result.getPoints().add(start);
+      result.getPoints().add(end);
+
+      return result;
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.app.palm.ui;
+
+public interface SizeListener {
+
+    void onSizeChanged(int width, int height);
+}

@@ -1,0 +1,6 @@
+package com.app.palm.ui;
+
+public interface ToggleListener {
+
+    void onToggle();
+}

@@ -1,0 +1,7 @@
+package com.dorbevia.store;
+
+public interface ChangeListener {
+    void onNodeChanged(int resId, long nodeId);
+    
+    void onChanged();
+}

@@ -1,0 +1,11 @@
+package com.dorbevia.theme;
+
+import com.dorbevia.model.DocumentSettings;
+
+public interface ThemeHolder {
+
+	DocumentSettings getTheme();
+
+	void setTheme(DocumentSettings theme);
+
+}

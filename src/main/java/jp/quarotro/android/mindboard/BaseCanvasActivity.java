@@ -1,0 +1,26 @@
+package jp.quarotro.android.mindboard;
+
+import android.os.Handler;
+
+import jp.quarotro.android.mindboard.storage.MindBoardStore;
+import jp.quarotro.android.mindboard.strings.AppStrings;
+
+abstract class BaseCanvasActivity extends ScreenOnActivity {
+    private final MindBoardStore settings = new MindBoardStore(getActivity());
+    private final Handler uiHandler = new Handler();
+
+    BaseCanvasActivity(ActivityHost host) {
+        super(host);
+    }
+
+    protected final MindBoardStore getSettings() {
+        return settings;
+    }
+
+    protected abstract AppStrings getStrings();
+
+    protected final boolean isFreeVersion() {
+        return getEdition() == Edition.Muji_Free
+                || getEdition() == Edition.Lite_Free;
+    }
+}

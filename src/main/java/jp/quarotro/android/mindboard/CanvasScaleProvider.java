@@ -1,0 +1,6 @@
+package jp.quarotro.android.mindboard;
+
+public interface CanvasScaleProvider {
+    public float getCanvasScale();
+
+}

@@ -1,0 +1,5 @@
+package jp.quarotro.android.mindboard;
+
+public interface Countable {
+	public int count();
+}

@@ -1,0 +1,29 @@
+package jp.quarotro.android.mindboard;
+
+import com.a.a.a.io.DocumentImporter;
+
+import java.io.File;
+
+class E2Closure14 extends FileBrowserActivity.ProgressAsyncTask {
+	final FileBrowserActivity activity;
+
+	E2Closure14(FileBrowserActivity activity) {
+		activity.super();
+		this.activity = activity;
+	}
+
+	@Override
+	protected final Boolean doInBackground(Void... params) {
+		boolean isSuccess;
+		try {
+			File file = activity.getWorkspace().getDataDir();
+			DocumentImporter importer = new DocumentImporter(activity.getDataStore());
+			File zipFile = FileBrowserActivity.access$700(activity, file);
+			importer.importArchive(file, zipFile);
+			isSuccess = true;
+		} catch (StorageUnavailableException e) {
+			isSuccess = false;
+		}
+		return isSuccess;
+	}
+}

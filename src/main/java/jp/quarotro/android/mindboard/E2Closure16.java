@@ -1,0 +1,41 @@
+package jp.quarotro.android.mindboard;
+
+import com.a.a.a.io.DocumentImporter;
+
+import java.io.File;
+
+import jp.quarotro.android.mindboard.browser.FileBrowserView;
+
+class E2Closure16 extends FileBrowserActivity.ProgressAsyncTask {
+	final FileBrowserActivity activity;
+
+	E2Closure16(FileBrowserActivity activity) {
+		activity.super();
+		this.activity = activity;
+	}
+
+	@Override
+	protected final Boolean doInBackground(Void... params) {
+		boolean isSuccess;
+		try {
+			File file = activity.getWorkspace().getDataDir();
+			FileBrowserView browserView = activity.getFileBrowserView();
+			int tabIndex = browserView.getSelectedTabIndex();
+			DocumentImporter importer = new DocumentImporter(activity.getDataStore());
+			File zipFile = FileBrowserActivity.access$700(activity, file);
+			importer.importDrawings(tabIndex, file, zipFile, activity.getImportOptions());
+			isSuccess = true;
+		} catch (StorageUnavailableException e) {
+			isSuccess = false;
+		}
+		return isSuccess;
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		super.onPostExecute(result);
+		FileBrowserView browserView = activity.getFileBrowserView();
+		browserView.release();
+		browserView.clearSelection();
+	}
+}

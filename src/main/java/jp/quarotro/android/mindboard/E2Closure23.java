@@ -1,0 +1,46 @@
+package jp.quarotro.android.mindboard;
+
+import android.app.Activity;
+
+import com.google.android.gms.auth.g;
+
+import jp.quarotro.android.mindboard.auth.TokenResult;
+import jp.quarotro.android.mindboard.gd.PushFileItemToGDrive2;
+import jp.quarotro.android.mindboard.gd.PushFileItemToGDriveConfig;
+
+/**
+ * ファイルをGoogleドライブへ送る。
+ */
+class E2Closure23 extends FileBrowserActivity.ResultTask {
+	final FileBrowserActivity activity;
+
+	E2Closure23(FileBrowserActivity activity, Activity context, String scopes) {
+		activity.super(context, scopes);
+		this.activity = activity;
+	}
+
+	@Override
+	protected final TokenResult doInBackground(Void... params) {
+		TokenResult result = super.doInBackground(params);
+		if (result.getCode() == TokenResult.STATUS_OK) {
+			String token = result.getToken();
+			PushFileItemToGDriveConfig config = new PushFileItemToGDriveConfig(activity.getDataStore(), activity.pendingLocalItem, activity.getWorkspace(), activity.getGoogleAccount(), token);
+			PushFileItemToGDrive2 service = new PushFileItemToGDrive2(activity.getDriveService(), config, activity);
+			service.process();
+		}
+		return result;
+	}
+
+	@Override
+	protected final void onPostExecute(TokenResult tokenResult) {
+		super.onPostExecute(tokenResult);
+		int code = tokenResult.getCode();
+		if (code == TokenResult.STATUS_RECOVERABLE) {
+			g e = tokenResult.getException();
+			if (e != null) {
+				activity.startActivityForResult(e.a(), FileBrowserActivity.REQUEST_RELOAD_ACCOUNT);
+			}
+		}
+		activity.pendingLocalItem = null;
+	}
+}

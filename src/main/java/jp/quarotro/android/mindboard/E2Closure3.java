@@ -1,0 +1,52 @@
+package jp.quarotro.android.mindboard;
+
+import com.a.a.a.io.DocumentSerializer;
+
+import java.io.Reader;
+
+import jp.quarotro.android.mindboard.browser.CloudFileItem;
+import jp.quarotro.android.mindboard.gd.XGDriveMbJsonStorage;
+
+class E2Closure3 extends FileBrowserActivity.ProgressAsyncTask {
+	final FileBrowserActivity activity;
+	final CloudFileItem cloudItem;
+	final int tabIndex;
+	
+	E2Closure3(FileBrowserActivity activity, CloudFileItem cloudItem, int tabIndex) {
+		activity.super();
+		this.activity = activity;
+		this.cloudItem = cloudItem;
+		this.tabIndex = tabIndex;
+	}
+
+	@Override
+	protected final Boolean doInBackground(Void... params) {
+		boolean isSuccess;
+		XGDriveMbJsonStorage jsonStorage = activity.getDataStore().getMbJsonStorage();
+		
+		/*
+		 * キャッシュがフルダウンロードされていれば、読み込む
+		 */
+		if (jsonStorage.hasFullCache(cloudItem.getFileId())) {
+			Reader reader = null;
+			try {
+				reader = jsonStorage.createMbJsonReader(cloudItem.getFileId());
+				DocumentSerializer loader = new DocumentSerializer(activity.getDataStore());
+				loader.loadReader(tabIndex, reader);
+				isSuccess = true;
+			} catch (Exception e) {
+				isSuccess = false;
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (Exception e) {
+					}
+				}
+			}
+		} else {
+			isSuccess = false;
+		}
+		return isSuccess;
+	}
+}

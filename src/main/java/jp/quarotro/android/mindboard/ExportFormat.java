@@ -1,0 +1,6 @@
+package jp.quarotro.android.mindboard;
+
+public enum ExportFormat {
+	PDF_EXPORT,
+	PNG_EXPORT;
+}

@@ -1,0 +1,7 @@
+package jp.quarotro.android.mindboard;
+
+public interface ItemListener {
+    void addLoadListener(ShareType listener);
+
+    void addSaveListener(ShareMode listener);
+}

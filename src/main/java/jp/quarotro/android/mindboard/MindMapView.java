@@ -1,0 +1,213 @@
+package jp.quarotro.android.mindboard;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.dorbevia.board.core.record.MapRecord;
+import com.dorbevia.theme.ThemeFactory;
+
+import java.util.HashSet;
+import java.util.List;
+
+import jp.quarotro.android.mindboard.model.Node;
+import jp.quarotro.android.mindboard.model.NodeChangeListener;
+import jp.quarotro.android.mindboard.storage.BoardHistory;
+import jp.quarotro.android.mindboard.storage.MindBoardStore;
+
+public abstract class MindMapView extends MindMapCanvas {
+
+	public MindMapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	private List<Node> getChildNodes(Node n) {
+		return n.collectNodes(this);
+	}
+
+	// Anchors the geometry at the center of the given view size.
+	private void onTouchUp(int w, int h) {
+		int x0 = w / 2;
+		int y0 = h / 2;
+		getGeoManager().setAnchorX(x0);
+		getGeoManager().setAnchorY(y0);
+	}
+
+	private void refreshLayout(boolean refresh) {
+		onFileChanged();
+		onTouchUp(getWidth(), getHeight());
+		if (refresh) {
+			invalidate();
+		}
+	}
+
+	private MindBoardStore fileManager;
+	
+	private void saveNodes() {
+		MindBoardStore settings = getFileManager();
+		if(settings == null) {
+			return;
+		}
+		final MapRecord rec = getFileRecord(getFileId());
+		if(rec==null) {
+			return;
+		}
+
+		rec.setSavedScale(getCanvasScale());
+		rec.setSavedOffsetX(getGeoManager().getOffsetX());
+		rec.setSavedOffsetY(getGeoManager().getOffsetY());
+
+		settings.saveMap(rec);
+		
+		for (Node node : getNodeList()) {
+			if (node.isLocked()) {
+				getNodeSaveUtil().enqueue(node);
+			}
+		}
+        getNodeSaveUtil().flush();
+	}
+
+	@Override
+	public final void initialize(final MindBoardStore settings) {
+		this.fileManager = settings;
+		super.initialize(settings);
+
+		this.fileManager.addListener(new NodeChangeListener() {
+		
+			@Override
+			public void onPositionChanged(final Node node) {
+		    	getNodeSaveUtil().enqueue(node);
+		    }
+		    
+		    @Override
+		    public void onSizeChanged(final Node node) {
+		    	getNodeSaveUtil().enqueue(node);
+		    }
+		    
+		    @Override
+		    public void onTimeChanged(final Node node) {
+		    	getNodeSaveUtil().enqueue(node);
+		    }
+		    
+		    @Override
+		    public void onStyleChanged(final Node node) {
+		    	getNodeSaveUtil().enqueue(node);
+		    }
+
+		});
+	}
+	
+	public final void handleSelection(boolean allSelect) {
+		HashSet<Node> nodes = new HashSet<Node>();
+		
+		if(isEditingMode()) {
+			for(Node n : getNodeList()) {
+				if(n.isEditing()) {
+					nodes.add(n);
+					for(Node child : getChildNodes(n)) {
+						nodes.add(child);
+					}
+				}
+			}
+		}else if(isHiddenMode()) {
+			for(Node n : getNodeList()) {
+				if(n.isHidden()) {
+					nodes.add(n);
+					for(Node child : getChildNodes(n)) {
+						nodes.add(child);
+					}
+				}
+			}
+		}
+						
+		if(allSelect) {
+			for(Node n : nodes) {
+				n.setSelected(true);
+			}
+			invalidate();
+		}else {
+			
+			if(nodes.size()>0) {
+				MindBoardStore s = getFileManager();
+				BoardHistory l = s.getHistory();
+				for(Node n : nodes) {
+					l.removeNode(n.getNodeId());
+					s.getNodeCache().remove(n.getNodeId());
+				}
+				save();
+
+				MapRecord rec = getFileRecord(getFileId());
+				if(l.findNodes(rec.getMapId()).size()==0) {
+					s.applyTheme(rec, ThemeFactory.themeOf(rec.getThemeId()));
+					refresh();
+				}else {
+					onFileChanged();
+					invalidate();
+				}
+			}
+		}
+	}
+	
+	@Override
+	protected final void onFileChanged() {
+		getNodeList().clear();
+
+		final MapRecord rec = getFileRecord(getFileId());
+		final float scale = rec.getSavedScale();
+		this.setCanvasScale(scale);
+		this.setInitialCanvasScale(scale);
+
+		this.getGeoManager().setOffsetX(rec.getSavedOffsetX());
+		this.getGeoManager().setOffsetY(rec.getSavedOffsetY());
+
+		getNodeSaveUtil().flush();
+		
+		for(Node node : getFileManager().getNodes(getFileId())) {
+			getNodeList().add(node);
+		}
+	}
+
+	public final void switchFile(long newFileId) {
+		setNodeSwitchMode(false);
+		clearSelection();
+		resetDragState();
+		loadFile(newFileId);
+		invalidate();
+	}
+	
+	@Override
+	public final MindBoardStore getFileManager() {
+		return fileManager;
+	}
+	
+	protected final void refresh() {
+		refreshLayout(true);
+	}
+
+	public final void save() {
+		saveNodes();
+	}
+
+	public final void cleanup() {
+		getNodeSaveUtil().stop();
+		getNodeSaveUtil().release();
+	}
+
+	@Override
+	protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		onTouchUp(w, h);
+	}
+	
+	public final void refreshIfEmpty() {
+		if(this.getNodeList().size()==0) {
+			refresh();
+		}
+	}
+	
+	public final void deselectAll() {
+		for(Node n : getNodeList()) {
+			n.setSelected(false);
+		}
+		invalidate();
+	}
+}

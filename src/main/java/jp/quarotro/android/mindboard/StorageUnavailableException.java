@@ -1,0 +1,5 @@
+package jp.quarotro.android.mindboard;
+
+public class StorageUnavailableException extends Exception {
+
+}

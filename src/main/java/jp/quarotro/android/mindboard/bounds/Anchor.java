@@ -1,0 +1,9 @@
+package jp.quarotro.android.mindboard.bounds;
+
+interface Anchor {
+
+	int getX();
+	
+	int getY();
+	
+}

@@ -1,0 +1,5 @@
+package jp.quarotro.android.mindboard.browser;
+
+public interface Countable {
+	public int getCount();
+}

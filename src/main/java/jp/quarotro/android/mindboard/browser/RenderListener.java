@@ -1,0 +1,6 @@
+package jp.quarotro.android.mindboard.browser;
+
+interface RenderListener {
+
+	void onItemRendered(BoundsProvider model);
+}

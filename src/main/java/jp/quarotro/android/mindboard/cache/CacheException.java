@@ -1,0 +1,5 @@
+package jp.quarotro.android.mindboard.cache;
+
+public class CacheException extends Exception {
+
+}

@@ -1,0 +1,35 @@
+package jp.quarotro.android.mindboard.cache;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.UUID;
+
+public class PdfCache {
+
+    private final Context context;
+    private final File cacheDir;
+
+    public PdfCache(Context context) {
+        super();
+        this.context = context;
+        this.cacheDir = new File(context.getCacheDir(), "images");
+        this.cacheDir.mkdirs();
+    }
+
+    public File createRandomFile() {
+        String fileName = UUID.randomUUID().toString();
+        return new File(cacheDir, fileName);
+    }
+
+    public File getPdfFile(long board_id) {
+        final File result = new File(cacheDir, board_id + ".pdf");
+        return result;
+    }
+
+    public File getPdfFile(String cloudId) {
+        final File result = new File(cacheDir, cloudId + ".pdf");
+        return result;
+    }
+
+}

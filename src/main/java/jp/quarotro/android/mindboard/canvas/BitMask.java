@@ -1,0 +1,8 @@
+package jp.quarotro.android.mindboard.canvas;
+
+// TODO test
+class BitMask {
+    public static int bitAnd(int value, int mask) {
+        return value & mask;
+    }
+}

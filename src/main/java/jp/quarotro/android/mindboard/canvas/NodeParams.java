@@ -1,0 +1,61 @@
+package jp.quarotro.android.mindboard.canvas;
+
+import jp.quarotro.android.mindboard.draw.GeometryMetrics;
+
+public class NodeParams implements GeometryMetrics {
+
+    private float scale;
+    private int drawingWidth;
+    private int drawingColor;
+    private int type;
+    private int borderType;
+    private int lineColor;
+    private float drawingScale;
+
+    /**
+     * wrapper class of params.
+     */
+    public NodeParams(final float scale, final int drawingWidth, final float drawingScale,
+            final int drawingColor, final int lineColor, final int type, final int borderType) {
+        super();
+        this.scale = scale;
+        this.drawingWidth = drawingWidth;
+        this.drawingScale = drawingScale;
+        this.drawingColor = drawingColor;
+        this.type = type;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    public float getDensity() {
+        return drawingScale;
+    }
+
+    @Override
+    public int getMinX() {
+        return drawingWidth;
+    }
+
+    @Override
+    public int getMinY() {
+        return drawingColor;
+    }
+
+    @Override
+    public int getMaxX() {
+        return lineColor;
+    }
+
+    @Override
+    public int getMaxY() {
+        return borderType;
+    }
+
+}

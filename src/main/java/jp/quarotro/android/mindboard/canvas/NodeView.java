@@ -1,0 +1,87 @@
+package jp.quarotro.android.mindboard.canvas;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dorbevia.core.api.model.DocumentSettings;
+
+import jp.quarotro.android.mindboard.DrawingActivity;
+import jp.quarotro.android.mindboard.model.MindNode;
+import jp.quarotro.android.mindboard.model.Node;
+import jp.quarotro.android.mindboard.model.NodeStyleHolder;
+import jp.quarotro.android.mindboard.storage.DrawingTable;
+import jp.quarotro.android.mindboard.storage.NodeTable;
+
+public class NodeView extends DrawView {
+
+    private final Long nodeId;
+    private final NodeParams nodeParams;
+
+    private final NodeTable nodeTable;
+    private final DrawingTable nodeStore;
+
+    /**
+     * constructor of NodeView.
+     * 
+     */
+    public NodeView(final Context context, final DrawingActivity drawingActivity,
+            final NodeTable nodeTable, final DrawingTable nodeStore, final NodeParams nodeParams,
+            final long nodeId) {
+        super(context, drawingActivity);
+        this.nodeTable = nodeTable;
+        this.nodeStore = nodeStore;
+
+        this.nodeParams = nodeParams;
+        this.nodeId = nodeId;
+
+        if (this.nodeId != -1) {
+            PaintModel pm = nodeStore.getNodeInfo(this.nodeId).getStyle();
+            pm.setScale(nodeParams.getScale());
+            setPaintModel(pm);
+            setPenStrokeWidth(nodeParams.getMinX() / nodeParams.getDensity());
+            setPenColor(nodeParams.getMinY());
+            boolean isRoot = nodeParams.getType() == 0;
+            Node nodeHolder;
+            if (isRoot) {
+                DocumentSettings theme = getTheme();
+                nodeHolder = new MindNode(theme);
+                nodeHolder.setWidth(theme.getRootWidth());
+                nodeHolder.setHeight(theme.getRootHeight());
+                nodeHolder.setX(0);
+                nodeHolder.setY(0);
+            } else {
+                DocumentSettings theme = getTheme();
+                nodeHolder = new MindNode(theme);
+                nodeHolder.setWidth(theme.getNodeWidth());
+                nodeHolder.setHeight(theme.getNodeHeight());
+                nodeHolder.setX(0);
+                nodeHolder.setY(0);
+            }
+            initNodeState(isRoot, nodeHolder);
+        }
+    }
+
+    public final void saveNode(final Activity ac) {
+        if (nodeId != -1) {
+            NodeStyleHolder nsh = nodeStore.loadNodeInfo((nodeId));
+            nsh.setStyle(getPaintModel());
+            nodeStore.saveNode(nsh);
+        }
+    }
+
+    public final long getNodeId() {
+        return nodeId;
+    }
+
+    @Override
+    protected NodeParams getNodeParams() {
+        return nodeParams;
+    }
+
+    @Override
+    public final void setTheme(final DocumentSettings theme) {
+        super.setTheme(theme);
+        nodeTable.setTheme(theme);
+    }
+
+}

@@ -1,0 +1,5 @@
+package jp.quarotro.android.mindboard.canvas;
+
+public interface UndoStateListener {
+    void onStateChanged(UndoState state);
+}

@@ -1,0 +1,15 @@
+package jp.quarotro.android.mindboard.draw;
+
+public interface GeometryMetrics {
+
+	float getDensity();
+
+	int getMinX();
+
+	int getMinY();
+
+	int getMaxX();
+
+	int getMaxY();
+
+}

@@ -1,0 +1,29 @@
+package jp.quarotro.android.mindboard.gd;
+
+import jp.quarotro.android.mindboard.browser.CloudFileItem;
+
+public class DeleteFileItemFromGDriveConfig {
+
+    private CloudFileItem f;
+    private MyGoogleAccount account;
+    private String token;
+
+    public DeleteFileItemFromGDriveConfig(MyGoogleAccount aAccount,
+            String aToken, CloudFileItem aFileItem) {
+        this.account = aAccount;
+        this.token = aToken;
+        this.f = aFileItem;
+    }
+
+    public CloudFileItem getCloudFileItem() {
+        return this.f;
+    }
+
+    public MyGoogleAccount getMyGoogleAccount() {
+        return this.account;
+    }
+
+    public String getToken() {
+        return this.token;
+    }
+}

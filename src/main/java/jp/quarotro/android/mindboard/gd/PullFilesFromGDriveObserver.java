@@ -1,0 +1,8 @@
+package jp.quarotro.android.mindboard.gd;
+
+public interface PullFilesFromGDriveObserver extends AbstractServiceObserver {
+
+    void pulled(CloudFileId id, CloudFileProp prop);
+
+    void start();
+}

@@ -1,0 +1,4 @@
+package jp.quarotro.android.mindboard.gd;
+
+public interface PushFileItemToGDriveObserver extends AbstractServiceObserver {
+}

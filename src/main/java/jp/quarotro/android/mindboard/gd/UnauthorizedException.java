@@ -1,0 +1,4 @@
+package jp.quarotro.android.mindboard.gd;
+
+public class UnauthorizedException extends Exception {
+}

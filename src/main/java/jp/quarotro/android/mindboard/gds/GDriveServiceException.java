@@ -1,0 +1,4 @@
+package jp.quarotro.android.mindboard.gds;
+
+public class GDriveServiceException extends Exception {
+}

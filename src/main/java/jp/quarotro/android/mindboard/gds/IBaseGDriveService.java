@@ -1,0 +1,30 @@
+package jp.quarotro.android.mindboard.gds;
+
+import jp.quarotro.android.mindboard.gd.GDriveFile;
+
+public interface IBaseGDriveService {
+	String BASE_URL = "https://www.googleapis.com/drive/v2";
+	String BASE_URL_UPLOAD = "https://www.googleapis.com/upload/drive/v2";
+	String FOLDER_MINDBOARD = "MindBoard";
+	String FOLDER_MINDBOARD_SHARE = "share";
+
+
+	void createMindBoardFolder() throws GDriveServiceException;
+	void createMindBoardShareFolder() throws GDriveServiceException;
+
+	/**
+	 * "MindBoard"フォルダのファイルオブジェクトを該当するファイルがなければnullを返す
+	 */
+	GDriveFile getMindBoardFolder() throws GDriveServiceException;
+
+	/**
+	 * "MindBoard"フォルダ内の"share"フォルダのファイルオブジェクトを該当するファイルがなければnullを返す
+	 */
+	GDriveFile getMindBoardShareFolder() throws GDriveServiceException;
+
+	String getToken();
+
+	boolean hasMindBoardFolder() throws GDriveServiceException;
+	boolean hasMindBoardShareFolder() throws GDriveServiceException;
+	void setToken(String token);
+}

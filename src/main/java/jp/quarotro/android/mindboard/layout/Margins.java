@@ -1,0 +1,22 @@
+package jp.quarotro.android.mindboard.layout;
+
+public class Margins {
+	public final int left;
+	public final int top;
+	public final int right;
+	public final int bottom;
+
+	private Margins(int left, int top, int right, int bottom) {
+		super();
+		this.left = left;
+		this.top = top;
+		this.right = right;
+		this.bottom = bottom;
+	}
+
+	public static Margins forScreen(ScreenLayout screen) {
+		int maxDimension = Math.max(screen.getWidth(), screen.getHeight());
+		int pageMargin = (int)((maxDimension * 0.03f) / 2.0f);
+		return new Margins(pageMargin, pageMargin, pageMargin, pageMargin);
+	}
+}

@@ -1,0 +1,62 @@
+package jp.quarotro.android.mindboard.model;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import jp.quarotro.android.mindboard.storage.MindBoardStore;
+
+public class DelayedNodeScheduler implements NodeTaskScheduler {
+
+	private final MindBoardStore store;
+	private final Map<Long, DelayedNodeUpdate> pending = new HashMap<Long, DelayedNodeUpdate>();
+	private final ScheduledExecutorService queue;
+
+	public DelayedNodeScheduler(MindBoardStore store) {
+		this.store = store;
+		this.queue = Executors.newSingleThreadScheduledExecutor();
+	}
+
+	@Override
+	public final void shutdown() {
+		awaitIdle();
+		queue.shutdownNow();
+	}
+
+	@Override
+	public final synchronized void schedule(Node node) {
+		node.setLocked(true);
+		DelayedNodeUpdate current = pending.get(node.getCreatedAt());
+		if (current != null && !current.isRunning()) {
+			current.setNode(node);
+		}
+		else {
+			DelayedNodeUpdate handler = new DelayedNodeUpdate(pending, store, node);
+			pending.put(node.getCreatedAt(), handler);
+			queue.schedule(handler, 100, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	@Override
+	public final void awaitIdle() {
+		while (pendingCount() > 0) {
+			try {
+				TimeUnit.MILLISECONDS.sleep(100);
+			} catch (Exception e) {
+				// ignore
+			}
+		}
+	}
+
+	public final synchronized int pendingCount() {
+		return pending.keySet().size();
+	}
+
+	@Override
+	public final void flush() {
+		awaitIdle();
+	}
+
+}

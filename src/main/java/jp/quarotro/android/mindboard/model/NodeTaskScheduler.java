@@ -1,0 +1,13 @@
+package jp.quarotro.android.mindboard.model;
+
+public interface NodeTaskScheduler {
+
+	void shutdown();
+
+	void schedule(Node node);
+
+	void awaitIdle();
+
+	void flush();
+
+}

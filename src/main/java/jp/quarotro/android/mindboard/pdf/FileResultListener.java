@@ -1,0 +1,7 @@
+package jp.quarotro.android.mindboard.pdf;
+
+import java.io.File;
+
+interface FileResultListener {
+  public void onFileResult(boolean isSuccess, final File file);
+}

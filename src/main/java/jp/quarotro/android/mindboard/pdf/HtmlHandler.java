@@ -1,0 +1,7 @@
+package jp.quarotro.android.mindboard.pdf;
+
+public interface HtmlHandler {
+
+    public abstract void handleHtml(String html);
+
+}

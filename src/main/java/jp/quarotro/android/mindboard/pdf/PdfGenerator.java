@@ -1,0 +1,48 @@
+package jp.quarotro.android.mindboard.pdf;
+
+import android.content.Context;
+
+import java.io.File;
+
+import com.a.a.a.mindmap.export.ProgressListener;
+import jp.quarotro.android.mindboard.StorageProvider;
+import jp.quarotro.android.mindboard.settings.AppStrings;
+import jp.quarotro.android.mindboard.storage.MindBoardStore;
+
+/**
+ * Strategy for generating PDF from MindBoard documents.
+ */
+public abstract class PdfGenerator implements PdfJob {
+
+    private final Context context;
+	protected abstract AppStrings getSettings();
+
+    private final File outputFile;
+
+    private final PdfCallback callback;
+
+    private final PdfInfo pdfInfo;
+  
+    private boolean cancelled;
+
+    public PdfGenerator(Context context, PdfCallback callback, File outputFile) {
+        this.context = context;
+        this.callback = callback;
+        this.outputFile = outputFile;
+
+        String name = context.getString(getSettings().pdfNameResId());
+		int version = Integer.parseInt(context.getString(getSettings().pdfVersionResId()));
+		String toolTip = context.getString(getSettings().pdfToolTipResId());
+        pdfInfo = new PdfInfo(name, version, toolTip);
+    }
+
+    @Override
+    public final void execute(boolean useCache, long documentId, MindBoardStore storage, StorageProvider storageProvider, ProgressListener progressListener) {
+      callback.onResult(PdfCallback.Result2.NG, outputFile);
+    }
+
+    @Override
+    public final void cancel() {
+      cancelled = true;
+    }
+}

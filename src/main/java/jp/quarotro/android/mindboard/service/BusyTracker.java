@@ -1,0 +1,8 @@
+package jp.quarotro.android.mindboard.service;
+
+public interface BusyTracker {
+
+	public void acquire();
+
+	public void release();
+}

@@ -1,0 +1,76 @@
+package jp.quarotro.android.mindboard.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.dorbevia.core.engine.png.PngExporter;
+import com.dorbevia.core.engine.png.PngExporterProgress;
+
+import java.io.File;
+
+import jp.quarotro.android.mindboard.ShareMode;
+import jp.quarotro.android.mindboard.cache.CacheException;
+import jp.quarotro.android.mindboard.cache.CacheStore;
+import jp.quarotro.android.mindboard.cache.PngCache;
+import jp.quarotro.android.mindboard.storage.MindBoardStore;
+
+public class PngExportTask implements Runnable {
+
+	private final Context context;
+
+	private final BusyTracker callback;
+
+	private final MindBoardStore storage;
+
+	private final long fileId;
+
+	private final CacheStore source;
+
+	private final ShareMode eventType;
+
+	public PngExportTask(Context context, BusyTracker callback, MindBoardStore storage, CacheStore source,
+			long fileId, ShareMode eventType) {
+		this.context = context;
+		this.callback = callback;
+		this.storage = storage;
+		this.source = source;
+		this.fileId = fileId;
+		this.eventType = eventType;
+	}
+
+	@Override
+	public final void run() {
+		callback.acquire();
+		File targetFile = null;
+
+		try {
+			targetFile = new PngCache(context).getExportFile(fileId);
+		} catch (CacheException e) {
+		}
+		if (targetFile != null) {
+			PngExporterProgress progress = new PngExporterProgress() {
+				@Override
+				public void onProgress(int percent) {
+					Intent intent = new Intent("PngExportService_action_processing");
+					intent.putExtra("extra_progress_as_percent", percent);
+					LocalBroadcastManager.getInstance(context).a(intent);
+				}
+			};
+			new PngExporter(storage, progress).onExported(targetFile, fileId);
+		}
+
+		if (targetFile != null && targetFile.exists()) {
+			Intent intent = new Intent("PngExportService_action_completed");
+			intent.putExtra("extra_file_id", fileId);
+			intent.putExtra("extra_result_file_path", targetFile.getAbsolutePath());
+			intent.putExtra("export_event_type", eventType.getCode());
+			LocalBroadcastManager.getInstance(context).a(intent);
+		} else {
+			Intent intent = new Intent("PngExportService_action_error");
+			LocalBroadcastManager.getInstance(context).a(intent);
+		}
+		callback.release();
+	}
+
+}

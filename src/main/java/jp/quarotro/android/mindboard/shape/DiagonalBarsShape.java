@@ -1,0 +1,81 @@
+package jp.quarotro.android.mindboard.shape;
+
+import android.graphics.Matrix;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DiagonalBarsShape extends Shape {
+
+    private void addSlashBar(Path p, Point a, Point b, float thick) {
+
+        float t = thick / 2;
+        p.moveTo(a.x() - t, a.y() - t);
+        p.lineTo(b.x() - t, b.y() - t);
+        p.lineTo(b.x() + t, b.y() + t);
+        p.lineTo(a.x() + t, a.y() + t);
+    }
+
+    private void addBackslashBar(Path p, Point a, Point b, float thick) {
+
+        float t = thick / 2;
+        p.moveTo(a.x() + t, a.y() - t);
+        p.lineTo(b.x() + t, b.y() - t);
+        p.lineTo(b.x() - t, b.y() + t);
+        p.lineTo(a.x() - t, a.y() + t);
+    }
+
+    @Override
+    protected final List<Path> createPaths() {
+
+        List<Path> paths = null;
+        RectF bounds = getBounds();
+
+        if (bounds == null) {
+
+            paths = new ArrayList<Path>();
+        } else {
+            Padding padding = getPadding();
+            float w = bounds.right - bounds.left;
+            w = w - (padding.left() + padding.right());
+            float h = bounds.bottom - bounds.top;
+            h = h - (padding.top() + padding.bottom());
+
+            final float t = 0.2f;
+
+            float x1 = 0;
+            float y1 = 0;
+            float x2 = w;
+            float y2 = h;
+
+            // both axes are inset by a fraction of the width
+            x1 = x1 + t * w;
+            y1 = y1 + t * w;
+            x2 = x2 - t * w;
+            y2 = y2 - t * w;
+
+            Point a = new Point(x1, y1);
+            Point b = new Point(x2, y2);
+            Point c = new Point(x2, y1);
+            Point d = new Point(x1, y2);
+
+            float thick = h * 0.1f;
+
+            Path p1 = new Path();
+            addBackslashBar(p1, a, b, thick);
+
+            Path p2 = new Path();
+            addSlashBar(p2, c, d, thick);
+
+            Matrix m = getMatrix();
+            p1.transform(m);
+            p2.transform(m);
+            paths = new ArrayList<Path>();
+            paths.add(p1);
+            paths.add(p2);
+        }
+        return paths;
+    }
+}

@@ -1,0 +1,5 @@
+package jp.quarotro.android.mindboard.storage;
+
+public class DataException extends Exception {
+
+}
