@@ -1,33 +1,33 @@
 package com.dorbevia.store;
 
-import com.dorbevia.model.MindMap;
-import com.dorbevia.model.NodeRecord;
-import com.dorbevia.model.NodeView;
+import com.dorbevia.core.common.model.NodeAttributes;
+import com.dorbevia.core.common.model.NodeState;
+import com.dorbevia.core.common.model.StyledElement;
 
 import java.util.List;
 
 public interface NodeStore {
     void addListener(ChangeListener changeListener);
 
-    MindMap loadMap(long id);
+    NodeAttributes loadMap(long id);
 
-    NodeRecord getNode(long id);
+    NodeState getNode(long id);
 
-    NodeRecord getNodeOrDefault(long id, NodeRecord defaultNode);
+    NodeState getNodeOrDefault(long id, NodeState defaultNode);
 
-    NodeRecord getParentNode(long parentId, NodeRecord node);
+    NodeState getParentNode(long parentId, NodeState node);
 
     long getNodeIdAt(int position);
 
-    NodeView findNodeView(NodeRecord node);
+    StyledElement findNodeView(NodeState node);
 
-    NodeView createNodeView(NodeRecord node);
+    StyledElement createNodeView(NodeState node);
 
-    void saveMap(MindMap map);
+    void saveMap(NodeAttributes map);
 
-    void saveNode(NodeRecord node);
+    void saveNode(NodeState node);
 
-    void saveNodeView(NodeView view);
+    void saveNodeView(StyledElement view);
 
-    List<NodeRecord> listChildren(long id, NodeRecord node);
+    List<NodeState> listChildren(long id, NodeState node);
 }

@@ -77,6 +77,11 @@ class AutumnTheme extends BaseTheme {
         return shadowColor;
     }
 
+    @Override
+    public final int getHighlightColor() {
+        return highlightColor;
+    }
+
     static {
         backgroundColor = Color.argb(255, 255, 242, 180);
         textColor = Color.argb(204, 120, 44, 51);

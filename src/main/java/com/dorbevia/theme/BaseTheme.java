@@ -13,6 +13,11 @@ abstract class BaseTheme implements DocumentSettings {
     public static int levelCount = 4;
     private static int defaultTabHeight = 28;
     private static int defaultToolbarHeight = 30;
+    private static int connectorSize = 20;
+    private static float baseScale = 0.2F;
+    private static float cornerRadius = 12F;
+    private static float centerCornerRadius = 36F;
+    private static int curveOffset = 40;
 
     BaseTheme() {
     }
@@ -105,5 +110,30 @@ abstract class BaseTheme implements DocumentSettings {
     @Override
     public int getFooterHeight() {
         return defaultToolbarHeight;
+    }
+
+    @Override
+    public int getSize() {
+        return connectorSize;
+    }
+
+    @Override
+    public float getBaseScale() {
+        return baseScale;
+    }
+
+    @Override
+    public float getCornerRadius() {
+        return cornerRadius;
+    }
+
+    @Override
+    public float getCenterCornerRadius() {
+        return centerCornerRadius;
+    }
+
+    @Override
+    public int getCurveOffset() {
+        return curveOffset;
     }
 }

@@ -77,6 +77,11 @@ class BlackTheme extends BaseTheme {
         return shadowColor;
     }
 
+    @Override
+    public final int getHighlightColor() {
+        return highlightColor;
+    }
+
     static {
         backgroundColor = Color.argb(255, 0, 0, 0);
         textColor = Color.argb(204, 255, 255, 255);

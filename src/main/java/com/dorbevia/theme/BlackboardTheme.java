@@ -77,6 +77,11 @@ class BlackboardTheme extends BaseTheme {
         return shadowColor;
     }
 
+    @Override
+    public final int getHighlightColor() {
+        return highlightColor;
+    }
+
     static {
         backgroundColor = Color.argb(255, 70, 105, 100);
         textColor = Color.argb(204, 255, 255, 255);

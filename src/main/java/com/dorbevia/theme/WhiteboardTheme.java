@@ -77,6 +77,11 @@ class WhiteboardTheme extends BaseTheme {
         return shadowColor;
     }
 
+    @Override
+    public final int getHighlightColor() {
+        return highlightColor;
+    }
+
     static {
         backgroundColor = -1;
         textColor = Color.argb(204, 95, 111, 131);

@@ -15,7 +15,7 @@ import jp.quarotro.android.mindboard.GeoManager;
 import jp.quarotro.android.mindboard.MindBoardHost;
 import jp.quarotro.android.mindboard.bounds.Bounds;
 import jp.quarotro.android.mindboard.draw.LinkRenderer;
-import jp.quarotro.android.mindboard.draw.NodeConnectionRenderer;
+import jp.quarotro.android.mindboard.draw.NodeRenderer2;
 import jp.quarotro.android.mindboard.draw.NodeRenderer;
 import jp.quarotro.android.mindboard.draw.PaintFactory;
 import jp.quarotro.android.mindboard.draw.SimpleNodeRenderer;
@@ -23,7 +23,7 @@ import jp.quarotro.android.mindboard.model.Node;
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
 
 class MindMapRenderer implements MindBoardHost {
-	private final NodeConnectionRenderer nodeConnectionPainter;
+	private final NodeRenderer2 nodeConnectionPainter;
 	private final NodeRenderer linePainter;
 	private final LinkRenderer balloonPainter;
 	private final List<ThemeHolder> layers;
@@ -68,7 +68,7 @@ class MindMapRenderer implements MindBoardHost {
 		int value = 0;
 
 		for (Node node : this.getNodeList()) {
-			value = Math.min(node.getCenterX() - node.getWidth() / 2, value);
+			value = Math.min(node.getX() - node.getWidth() / 2, value);
 		}
 
 		return value;
@@ -78,7 +78,7 @@ class MindMapRenderer implements MindBoardHost {
 		int value = 0;
 
 		for (Node node : this.getNodeList()) {
-			int x = node.getCenterX();
+			int x = node.getX();
 			value = Math.max(x + node.getWidth() / 2, value);
 		}
 
@@ -89,7 +89,7 @@ class MindMapRenderer implements MindBoardHost {
 		int value = 0;
 
 		for (Node node : this.getNodeList()) {
-			value = Math.min(node.getCenterY() - node.getHeight() / 2, value);
+			value = Math.min(node.getY() - node.getHeight() / 2, value);
 		}
 
 		return value;
@@ -99,7 +99,7 @@ class MindMapRenderer implements MindBoardHost {
 		int value = 0;
 
 		for (Node node : this.getNodeList()) {
-			int y = node.getCenterY();
+			int y = node.getY();
 			value = Math.max(y + node.getHeight() / 2, value);
 		}
 

@@ -1,5 +1,7 @@
 package com.app.palm.ui;
 
+import com.a.a.a.mindmap.export.model.Point2;
+import jp.quarotro.android.mindboard.layout.Margins;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -7,7 +9,7 @@ import android.graphics.RectF;
 public class PalmIconShapes {
 	
     private RectF bounds;
-    private Insets margins = new Insets(5);
+    private Margins margins = new Margins(5);
     
     public Matrix createTransform() {
         final Matrix transform;
@@ -36,38 +38,38 @@ public class PalmIconShapes {
         if (bounds != null && margins != null) {
             final float maxWidth = (bounds.right - bounds.left) - (margins.left() + margins.right());
             final float maxHeight = (bounds.bottom - bounds.top) - (margins.top() + margins.bottom());
-            final ScaledPoint topLeft = new ScaledPoint(0.20f * maxWidth, 0.21428572f * maxHeight);
-            final ScaledPoint topCenter = new ScaledPoint(0.20f * maxWidth, 0f * maxHeight);
-            final ScaledPoint topRight = new ScaledPoint(0.30f * maxWidth, 0f * maxHeight);
-            final ScaledPoint baseTopRight = new ScaledPoint(0.40f * maxWidth,
+            final Point2 topLeft = new Point2(0.20f * maxWidth, 0.21428572f * maxHeight);
+            final Point2 topCenter = new Point2(0.20f * maxWidth, 0f * maxHeight);
+            final Point2 topRight = new Point2(0.30f * maxWidth, 0f * maxHeight);
+            final Point2 baseTopRight = new Point2(0.40f * maxWidth,
             		0f * maxHeight);
-            final ScaledPoint rightXLineSettleTop = new ScaledPoint(
+            final Point2 rightXLineSettleTop = new Point2(
             		0.40f * maxWidth, 0.21428572f * maxHeight);
-            final ScaledPoint baseRightIn = new ScaledPoint(0.40f * maxWidth,
+            final Point2 baseRightIn = new Point2(0.40f * maxWidth,
             		0.2857143f * maxHeight);
-            final ScaledPoint baseBottomIn = new ScaledPoint(0.50f * maxWidth,
+            final Point2 baseBottomIn = new Point2(0.50f * maxWidth,
             		0.2857143f * maxHeight);
-            final ScaledPoint baseRightInBase = new ScaledPoint(
+            final Point2 baseRightInBase = new Point2(
             		0.6f * maxWidth, 0.35714287f * maxHeight);
-            final ScaledPoint baseRightInBottom = new ScaledPoint(
+            final Point2 baseRightInBottom = new Point2(
             		0.7f * maxWidth, 0.35714287f * maxHeight);
-            final ScaledPoint rightIndexFingerMiddle = new ScaledPoint(
+            final Point2 rightIndexFingerMiddle = new Point2(
             		0.8f * maxWidth, 0.42857143f * maxHeight);
-            final ScaledPoint rightIndexTip = new ScaledPoint(
+            final Point2 rightIndexTip = new Point2(
             		0.9f * maxWidth, 0.5f * maxHeight);
-            final ScaledPoint upperTipLleft = new ScaledPoint(0.9f * maxWidth,
+            final Point2 upperTipLleft = new Point2(0.9f * maxWidth,
             		0.5714286f * maxHeight);
-            final ScaledPoint lowerRightIndexFinger = new ScaledPoint(
+            final Point2 lowerRightIndexFinger = new Point2(
             		0.9f * maxWidth, 0.71428573f * maxHeight);
-            final ScaledPoint underFingerBase = new ScaledPoint(
+            final Point2 underFingerBase = new Point2(
             		0.8f * maxWidth, 1.0f * maxHeight);
-            final ScaledPoint bottomLeft = new ScaledPoint(0.20f * maxWidth,
+            final Point2 bottomLeft = new Point2(0.20f * maxWidth,
             		1.0f * maxHeight);
-            final ScaledPoint leftIndexBase = new ScaledPoint(0.1f * maxWidth,
+            final Point2 leftIndexBase = new Point2(0.1f * maxWidth,
             		0.5f * maxHeight);
-            final ScaledPoint leftIndexTip = new ScaledPoint(0.1f * maxWidth,
+            final Point2 leftIndexTip = new Point2(0.1f * maxWidth,
             		0.42857143f * maxHeight);
-            final ScaledPoint baseIndexTuneTop = new ScaledPoint(
+            final Point2 baseIndexTuneTop = new Point2(
             		0.20f * maxWidth, 0.42857143f * maxHeight);
             
             final float xbottom = -maxWidth * 0.3f / 5f;
@@ -120,10 +122,10 @@ public class PalmIconShapes {
                     float rightOffset = contentWidth * 0.5f + hyp;
                     float bottomOffset = contentHeight * 0.5f + hyp;
                     
-                    final ScaledPoint disaledleft = new ScaledPoint(leftOffset, topOffset);
-                    ScaledPoint lb = disaledleft;
-                    final ScaledPoint disabledbottom = new ScaledPoint(rightOffset, bottomOffset);
-                    ScaledPoint rb = disabledbottom;
+                    final Point2 disaledleft = new Point2(leftOffset, topOffset);
+                    Point2 lb = disaledleft;
+                    final Point2 disabledbottom = new Point2(rightOffset, bottomOffset);
+                    Point2 rb = disabledbottom;
                     
                     result.moveTo(lb.x(),lb.y());
                     result.lineTo(rb.x(),rb.y());

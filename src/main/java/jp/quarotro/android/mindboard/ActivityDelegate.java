@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import jp.quarotro.android.mindboard.labels.AppStrings;
+import jp.quarotro.android.mindboard.resource.AppStrings;
 import jp.quarotro.android.mindboard.pdf.ActivityLifecycle;
 import jp.quarotro.android.mindboard.pdf.PdfActivityTask;
 import jp.quarotro.android.mindboard.pdf.WebPdfActivityTask;
@@ -71,9 +71,9 @@ public abstract class ActivityDelegate extends BaseCanvasActivity
 		Dialog dialog = null;
 		if(id==EXIT_DIALOG_ID) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.setTitle(getStrings().getDialogTitle());
-			builder.setMessage(getStrings().getDialogMessage());
-			builder.setPositiveButton(getStrings().getOkButtonText(), new DialogInterface.OnClickListener() {
+			builder.setTitle(getStrings().getDialogPdfServerErrorTitleLabel());
+			builder.setMessage(getStrings().getDialogPdfServerErrorMsgLabel());
+			builder.setPositiveButton(getStrings().getOkButtonLabel(), new DialogInterface.OnClickListener() {
 				
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
@@ -116,7 +116,7 @@ public abstract class ActivityDelegate extends BaseCanvasActivity
 			}else {
 				controller = new WebPdfDialogController() {
 					@Override
-					protected AppStrings getAppStrings() {
+					protected AppStrings getSettings() {
 						return ActivityDelegate.this.getStrings();
 					}};
 			}

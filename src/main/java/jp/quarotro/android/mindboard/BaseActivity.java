@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import jp.quarotro.android.mindboard.pdf.ActivityLifecycle;
-import jp.quarotro.android.mindboard.labels.AppStrings;
+import jp.quarotro.android.mindboard.resource.AppStrings;
 
 public abstract class BaseActivity extends Activity
 	implements EditionProvider {

@@ -13,9 +13,9 @@ import com.app.palm.ui.PalmIconView;
 import com.app.palm.ui.ToggleListener;
 
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
-import jp.quarotro.android.mindboard.strings.AppStrings;
+import jp.quarotro.android.mindboard.resource.AppStrings;
 
-abstract class BaseActivity2 extends Activity implements ActivityHost {
+abstract class BaseActivity2 extends Activity implements EditionProvider {
     protected static int ERROR_DIALOG_ID = 1010;
     private Boolean largeScreen;
     private Boolean offlineMode;
@@ -60,7 +60,7 @@ abstract class BaseActivity2 extends Activity implements ActivityHost {
         }
 
         if (offlineMode == null) {
-            offlineMode = !(AppPreferences.isActionBarVisibleInMap(getApplicationContext()));
+            offlineMode = !(SettingsActivity.isActionBarVisibleInMap(getApplicationContext()));
 
         }
 
@@ -71,7 +71,7 @@ abstract class BaseActivity2 extends Activity implements ActivityHost {
     protected final void setOfflineMode(boolean offlineMode) {
         if (this.offlineMode != offlineMode) {
             this.offlineMode = offlineMode;
-            AppPreferences.setActionBarVisibleInMap(this, !offlineMode);
+            SettingsActivity.setActionBarVisibleInMap(this, !offlineMode);
         }
     }
 
@@ -85,7 +85,7 @@ abstract class BaseActivity2 extends Activity implements ActivityHost {
 
     protected final boolean isLargeScreen() {
         if (largeScreen == null) {
-        	largeScreen = AppPreferences.isDoubleTapBackEnabled(this);
+        	largeScreen = SettingsActivity.isDoubleTapBackEnabled(this);
         }
         return largeScreen;
     }
@@ -97,12 +97,12 @@ abstract class BaseActivity2 extends Activity implements ActivityHost {
 
                 @Override
                 public final void onToggle() {
-                	AppPreferences.setPalmRejectionEnabled(BaseActivity2.this,
+                	SettingsActivity.setPalmRejectionEnabled(BaseActivity2.this,
                             getPalmIconPanel().isPalmIconSelected());
                 }
 
             });
-            if (AppPreferences.isPalmRejectionEnabled(this)) {
+            if (SettingsActivity.isPalmRejectionEnabled(this)) {
                 palmIconPanel.setPalmIconSelected(true);
             }
         }
@@ -118,7 +118,7 @@ abstract class BaseActivity2 extends Activity implements ActivityHost {
     }
 
     public final void updateKeepScreenOn() {
-        if (AppPreferences.isKeepScreenOn(getApplicationContext())) {
+        if (SettingsActivity.isKeepScreenOn(getApplicationContext())) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -132,9 +132,9 @@ abstract class BaseActivity2 extends Activity implements ActivityHost {
         Dialog dialog = null;
         if (id == ERROR_DIALOG_ID) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(getStrings().getErrorDialogTitle());
-            builder.setMessage(getStrings().getErrorDialogMessage());
-            builder.setPositiveButton(getStrings().getPositiveButtonLabel(),
+            builder.setTitle(getStrings().getErrorDialogTitleLabel());
+            builder.setMessage(getStrings().getErrorDialogMsgLabel());
+            builder.setPositiveButton(getStrings().getOkButtonLabel(),
                     new DialogInterface.OnClickListener() {
 
                         @Override

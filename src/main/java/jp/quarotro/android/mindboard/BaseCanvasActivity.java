@@ -3,13 +3,13 @@ package jp.quarotro.android.mindboard;
 import android.os.Handler;
 
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
-import jp.quarotro.android.mindboard.strings.AppStrings;
+import jp.quarotro.android.mindboard.resource.AppStrings;
 
 abstract class BaseCanvasActivity extends ScreenOnActivity {
     private final MindBoardStore settings = new MindBoardStore(getActivity());
     private final Handler uiHandler = new Handler();
 
-    BaseCanvasActivity(ActivityHost host) {
+    BaseCanvasActivity(EditionProvider host) {
         super(host);
     }
 

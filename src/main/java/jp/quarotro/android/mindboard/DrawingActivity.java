@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.WindowManager.LayoutParams;
 import android.widget.LinearLayout;
 
-import com.common.lib.doc.model.FileRecord;
+import com.dorbevia.core.common.model.NodeAttributes;
 import com.dorbevia.theme.ThemeFactory;
 import com.app.palm.ui.ToggleListener;
 
@@ -23,7 +23,7 @@ import jp.quarotro.android.mindboard.canvas.DrawingListener;
 import jp.quarotro.android.mindboard.canvas.NodeParams;
 import jp.quarotro.android.mindboard.canvas.NodeView;
 import jp.quarotro.android.mindboard.model.NoOpNodeListener;
-import jp.quarotro.android.mindboard.res.AppResources;
+import jp.quarotro.android.mindboard.resource.AppStrings;
 import jp.quarotro.android.mindboard.storage.DrawingDbHelper;
 import jp.quarotro.android.mindboard.storage.DrawingTable;
 import jp.quarotro.android.mindboard.storage.FileDbHelper;
@@ -131,9 +131,9 @@ public abstract class DrawingActivity extends BaseActivity2 {
 			canvasView.addListener(listener);
 			final long fileId = Long.valueOf(getIntent().getStringExtra("fileId"));
 			FileTable fileTable = new FileTable(new FileDbHelper(this));
-			FileRecord fileRecord = fileTable.loadFile(fileId);
+			NodeAttributes fileRecord = fileTable.loadFile(fileId);
 			if (fileRecord != null) {
-				canvasView.setTheme(ThemeFactory.themeOf(fileRecord.getThemeId()));
+				canvasView.setTheme(ThemeFactory.themeOf(fileRecord.getTheme()));
 			}
 			updateKeepScreenOn();
 			ActionBar actionBar = getActionBar();
@@ -141,7 +141,7 @@ public abstract class DrawingActivity extends BaseActivity2 {
 			actionBar.setDisplayShowTitleEnabled(false);
 			actionBar.setDisplayShowHomeEnabled(true);
 			actionBar.setDisplayHomeAsUpEnabled(true);
-			actionBar.setIcon(getStrings().getIcon());
+			actionBar.setIcon(getStrings().getGoBackDrawable());
 			if (VersionUtil.isIceCreamSandwichOrLater()) {
 				actionBar.setDisplayShowCustomEnabled(true);
 				actionBar.setCustomView(getPalmIconPanel());
@@ -177,15 +177,15 @@ public abstract class DrawingActivity extends BaseActivity2 {
 	
 	public final void showConfirmDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(getStrings().getConfirmTitle());
-		builder.setMessage(getStrings().getConfirmMessage());
-		builder.setPositiveButton(getStrings().getOkLabel(), new OnClickListener() {
+		builder.setTitle(getStrings().getDialogDrawingRemoveTitleLabel());
+		builder.setMessage(getStrings().getDialogDrawingRemoveMsgLabel());
+		builder.setPositiveButton(getStrings().getOkButtonLabel(), new OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
 				getCanvasView().clearDrawing();
 			}
 		});
-		builder.setNegativeButton(getStrings().getCancelLabel(), new OnClickListener() {
+		builder.setNegativeButton(getStrings().getCancelButtonLabel(), new OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
 			}
@@ -194,7 +194,7 @@ public abstract class DrawingActivity extends BaseActivity2 {
 	}
 	
 	@Override
-	protected abstract AppResources getStrings();
+	protected abstract AppStrings getStrings();
 	
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -205,7 +205,7 @@ public abstract class DrawingActivity extends BaseActivity2 {
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		MenuInflater menuInflater = getMenuInflater();
-		menuInflater.inflate(getStrings().getMenuResId(), menu);
+		menuInflater.inflate(getStrings().getEditorMenu(), menu);
 		return true;
 	}
 	

@@ -21,7 +21,7 @@ class E2Closure10 extends FileBrowserActivity.ProgressAsyncTask {
 		int tabIndex = browserView.getSelectedTabIndex();
 		if (fileItem != null) {
 			try {
-				activity.getDataStore().importLocalFile(tabIndex, fileItem.getModel().getFile(), activity.getWorkspace());
+				activity.getDataStore().importLocalFile(tabIndex, fileItem.getModel().getId(), activity.getWorkspace());
 				return true;
 			} catch (StorageUnavailableException e) {
 			}

@@ -2,7 +2,7 @@ package jp.quarotro.android.mindboard;
 
 import android.app.Activity;
 
-import com.google.android.gms.auth.g;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 
 import jp.quarotro.android.mindboard.auth.TokenResult;
 import jp.quarotro.android.mindboard.gd.PushFileItemToGDrive2;
@@ -36,9 +36,9 @@ class E2Closure23 extends FileBrowserActivity.ResultTask {
 		super.onPostExecute(tokenResult);
 		int code = tokenResult.getCode();
 		if (code == TokenResult.STATUS_RECOVERABLE) {
-			g e = tokenResult.getException();
+			UserRecoverableAuthException e = tokenResult.getException();
 			if (e != null) {
-				activity.startActivityForResult(e.a(), FileBrowserActivity.REQUEST_RELOAD_ACCOUNT);
+				activity.startActivityForResult(e.getIntent(), FileBrowserActivity.REQUEST_RELOAD_ACCOUNT);
 			}
 		}
 		activity.pendingLocalItem = null;

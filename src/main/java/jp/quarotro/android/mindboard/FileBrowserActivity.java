@@ -23,8 +23,8 @@ import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.AccountPicker;
-import com.dorbevia.core.api.model.DocumentSettings;
-import com.dorbevia.core.api.model.Theme;
+import com.dorbevia.model.DocumentSettings;
+import com.dorbevia.model.Theme;
 import com.dorbevia.theme.ThemeFactory;
 
 import java.io.File;
@@ -48,7 +48,7 @@ import jp.quarotro.android.mindboard.gd.PullFilesFromGDriveConfig;
 import jp.quarotro.android.mindboard.gd.PullFilesFromGDriveObserver;
 import jp.quarotro.android.mindboard.gds.IGDriveService;
 import jp.quarotro.android.mindboard.model.NodeColors;
-import jp.quarotro.android.mindboard.resources.AppStrings;
+import jp.quarotro.android.mindboard.resource.AppStrings;
 import jp.quarotro.android.mindboard.auth.TokenResult;
 import jp.quarotro.android.mindboard.auth.TokenTask;
 
@@ -449,7 +449,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                                                 if (!cancelPulls) {
                                                     Toast.makeText(activity,
                                                             getResources().getText(
-                                                                    getStrings().getLoadingMessage()),
+                                                                    getStrings().getProcessingPleaseWait()),
                                                             Toast.LENGTH_SHORT).show();
                                                     getFileBrowserView().refreshLayout();
                                                 }
@@ -557,7 +557,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
     private ProgressDialog getProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            final String text = getResources().getString(getStrings().getLoadingMessage());
+            final String text = getResources().getString(getStrings().getProcessingPleaseWait());
             progressDialog.setMessage(text);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(true);
@@ -640,14 +640,14 @@ public abstract class FileBrowserActivity extends BaseActivity2
         getDeviceHelper().c();
 
         // 新規ファイルメニュー
-        final MenuItem newItem = menu.findItem(getStrings().getNewItemId());
+        final MenuItem newItem = menu.findItem(getStrings().getAddFileId());
         newItem.setEnabled(true);
         if (isEnabledByDefault()) {
             if (getFolderMode() == FolderMode.LOCAL_FOLDER_SELECTED) {
-                newItem.setIcon(getStrings().getNewItemIcon());
+                newItem.setIcon(getStrings().getMbAddFileDrawable());
                 newItem.setEnabled(true);
             } else {
-                newItem.setIcon(getStrings().getNewItemDisabledIcon());
+                newItem.setIcon(getStrings().getMbAddFileDisabledDrawable());
                 newItem.setEnabled(false);
             }
         }
@@ -655,24 +655,24 @@ public abstract class FileBrowserActivity extends BaseActivity2
         // 同期メニュー
         boolean syncMenu = !limitReached && selected &&
                 getFolderMode() != FolderMode.CLOUD_FOLDER_SELECTED;
-        MenuItem syncItem = menu.findItem(getStrings().getSyncItemId());
+        MenuItem syncItem = menu.findItem(getStrings().getDuplicateFileId());
         syncItem.setEnabled(syncMenu);
         if (isEnabledByDefault()) {
             if (syncMenu) {
-                syncItem.setIcon(getStrings().getSyncIcon());
+                syncItem.setIcon(getStrings().getMbCopyFileDrawable());
             } else {
-                syncItem.setIcon(getStrings().getSyncDisabledIcon());
+                syncItem.setIcon(getStrings().getMbCopyFileDisabledDrawable());
             }
         }
 
         // 詳細メニュー
-        MenuItem infoItem = menu.findItem(getStrings().getInfoItemId());
+        MenuItem infoItem = menu.findItem(getStrings().getRemoveFileId());
         infoItem.setEnabled(selected);
         if (isEnabledByDefault()) {
             if (selected) {
-                infoItem.setIcon(getStrings().getInfoIcon());
+                infoItem.setIcon(getStrings().getMbDeleteFileDrawable());
             } else {
-                infoItem.setIcon(getStrings().getInfoDisabledIcon());
+                infoItem.setIcon(getStrings().getMbDeleteFileDisabledDrawable());
             }
         }
 
@@ -1070,7 +1070,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getStrings().getLayoutId());
+        setContentView(getStrings().getFilechooserLayout());
 
         // 開始の状態では、ローカルフォルダを選択
         setFolderMode(FolderMode.LOCAL_FOLDER_SELECTED);
@@ -1096,7 +1096,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
         setEditingFile(false);
 
         // メイン画面の背景色を設定
-        findViewById(getStrings().getViewId()).setBackgroundColor(
+        findViewById(getStrings().getMyFileFinderId()).setBackgroundColor(
                 NodeColors.BACKGROUND_COLOR);
 
     }
@@ -1113,28 +1113,28 @@ public abstract class FileBrowserActivity extends BaseActivity2
         } else if (id == DIALOG_NOT_READY) {
 
             dialog = createMessageDialog(getStrings()
-                    .getPositiveLabel(),
-                    getStrings().getNotReadyTitle(), getStrings().getNotReadyMessage());
+                    .getOkButtonLabel(),
+                    getStrings().getDialogNetworkNotConnectedTitleLabel(), getStrings().getDialogNetworkNotConnectedMsgLabel());
         } else if (id == DIALOG_SELECTED_ITEM_INFO) {
 
             dialog = createMessageDialog(getStrings()
-                    .getPositiveLabel(),
-                    getStrings().getSelectedItemTitle(), getStrings().getSelectedItemMessage());
+                    .getOkButtonLabel(),
+                    getStrings().getDialogCloudFilePreviewTitleLabel(), getStrings().getDialogCloudFilePreviewMsgLabel());
         } else if (id == DIALOG_BUSY) {
 
-            final int positiveLabel = getStrings().getPositiveLabel();
+            final int positiveLabel = getStrings().getOkButtonLabel();
 
             int titleId;
             int messageId;
             Dialog created = null;
             if (isFreeEdition()) {
-                titleId = getStrings().getBusyLocalTitle();
-                messageId = getStrings().getBusyLocalMessage();
+                titleId = getStrings().getDialogFreeEditionReachMaxBoardCountTitleLabel();
+                messageId = getStrings().getDialogFreeEditionReachMaxBoardCountMsgLabel();
                 created = createMessageDialog(positiveLabel,
                         titleId, messageId);
             } else if (isPaidEdition()) {
-                titleId = getStrings().getBusyCloudTitle();
-                messageId = getStrings().getBusyCloudMessage();
+                titleId = getStrings().getDialogStdEditionReachMaxBoardCountTitleLabel();
+                messageId = getStrings().getDialogStdEditionReachMaxBoardCountMsgLabel();
                 created = createMessageDialog(positiveLabel,
                         titleId, messageId);
             }
@@ -1142,18 +1142,18 @@ public abstract class FileBrowserActivity extends BaseActivity2
             dialog = created != null ? created : super.onCreateDialog(id);
         } else if (id == DIALOG_BUSY_FOLDER) {
 
-            final int positiveLabel = getStrings().getPositiveLabel();
+            final int positiveLabel = getStrings().getOkButtonLabel();
 
             int titleId;
             int messageId;
             Dialog created = null;
             if (isFreeEdition()) {
-                titleId = getStrings().getBusyFolderTitle();
-                messageId = getStrings().getBusyFolderMessage();
+                titleId = getStrings().getDialogFreeEditionReachMaxBoardCountInCloudFolderTitleLabel();
+                messageId = getStrings().getDialogFreeEditionReachMaxBoardCountInCloudFolderMsgLabel();
                 created = createMessageDialog(positiveLabel, titleId, messageId);
             } else if (isPaidEdition()) {
-                titleId = getStrings().getBusyFolderPaidTitle();
-                messageId = getStrings().getBusyFolderPaidMessage();
+                titleId = getStrings().getDialogStdEditionReachMaxBoardCountInCloudFolderTitleLabel();
+                messageId = getStrings().getDialogStdEditionReachMaxBoardCountInCloudFolderMsgLabel();
                 created = createMessageDialog(positiveLabel, titleId, messageId);
             }
 
@@ -1173,7 +1173,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
         super.onCreateOptionsMenu(menu);
 
         final MenuInflater inflater = getMenuInflater();
-        inflater.inflate(getStrings().getMenuResId(), menu);
+        inflater.inflate(getStrings().getFilechooserMenu(), menu);
 
         {
             // 新規ファイルメニュー
@@ -1229,7 +1229,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
 
         final int id = mi.getItemId();
 
-        if (id == getStrings().getNewItemId()) {
+        if (id == getStrings().getAddFileId()) {
 
             List<Theme> themeList = SettingsActivity
                     .getEnabledThemes(getApplicationContext());
@@ -1260,12 +1260,12 @@ public abstract class FileBrowserActivity extends BaseActivity2
                 });
             }
             consumed = true;
-        } else if (id == getStrings().getSyncItemId()) {
+        } else if (id == getStrings().getDuplicateFileId()) {
             consumed = startBackgroundSync();
-        } else if (id == getStrings().getInfoItemId()) {
+        } else if (id == getStrings().getRemoveFileId()) {
             showItemActionDialog();
             consumed = true;
-        } else if (id == getStrings().getBackupItemId()) {
+        } else if (id == getStrings().getManageDataId()) {
             consumed = showBackupDialog();
         }
         return consumed;
@@ -1291,7 +1291,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
         if (fileBrowserView == null) {
             // レイアウトからビューを取得
             fileBrowserView = (jp.quarotro.android.mindboard.browser.FileBrowserView) findViewById(
-                    getStrings().getViewId());
+                    getStrings().getMyFileFinderId());
 
             // ファイルマネージャを設定
             fileBrowserView.setFileManager(getPreferences());
@@ -1339,7 +1339,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                     if (state == ModelSelectionChange.SELECTED_ITEM_SELECTED) {
 
                         // IDベースでの編集実施
-                        final long fileId = modelItem.getModel().a();
+                        final long fileId = modelItem.getModel().getId();
                         openFileForEdit(fileId, getEditorIntent());
                     }
                 }
@@ -1465,24 +1465,24 @@ public abstract class FileBrowserActivity extends BaseActivity2
             final File backupFile = getDataZipFile(dir);
             if (backupFile.exists()) {
                 items = new String[] {
-                        getResources().getString(getStrings().getBackupLabel()),
-                        getResources().getString(getStrings().getRestoreLabel()),
+                        getResources().getString(getStrings().getManageDataExport()),
+                        getResources().getString(getStrings().getManageDataImport()),
                 };
             } else {
                 items = new String[] {
-                        getResources().getString(getStrings().getBackupLabel()),
+                        getResources().getString(getStrings().getManageDataExport()),
                 };
             }
 
             final ChoiceDialogState choiceState = new ChoiceDialogState();
 
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.setTitle(getStrings().getBackupDialogTitle());
+            dialogBuilder.setTitle(getStrings().getManageDataMsg());
             dialogBuilder.setSingleChoiceItems(items,
                     0, choiceState.selectListener);
-            dialogBuilder.setPositiveButton(getStrings().getPositiveLabel(),
+            dialogBuilder.setPositiveButton(getStrings().getOkButtonLabel(),
                     choiceState.confirmListener);
-            dialogBuilder.setNegativeButton(getStrings().getCancelLabel(),
+            dialogBuilder.setNegativeButton(getStrings().getCancelButtonLabel(),
                     choiceState.cancelListener);
 
             dialogBuilder.show();
@@ -1711,11 +1711,11 @@ public abstract class FileBrowserActivity extends BaseActivity2
             this.item = item;
 
             builder.setTitle(getStrings()
-                    .getItemDialogTitle());
-            builder.setMessage(getStrings().getItemDialogMessage());
-            builder.setPositiveButton(getStrings().getPositiveLabel(),
+                    .getDialogFileRemoveTitleLabel());
+            builder.setMessage(getStrings().getDialogFileRemoveMsgLabel());
+            builder.setPositiveButton(getStrings().getOkButtonLabel(),
                     positiveListener);
-            builder.setNegativeButton(getStrings().getCancelLabel(),
+            builder.setNegativeButton(getStrings().getCancelButtonLabel(),
                     negativeListener);
         }
 
@@ -1754,7 +1754,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                     @Override
                     protected final Boolean updateItem(Void... params) {
                         final long id =
-                                ((jp.quarotro.android.mindboard.browser.ModelItem) item).getModel().a();
+                                ((jp.quarotro.android.mindboard.browser.ModelItem) item).getModel().getId();
 
                         final jp.quarotro.android.mindboard.browser.FileBrowserView browserView =
                                 getFileBrowserView();
@@ -1826,10 +1826,10 @@ public abstract class FileBrowserActivity extends BaseActivity2
                 final AlertDialog.Builder builder = new AlertDialog.Builder(
                         FileBrowserActivity.this);
                 builder.setTitle(getStrings()
-                        .getCloudFolderTitle());
+                        .getDialogAboutMindboardCloudFolderServiceTitleLabel());
                 builder.setView(getAboutView());
                 builder.setPositiveButton(getStrings()
-                        .getPositiveLabel(), new DialogInterface.OnClickListener() {
+                        .getOkButtonLabel(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1849,7 +1849,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                     }
                 });
                 builder.setNegativeButton(getStrings()
-                        .getCancelLabel(), new DialogInterface.OnClickListener() {
+                        .getCancelButtonLabel(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
@@ -2008,16 +2008,16 @@ public abstract class FileBrowserActivity extends BaseActivity2
                 themeLabels = new HashMap<String, String>();
                 themeLabels.put(Theme.WHITEBOARD.name(),
                         getResources().getString(
-                                getResourceIds().getWhiteboardLabel()));
+                                getResourceIds().getThemechooserButtonLabelWhiteboard()));
                 themeLabels.put(Theme.BLACKBOARD.name(),
                         getResources().getString(
-                                getResourceIds().getBlackboardLabel()));
+                                getResourceIds().getThemechooserButtonLabelBlackboard()));
                 themeLabels.put(Theme.AUTUMN.name(),
                         getResources().getString(
-                                getResourceIds().getAutumnLabel()));
+                                getResourceIds().getThemechooserButtonLabelAutumn()));
                 themeLabels.put(Theme.BLACK.name(),
                         getResources().getString(
-                                getResourceIds().getBlackLabel()));
+                                getResourceIds().getThemechooserButtonLabelBlack()));
             }
             return themeLabels;
         }
@@ -2068,7 +2068,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            final String title = getResources().getString(getResourceIds().getThemeDialogTitle());
+            final String title = getResources().getString(getResourceIds().getThemechooserMsg());
             final String[] names = getThemeNames().toArray(new String[] {});
 
             final Dialog dialog;
@@ -2081,8 +2081,8 @@ public abstract class FileBrowserActivity extends BaseActivity2
             if (names.length > 0) {
                 builder.setSingleChoiceItems(names, selectedIndex, selectListener);
             }
-            builder.setPositiveButton(getResourceIds().getPositiveLabel(), this);
-            builder.setNegativeButton(getResourceIds().getCancelLabel(), this);
+            builder.setPositiveButton(getResourceIds().getOkButtonLabel(), this);
+            builder.setNegativeButton(getResourceIds().getCancelButtonLabel(), this);
             dialog = builder.create();
             return dialog;
         }

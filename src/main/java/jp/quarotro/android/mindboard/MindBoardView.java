@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.dorbevia.board.core.settings.ColorEntry;
-import com.dorbevia.board.core.settings.DocumentSettings;
+import com.dorbevia.model.BranchColorPair;
+import com.dorbevia.model.DocumentSettings;
 import com.dorbevia.theme.ThemeHolder;
 
 import jp.quarotro.android.mindboard.bounds.Bounds;
@@ -245,15 +245,15 @@ abstract class MindBoardView extends NodeCanvasView {
 					}
 					if(i < length) {
 						DocumentSettings colorSet = toolbox.getTheme();
-						int color = colorSet.getValue(i);
+						int color = colorSet.getPaletteColor(i);
 						if(state.isCentered()) {
 							for(int k = 0; k < 5; k++) {
-								if(colorSet.matchesValue(k, color)) {
-									state.setBorderWidth(colorSet.getEntry(k).getWidth());
+								if(colorSet.isPaletteColor(k, color)) {
+									state.setLineColor(colorSet.getBranchPair(k).getFillColor());
 								}
 							}
 						}
-						state.setColor(color);
+						state.setDrawingColor(color);
 						invalidate();
 						return;
 					}
@@ -266,8 +266,8 @@ abstract class MindBoardView extends NodeCanvasView {
 						}
 					}
 					if(i < length) {
-						int lineWidth = (int)toolbox.getTheme().getSize(i);
-						state.setLineWidth(lineWidth);
+						int lineWidth = (int)toolbox.getTheme().getLevelSize(i);
+						state.setDrawingWidth(lineWidth);
 						toolbox.refresh();
 						invalidate();
 						return;
@@ -283,9 +283,9 @@ abstract class MindBoardView extends NodeCanvasView {
 					}
 					if(i < length) {
 						if(i == 0) {
-							state.setDirection(0);
+							state.setBorderType(0);
 						} else if(i == 1) {
-							state.setDirection(1);
+							state.setBorderType(1);
 						}
 						toolbox.refresh();
 						invalidate();
@@ -323,7 +323,7 @@ abstract class MindBoardView extends NodeCanvasView {
 						if(theme == null) {
 							return;
 						}
-						int borderWidth = theme.getEntry(i).getWidth();
+						int borderWidth = theme.getBranchPair(i).getFillColor();
 
 						List<Node> list = page.collectNodes(MindBoardView.this);
 						if(list != null) {
@@ -331,11 +331,11 @@ abstract class MindBoardView extends NodeCanvasView {
 							int k, size = list.size();
 							for(i = 0; i < size; i++) {
 								Node node = list.get(i);
-								node.setBorderWidth(borderWidth);
+								node.setLineColor(borderWidth);
 								for(k = 0; k < 5; k++) {
-									ColorEntry entry = theme.getEntry(k);
-									if(theme.matchesEntry(k, borderWidth)) {
-										node.setColor(entry.getColor());
+									BranchColorPair entry = theme.getBranchPair(k);
+									if(theme.isBranchFillColor(k, borderWidth)) {
+										node.setDrawingColor(entry.getTextColor());
 									}
 								}
 							}
@@ -444,7 +444,7 @@ abstract class MindBoardView extends NodeCanvasView {
 		if(destination == null) {
 			return;
 		}
-		if(destination.getDirection() == 0) {
+		if(destination.getType() == 0) {
 			floating = getFloatingNode();
 			Integer floatingX = floating.getCenterX();
 			if(floatingX == null) {

@@ -13,9 +13,9 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
-import com.dorbevia.core.data.model.DocumentRecord;
-import com.dorbevia.core.data.model.DocumentSettings;
-import com.dorbevia.core.data.model.Theme;
+import com.dorbevia.core.common.model.NodeAttributes;
+import com.dorbevia.model.DocumentSettings;
+import com.dorbevia.model.Theme;
 import com.dorbevia.theme.ThemeFactory;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import jp.quarotro.android.mindboard.model.Node;
 import jp.quarotro.android.mindboard.model.NodeTaskScheduler;
-import jp.quarotro.android.mindboard.resources.AppStrings;
+import jp.quarotro.android.mindboard.resource.AppStrings;
 import jp.quarotro.android.mindboard.cache.PdfCache;
 
 public abstract class MindMapActivity extends BaseActivity2 {
@@ -44,12 +44,12 @@ public abstract class MindMapActivity extends BaseActivity2 {
   private ShareType pdfExportType;
 
   private void updateMenuItems(Menu menu) {
-    MenuItem searchItem = menu.findItem(getStrings().iconMenuItemId());
-    searchItem.setIcon(getStrings().menuIcon());
+    MenuItem searchItem = menu.findItem(getStrings().getExportCanvasAsPdfId());
+    searchItem.setIcon(getStrings().getMbShareToolDrawable());
 
     boolean hasNodes = getMapView().hasNodes();
 
-    Integer[] mapRelatedItems = {getStrings().centerMenuItemId()};
+    Integer[] mapRelatedItems = {getStrings().getDoLayoutId()};
     for (Integer id : mapRelatedItems) {
       MenuItem item = menu.findItem(id);
       if (item != null) {
@@ -175,7 +175,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
 
   protected final MindMapView getMapView() {
     if (mapView == null) {
-      mapView = (MindMapView) findViewById(getStrings().mapViewId());
+      mapView = (MindMapView) findViewById(getStrings().getMcanvasId());
       mapView.setPreferences(getPreferences());
     }
     return mapView;
@@ -227,15 +227,15 @@ public abstract class MindMapActivity extends BaseActivity2 {
     getMapView().handleSelection(true);
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.setTitle(getStrings().confirmTitle());
-    builder.setMessage(getStrings().confirmMessage());
-    builder.setPositiveButton(getStrings().okLabel(), new DialogInterface.OnClickListener() {
+    builder.setTitle(getStrings().getDialogNodeRemoveTitleLabel());
+    builder.setMessage(getStrings().getDialogNodeRemoveMsgLabel());
+    builder.setPositiveButton(getStrings().getOkButtonLabel(), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         getMapView().handleSelection(false);
       }
     });
-    builder.setNegativeButton(getStrings().cancelLabel(), new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(getStrings().getCancelButtonLabel(), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         getMapView().deselectAll();
@@ -302,7 +302,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(getStrings().mapLayoutId());
+    setContentView(getStrings().getMindboardLayout());
 
     initialize();
 
@@ -313,7 +313,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
     actionBar.setDisplayShowHomeEnabled(true);
     actionBar.setDisplayHomeAsUpEnabled(true);
     actionBar.setDisplayShowCustomEnabled(true);
-    actionBar.setIcon(getStrings().actionBarIcon());
+    actionBar.setIcon(getStrings().getGoBackDrawable());
 
     setFullscreen(isOfflineMode());
 
@@ -330,7 +330,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
   public final boolean onCreateOptionsMenu(Menu menu) {
     super.onCreateOptionsMenu(menu);
     MenuInflater inflater = getMenuInflater();
-    inflater.inflate(getStrings().mapMenuId(), menu);
+    inflater.inflate(getStrings().getMindboardMenu(), menu);
 
     MenuItem menuItem = menu.getItem(0);
     menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -350,18 +350,18 @@ public abstract class MindMapActivity extends BaseActivity2 {
     boolean optionSelected = true;
     if (itemId == android.R.id.home) {
       finish();
-    } else if (itemId == getStrings().centerMenuItemId()) {
+    } else if (itemId == getStrings().getDoLayoutId()) {
       optionSelected = centerMap();
-    } else if (itemId == getStrings().resetPositionMenuItemId()) {
+    } else if (itemId == getStrings().getResetScaleId()) {
       optionSelected = resetMapPosition();
-    } else if (itemId == getStrings().themeMenuItemId()) {
+    } else if (itemId == getStrings().getChangeThemeId()) {
       optionSelected = showThemeChooser();
-    } else if (itemId == getStrings().pdfPreviewMenuItemId()) {
+    } else if (itemId == getStrings().getExportCanvasAsPdfAndPreviewId()) {
       getMapView().save();
       for (ItemListener listener: exportListeners) {
         listener.addLoadListener(ShareType.TYPE_PREVIEW);
       }
-    } else if (itemId == getStrings().pngPreviewMenuItemId()) {
+    } else if (itemId == getStrings().getExportCanvasAsPngId()) {
       if (getMapView().getFileId() != -1L) {
         getMapView().save();
         for (ItemListener listener: exportListeners) {
@@ -411,7 +411,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
       public final void onClick(DialogInterface dialog, int which) {
         Theme theme = selectedTheme;
         long fileId = getMapView().getFileId();
-        DocumentRecord currentRecord = getPreferences().getRecord(fileId);
+        NodeAttributes currentRecord = getPreferences().getRecord(fileId);
 
         if (theme != null) {
           if (currentRecord.getTheme() != theme) {
@@ -434,9 +434,9 @@ public abstract class MindMapActivity extends BaseActivity2 {
 
     ThemeChooserDialog(AlertDialog.Builder dialog, String[] themeLabels, int selectedIndex) {
 
-      dialog.setTitle(getStrings().themeChooserTitle());
+      dialog.setTitle(getStrings().getThemechooserMsg());
       dialog.setSingleChoiceItems(themeLabels, selectedIndex, themeSelectListener);
-      dialog.setPositiveButton(getStrings().okLabel(), confirmListener);
+      dialog.setPositiveButton(getStrings().getOkButtonLabel(), confirmListener);
     }
   }
 

@@ -230,7 +230,7 @@ abstract class MindMapCanvas extends MindBoardView {
 
                 if (newParent != null) {
                     invalidate(toScreenRect(newParent.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
-                    for (Bounds b : newParent.getConnections()) {
+                    for (Bounds b : newParent.getConnectors()) {
                         invalidate(toScreenRect(b.toRect(geoManager, MOVE_THRESHOLD)));
                     }
                 }

@@ -3,7 +3,7 @@ package jp.quarotro.android.mindboard;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.dorbevia.board.core.record.MapRecord;
+import com.dorbevia.core.common.model.NodeAttributes;
 import com.dorbevia.theme.ThemeFactory;
 
 import java.util.HashSet;
@@ -47,14 +47,14 @@ public abstract class MindMapView extends MindMapCanvas {
 		if(settings == null) {
 			return;
 		}
-		final MapRecord rec = getFileRecord(getFileId());
+		final NodeAttributes rec = getFileRecord(getFileId());
 		if(rec==null) {
 			return;
 		}
 
-		rec.setSavedScale(getCanvasScale());
-		rec.setSavedOffsetX(getGeoManager().getOffsetX());
-		rec.setSavedOffsetY(getGeoManager().getOffsetY());
+		rec.setScale(getCanvasScale());
+		rec.setDiffX(getGeoManager().getOffsetX());
+		rec.setDiffY(getGeoManager().getOffsetY());
 
 		settings.saveMap(rec);
 		
@@ -130,14 +130,14 @@ public abstract class MindMapView extends MindMapCanvas {
 				MindBoardStore s = getFileManager();
 				BoardHistory l = s.getHistory();
 				for(Node n : nodes) {
-					l.removeNode(n.getNodeId());
-					s.getNodeCache().remove(n.getNodeId());
+					l.removeNode(n.getId());
+					s.getNodeCache().remove(n.getId());
 				}
 				save();
 
-				MapRecord rec = getFileRecord(getFileId());
-				if(l.findNodes(rec.getMapId()).size()==0) {
-					s.applyTheme(rec, ThemeFactory.themeOf(rec.getThemeId()));
+				NodeAttributes rec = getFileRecord(getFileId());
+				if(l.findNodes(rec.getId()).size()==0) {
+					s.applyTheme(rec, ThemeFactory.themeOf(rec.getTheme()));
 					refresh();
 				}else {
 					onFileChanged();
@@ -151,13 +151,13 @@ public abstract class MindMapView extends MindMapCanvas {
 	protected final void onFileChanged() {
 		getNodeList().clear();
 
-		final MapRecord rec = getFileRecord(getFileId());
-		final float scale = rec.getSavedScale();
+		final NodeAttributes rec = getFileRecord(getFileId());
+		final float scale = rec.getScale();
 		this.setCanvasScale(scale);
 		this.setInitialCanvasScale(scale);
 
-		this.getGeoManager().setOffsetX(rec.getSavedOffsetX());
-		this.getGeoManager().setOffsetY(rec.getSavedOffsetY());
+		this.getGeoManager().setOffsetX(rec.getDiffX());
+		this.getGeoManager().setOffsetY(rec.getDiffY());
 
 		getNodeSaveUtil().flush();
 		

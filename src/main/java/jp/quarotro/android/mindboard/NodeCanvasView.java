@@ -5,7 +5,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorbevia.data.FileRecord;
+import com.dorbevia.core.common.model.NodeAttributes;
+import com.dorbevia.model.Theme;
 import com.dorbevia.theme.ThemeFactory;
 import com.dorbevia.theme.ThemeHolder;
 
@@ -52,7 +53,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 		return RectScaler.scale(this, src);
 	}
 
-	private static Node placeOnLeft(MindBoardStore ctr, FileRecord file, Bounds target, int px, int py) {
+	private static Node placeOnLeft(MindBoardStore ctr, NodeAttributes file, Bounds target, int px, int py) {
 		Node result = null;
 		Node n = (Node) ctr.getNodeOrDefault(file.getId(), target.getNode());
 		if (n != null) {
@@ -80,7 +81,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 		return result;
 	}
 
-	private static Node placeOnRight(MindBoardStore ctr, FileRecord file, Bounds target, int px, int py) {
+	private static Node placeOnRight(MindBoardStore ctr, NodeAttributes file, Bounds target, int px, int py) {
 		Node result = null;
 		Node n = (Node) ctr.getParentNode(file.getId(), target.getNode());
 		if (n != null) {
@@ -91,7 +92,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 		return result;
 	}
 
-	protected final FileRecord getFileRecord(long id) {
+	protected final NodeAttributes getFileRecord(long id) {
 		return getFileManager().getFile(getFileId());
 	}
 
@@ -107,7 +108,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 	 */
 	protected final Node addNodeAt(Bounds target, int px, int py) throws DataException {
 		long id = getFileId();
-		FileRecord file = getFileRecord(id);
+		NodeAttributes file = getFileRecord(id);
 		if (file == null) {
 			throw new DataException();
 		}
@@ -345,8 +346,8 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 
 	public final void setFileId(long fileId) {
 		this.fileId = fileId;
-		FileRecord file = getFileManager().getFile(fileId);
-		String themename = file.getThemeName();
+		NodeAttributes file = getFileManager().getFile(fileId);
+		Theme themename = file.getTheme();
 		setTheme(ThemeFactory.themeOf(themename));
 		onFileChanged();
 	}

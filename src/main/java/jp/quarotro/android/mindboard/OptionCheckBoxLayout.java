@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import jp.quarotro.android.mindboard.labels.AppStrings;
+import jp.quarotro.android.mindboard.resource.AppStrings;
 
 abstract class OptionCheckBoxLayout extends LinearLayout{
 
@@ -22,13 +22,13 @@ abstract class OptionCheckBoxLayout extends LinearLayout{
 
 		this.setOrientation(LinearLayout.VERTICAL);
 
-		CharSequence rawTitle = context.getResources().getText(getLabels().getOptionTitleId());
+		CharSequence rawTitle = context.getResources().getText(getLabels().getDialogAboutMindboardCloudFolderServiceMsg1Label());
 		TextView titleTextView = new TextView(context);
 		titleTextView.setText(fromHtml(rawTitle.toString()));
 		titleTextView.setPadding(leftPadding, topPadding, rightPadding, 10);
 		this.addView(titleTextView);
 
-		CharSequence rawSubTitle = context.getResources().getText(getLabels().getOptionMessageId());
+		CharSequence rawSubTitle = context.getResources().getText(getLabels().getDialogAboutMindboardCloudFolderServiceMsg2Label());
 		TextView subTitleTextView = new TextView(context);
 		subTitleTextView.setText(fromHtml(rawSubTitle.toString()));
 		subTitleTextView.setPadding(leftPadding, 5, rightPadding, 5);
@@ -40,7 +40,7 @@ abstract class OptionCheckBoxLayout extends LinearLayout{
 		this.addView(linearLayout);
 
 		checkBox = new CheckBox(context);
-		checkBox.setText(getLabels().getOptionCheckBoxText());
+		checkBox.setText(getLabels().getDialogDoNotShowAboutMindboardCloudFolderServiceMsgAgain());
 		linearLayout.addView(checkBox);
 	}
 

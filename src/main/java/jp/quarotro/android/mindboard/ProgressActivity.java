@@ -60,17 +60,17 @@ abstract class ProgressActivity extends MindMapActivity implements ExportListene
     if (! progressDismissed) {
       if (usesSecondaryDialog(format)) {
         if (secondaryProgressDialog == null) {
-          secondaryProgressDialog = ProgressDialogFactory.createProgressDialog(this, ProgressConfig.createSpinner("", getResources().getString(getStrings().progressMessage()), false));
+          secondaryProgressDialog = ProgressDialogFactory.createProgressDialog(this, ProgressConfig.createSpinner("", getResources().getString(getStrings().getDialogExportBoardMsgLabel()), false));
         }
       } else {
         if (progressDialog == null) {
-          progressDialog = ProgressDialogFactory.createProgressDialog(this, ProgressConfig.createProgressBar("",getResources().getString(getStrings().progressMessage()), false));
+          progressDialog = ProgressDialogFactory.createProgressDialog(this, ProgressConfig.createProgressBar("",getResources().getString(getStrings().getDialogExportBoardMsgLabel()), false));
         }
       }
 
       String title = null;
       if (format == ExportFormat.PDF_EXPORT) {
-        title = getResources().getString(getStrings().pdfExportTitle());
+        title = getResources().getString(getStrings().getDialogExportProgressTitleLabel());
       }
       if (title != null) {
         if (progressDialog != null) {

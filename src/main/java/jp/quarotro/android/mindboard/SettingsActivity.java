@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
 import com.google.android.gms.common.AccountPicker;
-import com.dorbevia.core.data.model.Theme;
+import com.dorbevia.model.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 import jp.quarotro.android.mindboard.gd.MyAccountConfigStorage;
 import jp.quarotro.android.mindboard.gd.MyAccountManager;
 import jp.quarotro.android.mindboard.gd.MyGoogleAccount;
-import jp.quarotro.android.mindboard.resources.AppStrings;
+import jp.quarotro.android.mindboard.resource.AppStrings;
 
 public abstract class SettingsActivity extends PreferenceActivity {
 
@@ -225,7 +225,7 @@ public abstract class SettingsActivity extends PreferenceActivity {
     actionBar.setHomeButtonEnabled(true);
     actionBar.setDisplayShowHomeEnabled(true);
     actionBar.setDisplayHomeAsUpEnabled(false);
-    actionBar.setIcon(getThemeResources().actionBarIcon());
+    actionBar.setIcon(getThemeResources().getGoBackDrawable());
 
     if (! isPdfRenderingServerEnabled(getApplicationContext())) {
       Preference usePdfRenderingServerPref = findPreference(pdfRenderingServerKey);

@@ -342,4 +342,14 @@ class FreeResources implements AppStrings {
 	public final int getMindboardMenu() {
 		return R.menu.mindboard;
 	}
+
+	@Override
+	public final int getErrorDialogTitleLabel() {
+		return R.string.dialog_storage_unavailable_title_label;
+	}
+
+	@Override
+	public final int getErrorDialogMsgLabel() {
+		return R.string.dialog_storage_unavailable_msg_label;
+	}
 }

@@ -2,9 +2,9 @@ package com.a.a.a.io;
 
 import android.util.JsonReader;
 
-import com.dorbevia.app.core.model.MapNode;
-import com.dorbevia.app.core.model.MindMap;
-import com.dorbevia.app.core.model.Theme;
+import com.dorbevia.core.common.model.NodeState;
+import com.dorbevia.core.common.model.NodeAttributes;
+import com.dorbevia.model.Theme;
 import com.dorbevia.store.NodeStore;
 
 import java.io.File;
@@ -70,7 +70,7 @@ class DocumentReader
 			String name = jsonReader.nextName();
 			if (name.equals("fileData"))
 			{
-				final MindMap map = store.loadMap(documentId);
+				final NodeAttributes map = store.loadMap(documentId);
 
 				jsonReader.beginObject();
 				while (jsonReader.hasNext())
@@ -81,11 +81,11 @@ class DocumentReader
 						// Stored as a percentage; falls back to 0.8 when unparsable.
 						try
 						{
-							map.setCanvasScale(Float.valueOf(jsonReader.nextString()) / 100);
+							map.setScale(Float.valueOf(jsonReader.nextString()) / 100);
 						}
 						catch (Exception e)
 						{
-							map.setCanvasScale(0.8f);
+							map.setScale(0.8f);
 						}
 						
 					} else if (name.equals("backgroundColor")) {
@@ -114,9 +114,9 @@ class DocumentReader
 				final NodeFactory factory = new NodeFactory()
 				{
 					@Override
-					public MapNode create(final NodeDraft draft)
+					public NodeState create(final NodeDraft draft)
 					{
-						final MapNode node = store.getNode(documentId);
+						final NodeState node = store.getNode(documentId);
 						draft.apply(store, node);
 						return node;
 					}

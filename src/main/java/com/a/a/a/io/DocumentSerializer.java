@@ -2,7 +2,7 @@ package com.a.a.a.io;
 
 import android.util.JsonWriter;
 
-import com.dorbevia.app.core.model.MindMap;
+import com.dorbevia.core.common.model.NodeAttributes;
 import com.dorbevia.store.NodeStore;
 
 import java.io.BufferedWriter;
@@ -81,7 +81,7 @@ public class DocumentSerializer
         throws IOException
     {
         final NodeStore localStore = store;
-        final MindMap map = localStore.loadMap(nodeId);
+        final NodeAttributes map = localStore.loadMap(nodeId);
 
         if (map != null)
         {

@@ -2,9 +2,9 @@ package com.a.a.a.io;
 
 import android.util.JsonWriter;
 
-import com.dorbevia.app.core.model.LineSegmentCollection;
-import com.dorbevia.app.core.model.MapNode;
-import com.dorbevia.app.core.model.MindMap;
+import com.dorbevia.core.common.model.StyledElement;
+import com.dorbevia.core.common.model.NodeState;
+import com.dorbevia.core.common.model.NodeAttributes;
 import com.dorbevia.store.NodeStore;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ class DocumentWriter
 
 
 	// Writes the node and, recursively, all of its sub nodes.
-	private void writeNode(final long documentId, final MapNode node, final JsonWriter jsonWriter)
+	private void writeNode(final long documentId, final NodeState node, final JsonWriter jsonWriter)
 			throws IOException
 	{
 		jsonWriter.beginObject();
@@ -40,15 +40,15 @@ class DocumentWriter
 		jsonWriter.name("drawingWidth").value(node.getDrawingWidth());
 		jsonWriter.name("drawing");
 
-		final LineSegmentCollection lines = store.findNodeView(node);
+		final StyledElement lines = store.findNodeView(node);
 
 		LineListJson.writeLines(lines.getLines(), jsonWriter);
 
 		jsonWriter.name("subNodeList");
 		jsonWriter.beginArray();
 
-		final List<MapNode> subNodes = store.listChildren(documentId, node);
-		for (MapNode subNode : subNodes)
+		final List<NodeState> subNodes = store.listChildren(documentId, node);
+		for (NodeState subNode : subNodes)
 		{
 			writeNode(documentId, subNode, jsonWriter);
 		}
@@ -63,16 +63,16 @@ class DocumentWriter
 	void writeDocument(final long documentId, final JsonWriter jsonWriter)
 			throws IOException
 	{
-		final MindMap map = store.loadMap(documentId);
+		final NodeAttributes map = store.loadMap(documentId);
 
 		if (map != null)
 		{
-			final MapNode rootNode = store.getNode(documentId);
+			final NodeState rootNode = store.getNode(documentId);
 			jsonWriter.beginObject();
 			jsonWriter.name("fileData");
 			jsonWriter.beginObject();
 			
-			jsonWriter.name("canvasScale").value(String.valueOf(map.getCanvasScale() * 100));
+			jsonWriter.name("canvasScale").value(String.valueOf(map.getScale() * 100));
 			jsonWriter.name("backgroundColor").value(String.valueOf(map.getBackgroundColor()));
 			jsonWriter.name("themeName").value(map.getTheme().toString());
 			jsonWriter.endObject();

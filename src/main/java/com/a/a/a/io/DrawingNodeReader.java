@@ -4,7 +4,7 @@ import android.util.JsonReader;
 
 import com.dorbevia.app.core.model.DefaultStroke;
 import com.dorbevia.app.core.model.LineSegment;
-import com.dorbevia.app.core.model.MapNode;
+import com.dorbevia.core.common.model.NodeState;
 import com.dorbevia.store.NodeStore;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ class DrawingNodeReader implements SubNodeReader
 			{
 				hasSubNodes = true;
 				jsonReader.beginArray();
-				final MapNode n = factory.create(p);
+				final NodeState n = factory.create(p);
 				if (n != null)
 				{
 					nextNodeReader.readSubNodes(n, jsonReader);
@@ -177,7 +177,7 @@ class DrawingNodeReader implements SubNodeReader
 	}
 
 	@Override
-	public final void readSubNodes(final MapNode node, final JsonReader jsonReader)
+	public final void readSubNodes(final NodeState node, final JsonReader jsonReader)
 			throws IOException
 	{
 		while (jsonReader.hasNext())
@@ -193,9 +193,9 @@ class DrawingNodeReader implements SubNodeReader
 					final NodeFactory factory = new NodeFactory()
 					{
 						@Override
-						public final MapNode create(final NodeDraft draft)
+						public final NodeState create(final NodeDraft draft)
 						{
-							MapNode newNode = null;
+							NodeState newNode = null;
 							if (draft.isTypeOne())
 							{
 								newNode = store.getNodeOrDefault(documentId, node);

@@ -1,15 +1,23 @@
 package com.a.a.a.io;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 public class JsonFields
 {
 
-  public static String getString(com.google.a.l jsonElement, String fieldName)
+  public static String getString(JsonObject jsonElement, String fieldName)
   {
-    return jsonElement.a(fieldName).b();
+    return jsonElement.get(fieldName).getAsString();
   }
 
-  public static com.google.a.g getObject(com.google.a.l jsonElement, String fieldName)
+  public static JsonObject getObject(JsonObject jsonElement, String fieldName)
   {
-    return jsonElement.a(fieldName).l();
+    return jsonElement.get(fieldName).getAsJsonObject();
+  }
+
+  public static JsonArray getArray(JsonObject jsonElement, String fieldName)
+  {
+    return jsonElement.getAsJsonArray(fieldName);
   }
 }

@@ -1,8 +1,8 @@
 package com.a.a.a.io;
 
 import com.dorbevia.app.core.model.LineSegment;
-import com.dorbevia.app.core.model.LineSegmentCollection;
-import com.dorbevia.app.core.model.MapNode;
+import com.dorbevia.core.common.model.StyledElement;
+import com.dorbevia.core.common.model.NodeState;
 import com.dorbevia.store.NodeStore;
 
 import java.util.List;
@@ -22,7 +22,7 @@ class NodeDraft
 	int borderType = 0;
 
 	// Copies the read values onto the node only when every field was present.
-	void apply(NodeStore store, MapNode node)
+	void apply(NodeStore store, NodeState node)
 	{
 		if (this.isComplete())
 		{
@@ -36,7 +36,7 @@ class NodeDraft
 			node.setDrawingScale(drawingScale);
 			node.setDrawingWidth(drawingWidth);
 			store.saveNode(node);
-			final LineSegmentCollection view = store.createNodeView(node);
+			final StyledElement view = store.createNodeView(node);
 			view.setLines(lines);
 			store.saveNodeView(view);
 		}

@@ -1,8 +1,8 @@
 package com.a.a.a.io;
 
-import com.dorbevia.app.core.model.MapNode;
+import com.dorbevia.core.common.model.NodeState;
 
 interface NodeFactory
 {
-	MapNode create(NodeDraft p);
+	NodeState create(NodeDraft p);
 }

@@ -2,12 +2,12 @@ package com.a.a.a.io;
 
 import android.util.JsonReader;
 
-import com.dorbevia.app.core.model.MapNode;
+import com.dorbevia.core.common.model.NodeState;
 
 import java.io.IOException;
 
 interface SubNodeReader
 {
-	void readSubNodes(MapNode node, JsonReader jsonReader)
+	void readSubNodes(NodeState node, JsonReader jsonReader)
 			throws IOException;
 }

@@ -17,14 +17,14 @@ class NodeShape {
     private final float bottom;
 
     NodeShape(Document document, Placement placement) {
-        this.horizontalRadius = document.getSettings().getNodeRadius();
+        this.horizontalRadius = document.getSettings().getCenterCornerRadius();
         this.verticalRadius = this.horizontalRadius / 2.0f;
 
         Box box = document.getRoot().getBounds();
         float left = box.origin.x;
         float top = box.origin.y;
-        float right = box.origin.x + box.size.x;
-        float bottom = box.origin.y + box.size.y;
+        float right = box.origin.x + box.size.width;
+        float bottom = box.origin.y + box.size.height;
         this.left = EdgeGeometry.toPageX(left, placement);
         this.top = EdgeGeometry.toPageY(top, placement);
         this.right = EdgeGeometry.toPageX(right, placement);

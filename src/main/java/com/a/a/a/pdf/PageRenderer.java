@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
 
-import com.dorbevia.app.core.config.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import com.a.a.a.mindmap.export.ColorConverter;
 import com.a.a.a.mindmap.export.ExportCallback;
 import com.a.a.a.mindmap.export.Origin;
@@ -45,7 +45,7 @@ class PageRenderer {
     }
 
     private static int getEdgeOffset(DocumentSettings settings) {
-        return settings.getEdgeOffset();
+        return settings.getCurveOffset();
     }
 
     private void drawNode(Canvas canvas, Placement placement, Document doc) {
@@ -55,17 +55,17 @@ class PageRenderer {
 
         NodeShape shape = new NodeShape(doc, placement);
 
-        ArgbColor backgroundColor = ColorConverter.toPdfColor(doc.getSettings().getDefaultFillColor());
+        ArgbColor backgroundColor = ColorConverter.toPdfColor(doc.getSettings().getBackgroundColor());
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(backgroundColor.toArgb());
         canvas.drawPath(shape.buildPath(), this.paint);
 
         if (doc.getRoot().getIndex() == 1) {
             this.paint.setStyle(Paint.Style.STROKE);
-            ArgbColor rootNodeBorderColor = ArgbColor.fromArgb(doc.getRoot().getStrokeColor());
-            ColorConverter.toPdfColor(doc.getSettings().getDefaultFillColor());
+            ArgbColor rootNodeBorderColor = ArgbColor.copyOf(doc.getRoot().getStrokeColor());
+            ColorConverter.toPdfColor(doc.getSettings().getBackgroundColor());
             this.paint.setColor(rootNodeBorderColor.toArgb());
-            float rootNodeBorderWidth = doc.getSettings().getLineWidth();
+            float rootNodeBorderWidth = doc.getSettings().getBorderWidth();
             this.paint.setStrokeWidth(rootNodeBorderWidth);
             canvas.drawPath(shape.buildPath(), this.paint);
         }
@@ -79,7 +79,7 @@ class PageRenderer {
         this.path.lineTo(0, pageSize.height / placement.scale);
         this.path.close();
         this.paint.setStyle(Paint.Style.FILL);
-        int backgroundColor = document.getSettings().getDefaultFillColor();
+        int backgroundColor = document.getSettings().getBackgroundColor();
         this.paint.setColor(backgroundColor);
         canvas.drawPath(this.path, this.paint);
     }
@@ -133,7 +133,7 @@ class PageRenderer {
                 this.paint.setStyle(Paint.Style.STROKE);
                 float w = node.getScale();
                 this.paint.setStrokeWidth(w);
-                ArgbColor color = ArgbColor.fromArgb(node.getPenColor());
+                ArgbColor color = ArgbColor.copyOf(node.getStrokeColor());
                 this.paint.setColor(color.toArgb());
 
                 if (points.size() == 2) {
@@ -205,7 +205,7 @@ class PageRenderer {
         float endCtrlToY = toPageY(endY, placement);
 
         this.paint.setStyle(Paint.Style.STROKE);
-        ArgbColor strokeColor = ArgbColor.fromArgb(child.getStrokeColor());
+        ArgbColor strokeColor = ArgbColor.copyOf(child.getStrokeColor());
         this.paint.setColor(strokeColor.toArgb());
         float strokeWidth = StrokeWidthCalculator.computeStrokeWidth(doc, child);
         this.paint.setStrokeWidth(strokeWidth);
@@ -248,7 +248,7 @@ class PageRenderer {
         float endCtrlToY = toPageY(endY, placement);
 
         this.paint.setStyle(Paint.Style.STROKE);
-        ArgbColor strokeColor = ArgbColor.fromArgb(child.getStrokeColor());
+        ArgbColor strokeColor = ArgbColor.copyOf(child.getStrokeColor());
         this.paint.setColor(strokeColor.toArgb());
 
         float strokeWidth = StrokeWidthCalculator.computeStrokeWidth(doc, child);

@@ -25,11 +25,11 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 
-import jp.quarotro.android.mindboard.storage.BoardStore;
+import jp.quarotro.android.mindboard.storage.MindBoardStore;
 
 public class PdfExporter implements ExportCallback, ProgressReporter {
 
-    private final BoardStore _mstore;
+    private final MindBoardStore _mstore;
     private final ProgressListener _listener;
 
     private Size _pageSize;
@@ -38,7 +38,7 @@ public class PdfExporter implements ExportCallback, ProgressReporter {
     private boolean _canceled;
     private boolean _matchedWatermark;
 
-    public PdfExporter(BoardStore mstore, ProgressListener listener) {
+    public PdfExporter(MindBoardStore mstore, ProgressListener listener) {
         _mstore = mstore;
         _listener = listener;
     }

@@ -1,6 +1,6 @@
 package jp.quarotro.android.mindboard.browser;
 
-import com.dorbevia.sketch.core.model.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import com.dorbevia.theme.ThemeFactory;
 
 import jp.quarotro.android.mindboard.gd.CloudFileId;
@@ -61,12 +61,12 @@ public class CloudFileItem extends SelectableItemBase implements SelectableItem 
 
 	@Override
 	public final int getSlotWidth() {
-		return getShape().getWidth();
+		return getShape().getNodeWidth();
 	}
 
 	@Override
 	public final int getSlotHeight() {
-		return getShape().getHeight();
+		return getShape().getNodeHeight();
 	}
 
 	public CloudFileProp getProps() {

@@ -19,8 +19,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import com.app.core.model.file.FileModel;
-import com.app.core.model.mindmap.export.MindMapNode;
+import com.dorbevia.core.common.model.NodeAttributes;
 import com.app.core.view.paint.indicator.IndicatorGeometry;
 import com.app.core.view.paint.indicator.PageIndicator;
 import com.app.core.view.paint.indicator.PageItem;
@@ -220,7 +219,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     private final FileBrowserView owner;
     private FileIdPathCache pathCache;
     private CloudFileId observedFileId;
-    private MindMapNode rootNode;
+    private com.a.a.a.mindmap.export.model.Node rootNode;
     private PaintModel layoutModel;
 
     CloudItemPathObserver(FileBrowserView owner) {
@@ -278,7 +277,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
 
     @Override
     public final void rootNodeGenerated(CloudFileId fileId,
-        CloudFileProp props, MindMapNode rootNode) {
+        CloudFileProp props, com.a.a.a.mindmap.export.model.Node rootNode) {
       observedFileId = fileId;
       this.rootNode = rootNode;
       this.layoutModel = StrokeConverter.toPaths(StrokeConverter.toSegments(rootNode.getDrawing()));
@@ -490,9 +489,9 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
           node = fileColorOf(item);
         }
         widthValue =
-            ((float) rect.getWidth()) / node.getCenterNodeWidth()
+            ((float) rect.getWidth()) / node.getWidth()
             * 0.8f
-            * node.getDrawingStrokeWidth();
+            * node.getDrawingWidth();
         item.setStrokeWidth(widthValue);
       }
       p.setStrokeWidth(widthValue);
@@ -1047,7 +1046,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
       int selectedTabIndex =
           getTabBarModel().getSelectedIndex();
       for (Long fileId : tabFileStore.getOrder(selectedTabIndex).getOrderIds()) {
-        FileModel file = fileSource.loadFile(fileId.longValue());
+        NodeAttributes file = fileSource.loadFile(fileId.longValue());
         SelectableItem item = new ModelItem(file);
         layoutManager.addItem(item);
       }
@@ -1221,7 +1220,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     if (strokePaint == null) {
       strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       strokePaint.setStyle(Paint.Style.STROKE);
-      strokePaint.setColor(NodeColors.DEFAULT_BORDER_COLOR);
+      strokePaint.setColor(NodeColors.BORDER_COLOR);
       strokePaint.setStrokeWidth(2);
     }
     strokePaint.setColor(rect.getBorderColor());
@@ -1412,7 +1411,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
    *            ファイルID
    */
   public final void updateLocalItem(long fileId) {
-    FileModel fileModel =
+    NodeAttributes fileModel =
         fileSource.loadFile(fileId);
     if (fileModel != null) {
       List<SelectableItem> items =

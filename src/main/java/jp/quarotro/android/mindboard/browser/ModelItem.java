@@ -1,19 +1,19 @@
 package jp.quarotro.android.mindboard.browser;
 
-import com.dorbevia.sketch.core.model.MindModel;
+import com.dorbevia.core.common.model.NodeAttributes;
 import com.dorbevia.theme.ThemeFactory;
 
 public class ModelItem extends SelectableItemBase {
 
-	private MindModel model;
+	private NodeAttributes model;
 	private Float scale = null;
 	private Integer color = null;
 
-	ModelItem(MindModel model) {
+	ModelItem(NodeAttributes model) {
 		this.model = model;
 	}
 
-	void updateModel(MindModel newModel) {
+	void updateModel(NodeAttributes newModel) {
 		if (newModel != null) {
 			model = newModel;
 			color = null;
@@ -39,7 +39,7 @@ public class ModelItem extends SelectableItemBase {
 		return false;
 	}
 
-	public final MindModel getModel() {
+	public final NodeAttributes getModel() {
 		return model;
 	}
 
@@ -49,12 +49,12 @@ public class ModelItem extends SelectableItemBase {
 
 	@Override
 	public final int getSlotWidth() {
-		return model.getWidth();
+		return ThemeFactory.themeOf(model.getTheme()).getNodeWidth();
 	}
 
 	@Override
 	public final int getSlotHeight() {
-		return ThemeFactory.themeOf(model.getTheme()).getDensity();
+		return ThemeFactory.themeOf(model.getTheme()).getNodeHeight();
 	}
 
 	public final Float getScale() {

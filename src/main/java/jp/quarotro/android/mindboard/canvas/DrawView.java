@@ -10,12 +10,12 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import com.a.a.a.mindmap.export.model.Point2;
-import com.dorbevia.core.base.settings.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import com.dorbevia.theme.ThemeFactory;
-import com.dorbevia.graphics.shape.Bounds;
+import com.a.a.a.mindmap.export.model.Box;
 import com.dorbevia.graphics.shape.Oval;
 import com.dorbevia.graphics.shape.ShapeUtils;
-import com.dorbevia.graphics.shape.Size;
+import com.a.a.a.mindmap.export.model.Size;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -335,7 +335,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 
 	private Paint controlPaint;
 
-	private final Bounds eraserRect = new Bounds();
+	private final Box eraserRect = new Box();
 	private Oval eraserOvalSmall;
 
 	private Oval eraserOvalLarge;

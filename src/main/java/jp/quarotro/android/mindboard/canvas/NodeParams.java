@@ -23,6 +23,8 @@ public class NodeParams implements GeometryMetrics {
         this.drawingScale = drawingScale;
         this.drawingColor = drawingColor;
         this.type = type;
+        this.lineColor = lineColor;
+        this.borderType = borderType;
     }
 
     public float getScale() {

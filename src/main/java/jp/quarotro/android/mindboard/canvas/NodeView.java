@@ -3,7 +3,7 @@ package jp.quarotro.android.mindboard.canvas;
 import android.app.Activity;
 import android.content.Context;
 
-import com.dorbevia.core.api.model.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 
 import jp.quarotro.android.mindboard.DrawingActivity;
 import jp.quarotro.android.mindboard.model.MindNode;
@@ -45,8 +45,8 @@ public class NodeView extends DrawView {
             if (isRoot) {
                 DocumentSettings theme = getTheme();
                 nodeHolder = new MindNode(theme);
-                nodeHolder.setWidth(theme.getRootWidth());
-                nodeHolder.setHeight(theme.getRootHeight());
+                nodeHolder.setWidth(theme.getMaxNodeWidth());
+                nodeHolder.setHeight(theme.getNodeHeight());
                 nodeHolder.setX(0);
                 nodeHolder.setY(0);
             } else {

@@ -3,7 +3,7 @@ package jp.quarotro.android.mindboard.canvas;
 import android.graphics.Path;
 
 import com.a.a.a.mindmap.export.model.Point2;
-import com.dorbevia.graphics.geom.RectF;
+import com.a.a.a.mindmap.export.model.Box;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class PolyStroke implements Stroke {
     @Override
     public final boolean hitTest(final float x, final float y,
                                  final float r) {
-        RectF rect = new RectF(x - r, y - r, r * 2, 2 * r);
+        Box rect = new Box(x - r, y - r, r * 2, 2 * r);
         boolean ret = false;
         for (final Point2 pt : points) {
             if (rect.contains(pt.x, pt.y)) {

@@ -2,8 +2,8 @@ package jp.quarotro.android.mindboard.canvas;
 
 import android.graphics.Color;
 
-import com.dorbevia.sketch.core.model.DefaultStroke;
-import com.dorbevia.sketch.core.model.LineSegment;
+import com.dorbevia.app.core.model.DefaultStroke;
+import com.dorbevia.app.core.model.LineSegment;
 import com.a.a.a.mindmap.export.model.Drawing;
 import com.a.a.a.mindmap.export.model.Point2;
 import com.a.a.a.mindmap.export.model.Polyline;
@@ -58,21 +58,21 @@ public class StrokeConverter {
 
 			LineSegment seg = segments.get(i);
 
-			stroke.getPoints().add(new Point2(seg.getX1(), seg.getY1()));
+			stroke.getPoints().add(new Point2(seg.getX0(), seg.getY0()));
 			if (i >= count - 1) {
-				stroke.getPoints().add(new Point2(seg.getX2(), seg.getY2()));
+				stroke.getPoints().add(new Point2(seg.getX1(), seg.getY1()));
 				paintModel.addStroke(stroke);
 				stroke = null;
 				continue;
 			}
 
 			LineSegment seg2 = segments.get(i + 1);
-			boolean sameRef = (seg.getX2() == seg2.getX1() && seg.getY2() == seg2.getY1());
+			boolean sameRef = (seg.getX1() == seg2.getX0() && seg.getY1() == seg2.getY0());
 			if (sameRef) {
 				continue;
 			}
 			// 連続セグメントが切れる場合
-			stroke.getPoints().add(new Point2(seg.getX2(), seg.getY2()));
+			stroke.getPoints().add(new Point2(seg.getX1(), seg.getY1()));
 			paintModel.addStroke(stroke);
 
 			stroke = null;
@@ -86,10 +86,10 @@ public class StrokeConverter {
 		if (pointNum == 1) {
 			Point2 point = line.get(0);
 			LineSegment segment = new DefaultStroke();
-			segment.setX1((int) point.x);
-			segment.setY1((int) point.y);
-			segment.setX2((int) point.x + 1);
-			segment.setY2((int) point.y + 1);
+			segment.setX0((int) point.x);
+			segment.setY0((int) point.y);
+			segment.setX1((int) point.x + 1);
+			segment.setY1((int) point.y + 1);
 
 			list.add(segment);
 		} else if (pointNum > 1) {
@@ -98,10 +98,10 @@ public class StrokeConverter {
 				Point2 p2 = line.get(i + 1);
 
 				LineSegment segment = new DefaultStroke();
-				segment.setX1((int) p1.x);
-				segment.setY1((int) p1.y);
-				segment.setX2((int) p2.x);
-				segment.setY2((int) p2.y);
+				segment.setX0((int) p1.x);
+				segment.setY0((int) p1.y);
+				segment.setX1((int) p2.x);
+				segment.setY1((int) p2.y);
 				list.add(segment);
 			}
 		}

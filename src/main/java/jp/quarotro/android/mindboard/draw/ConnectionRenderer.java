@@ -34,7 +34,7 @@ public class ConnectionRenderer {
 
 				connectionPath = new Path();
 
-				final RectF r = o.getRect(geoManager);
+				final RectF r = o.toRectF(geoManager);
 
 				bounds.left = 0;
 				bounds.top = 0;
@@ -49,7 +49,7 @@ public class ConnectionRenderer {
 				inner.bottom = bounds.bottom - pad;
 
 				// X
-				RectF rr = RectScaler.scale(board, inner);
+				RectF rr = RectScaler.scaleRect(board, inner);
 
 				int x0 = (int) rr.left;
 				int y0 = (int) (rr.top + (rr.bottom - rr.top) / 2.0f);
@@ -70,19 +70,19 @@ public class ConnectionRenderer {
 
 				// OVAL
 
-				connectionPath.addOval(RectScaler.scale(board, bounds),
+				connectionPath.addOval(RectScaler.scaleRect(board, bounds),
 						Path.Direction.CW);
 
 			}
 
-			final RectF r = o.getRect(geoManager);
+			final RectF r = o.toRectF(geoManager);
 
 			final float tx = r.left * scale;
 			final float ty = r.top * scale;
 
 			canvas.translate(tx, ty);
 
-			canvas.drawPath(connectionPath, board.getPaintFactory().getConnectionPaint(o.getStyle()));
+			canvas.drawPath(connectionPath, board.getPaintFactory().getBorderPaint(o.isSelected()));
 
 			canvas.translate(-tx, -ty);
 

@@ -12,4 +12,6 @@ public interface GeometryMetrics {
 
 	int getMaxY();
 
+	float getScale();
+
 }

@@ -70,7 +70,6 @@ public class NodeRenderer extends DefaultThemeHolder {
 		getNodePaths().removeCached(time);
 	}
 
-	@Override
 	public final void draw(Canvas canvas) {
 		drawNodes(canvas, false);
 	}
@@ -80,11 +79,11 @@ public class NodeRenderer extends DefaultThemeHolder {
 		final Path tp = PathBuilder.copyPath(path);
 		tp.transform(buildNodeMatrix(board, node));
 
-		final Paint p0 = board.getPaintFactory().getNodePaint(node);
+		final Paint p0 = board.getPaintFactory().getLinkPaint(node);
 
 		if (weak) {
 			final int color = p0.getColor();
-			p0.setColor(board.getPaintFactory().getWeakColor());
+			p0.setColor(board.getPaintFactory().getDefaultColor());
 			canvas.drawPath(tp, p0);
 			p0.setColor(color);
 		} else {
@@ -92,8 +91,7 @@ public class NodeRenderer extends DefaultThemeHolder {
 		}
 	}
 
-	@Override
-	public final void drawWithOptions(Map<String, Object> options) {
+	public final void configure(Map<String, Object> options) {
 		Canvas c = (Canvas) options.get("canvas");
 		boolean weak = options.get("mode").equals("weak");
 		drawNodes(c, weak);

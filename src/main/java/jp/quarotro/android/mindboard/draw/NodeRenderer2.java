@@ -116,7 +116,7 @@ public class NodeRenderer2 extends DefaultThemeHolder {
 	 * ノードを描画します。
 	 */
 	public final void drawNode(Canvas canvas, Node node) {
-		if (node.getShape() == 0) {
+		if (node.getType() == 0) {
 			drawShape(canvas, node);
 		} else {
 			drawBox(canvas, node);

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
-import com.dorbevia.core.ui.settings.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import com.dorbevia.theme.DefaultThemeHolder;
 import jp.quarotro.android.mindboard.CanvasScaleProvider;
 import jp.quarotro.android.mindboard.MindBoardHost;
@@ -29,7 +29,7 @@ public class PaintFactory extends DefaultThemeHolder {
 	}
 	
 	private float computeStrokeWidth(int nodeCount) {
-		float base = getTheme().getEdgeWidth();
+		float base = getTheme().getThickWidth();
 		float width = nodeCount / 4.0f * base + base;
 		return width;
 	}
@@ -52,28 +52,28 @@ public class PaintFactory extends DefaultThemeHolder {
 		if (selected) {
 			paint.setColor(getTheme().getHighlightColor());
 			
-			if (metrics.getStyle() == 0) {
+			if (metrics.getMaxY() == 0) {
 				paint.setPathEffect(new DashPathEffect(new float[] {
 					12.0f * d,
 					8.0f * d,
 				}, 0.0f /* phase */));
 			}
-		} else if (metrics.getStyle() == 0) {
+		} else if (metrics.getMaxY() == 0) {
 			paint.setPathEffect(new DashPathEffect(new float[] {
 				12.0f * d,
 				8.0f * d,
 			}, 0.0f /* phase */));
-			paint.setColor(getTheme().getNormalColor());
-		} else if (metrics.getStyle() == 1) {
-			paint.setColor(metrics.getColor());
+			paint.setColor(getTheme().getBorderColor());
+		} else if (metrics.getMaxY() == 1) {
+			paint.setColor(metrics.getMaxX());
 		} else {
 			paint.setPathEffect(new DashPathEffect(new float[] {
 				12.0f * d,
 				8.0f * d,
 			}, 0.0f /* phase */));
-			paint.setColor(getTheme().getNormalColor());
+			paint.setColor(getTheme().getBorderColor());
 		}
-		paint.setStrokeWidth(d * getTheme().getStrokeWidth());
+		paint.setStrokeWidth(d * getTheme().getThinWidth());
 		return paint;
 	}
 	
@@ -87,11 +87,11 @@ public class PaintFactory extends DefaultThemeHolder {
 			12.0f * d,
 			8.0f * d,
 		}, 0.0f /* phase */));
-		dashPaint.setStrokeWidth(d * getTheme().getDashStrokeWidth());
+		dashPaint.setStrokeWidth(d * getTheme().getThinWidth());
 		if (useHighlightColour) {
 			dashPaint.setColor(getTheme().getHighlightColor());
 		} else {
-			dashPaint.setColor(getTheme().getNormalColor());
+			dashPaint.setColor(getTheme().getBorderColor());
 		}
 		return dashPaint;
 	}
@@ -126,9 +126,9 @@ public class PaintFactory extends DefaultThemeHolder {
 			edgePaint.setStrokeCap(Paint.Cap.ROUND);
 		}
 		if (node.isCentered()) {
-			edgePaint.setColor(model.getTheme().getCenterLine().getColor());
+			edgePaint.setColor(model.getTheme().getBranchPair().getFillColor());
 		} else{
-			edgePaint.setColor(node.getColor());
+			edgePaint.setColor(node.getLineColor());
 		}
 		int nodeCount = node.countNodes(model);
 		float width = computeStrokeWidth(nodeCount);
@@ -157,16 +157,16 @@ public class PaintFactory extends DefaultThemeHolder {
 		if (selected) {
 			outlinePaint.setColor(getTheme().getHighlightColor());
 		} else {
-			outlinePaint.setColor(getTheme().getNormalColor());
+			outlinePaint.setColor(getTheme().getBorderColor());
 		}
-		outlinePaint.setStrokeWidth(getTheme().getOutlineWidth() * scaleProvider.getCanvasScale());
+		outlinePaint.setStrokeWidth(getTheme().getBorderWidth() * scaleProvider.getCanvasScale());
 		return outlinePaint;
 	}
 	
 	public final Paint getDotPaint() {
 		if (dotPaint == null) {
 			dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			dotPaint.setStrokeWidth(getTheme().getStrokeWidth() * scaleProvider.getCanvasScale());
+			dotPaint.setStrokeWidth(getTheme().getThinWidth() * scaleProvider.getCanvasScale());
 			dotPaint.setStyle(Paint.Style.FILL);
 			dotPaint.setColor(getTheme().getHighlightColor());
 		}
@@ -181,16 +181,16 @@ public class PaintFactory extends DefaultThemeHolder {
 		if (selected) {
 			borderPaint.setColor(getTheme().getHighlightColor());
 		} else {
-			borderPaint.setColor(getTheme().getNormalColor());
+			borderPaint.setColor(getTheme().getBorderColor());
 		}
-		borderPaint.setStrokeWidth(getTheme().getOutlineWidth() * scaleProvider.getCanvasScale());
+		borderPaint.setStrokeWidth(getTheme().getBorderWidth() * scaleProvider.getCanvasScale());
 		return borderPaint;
 	}
 	
 	public final Paint getEndDotPaint() {
 		if (endDotPaint == null) {
 			endDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			endDotPaint.setStrokeWidth(getTheme().getStrokeWidth() * scaleProvider.getCanvasScale());
+			endDotPaint.setStrokeWidth(getTheme().getThinWidth() * scaleProvider.getCanvasScale());
 			endDotPaint.setStyle(Paint.Style.FILL);
 			endDotPaint.setColor(getTheme().getHighlightColor());
 		}
@@ -200,9 +200,9 @@ public class PaintFactory extends DefaultThemeHolder {
 	public final Paint getMutedDotPaint() {
 		if (mutedDotPaint == null) {
 			mutedDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			mutedDotPaint.setStrokeWidth(getTheme().getStrokeWidth() * scaleProvider.getCanvasScale());
+			mutedDotPaint.setStrokeWidth(getTheme().getThinWidth() * scaleProvider.getCanvasScale());
 			mutedDotPaint.setStyle(Paint.Style.FILL);
-			mutedDotPaint.setColor(getTheme().getMutedColor());
+			mutedDotPaint.setColor(getTheme().getGridColor());
 		}
 		return mutedDotPaint;
 	}

@@ -20,8 +20,8 @@ public class SimpleNodeRenderer extends NodeRenderer2 {
 	public final void drawAll(Canvas canvas) {
 		MindBoardHost model = getModel();
 		for (Node node : model.getNodeList()) {
-			if (node.getShape() == 0) {
-				if (node.getStyle() == 1) {
+			if (node.getType() == 0) {
+				if (node.getBorderType() == 1) {
 					drawShape(canvas, node);
 				} else {
 					GeoManager geo = model.getGeoManager();

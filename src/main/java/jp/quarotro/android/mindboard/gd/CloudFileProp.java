@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.a.a.a.mindmap.export.model.ArgbColor;
 import com.a.a.a.mindmap.export.model.Document;
 import com.a.a.a.mindmap.export.model.Node;
-import com.dorbevia.core.document.settings.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import com.dorbevia.theme.ThemeFactory;
 
 import org.json.JSONException;

@@ -2,7 +2,7 @@ package jp.quarotro.android.mindboard.gd;
 
 import android.content.Context;
 
-import com.toolkit.android.storage.KeyValueStorage;
+import com.dorbevia.util.storage.DbKeyValueCollection;
 import com.a.a.a.mindmap.export.DocumentReader;
 import com.a.a.a.mindmap.export.model.Node;
 
@@ -23,13 +23,13 @@ public class XGDriveMbJsonStorage {
 	private static String DB_NAME_1 = "local_cache_storage_1_db";
 	private static String DB_NAME_2 = "local_cache_storage_2_db";
 
-	private final KeyValueStorage storage1;
-	private final KeyValueStorage storage2;
+	private final DbKeyValueCollection storage1;
+	private final DbKeyValueCollection storage2;
 	private DocumentReader mindBoardJsonReader;
 
 	public XGDriveMbJsonStorage(Context applicationContext) {
-		storage1 = new KeyValueStorage(applicationContext, COLLECTION_NAME, DB_NAME_1);
-		storage2 = new KeyValueStorage(applicationContext, COLLECTION_NAME, DB_NAME_2);
+		storage1 = new DbKeyValueCollection(applicationContext, COLLECTION_NAME, DB_NAME_1);
+		storage2 = new DbKeyValueCollection(applicationContext, COLLECTION_NAME, DB_NAME_2);
 		new GDriveMbJsonStorage(applicationContext).clear();
 	}
 

@@ -3,8 +3,8 @@ package jp.quarotro.android.mindboard.gds;
 import android.util.Base64;
 import android.util.Base64InputStream;
 
-import com.a.a.a.io.c;
-import com.google.a.n;
+import com.a.a.a.io.JsonFields;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -84,8 +84,8 @@ class XPullFileGDriveService {
 			in = new BufferedReader(new InputStreamReader(
 					connection.getInputStream(), "UTF-8"));
 
-			n parser = new n();
-			url = c.a(parser.a(in).k(), "downloadUrl");
+			JsonParser parser = new JsonParser();
+			url = JsonFields.getString(parser.parse(in).getAsJsonObject(), "downloadUrl");
 		} catch (Exception e) {
 
 			e.printStackTrace();

@@ -6,8 +6,8 @@ import android.util.Base64OutputStream;
 import com.a.a.a.io.JsonFields;
 import com.a.a.a.mindmap.export.model.Node;
 import com.a.a.a.mindmap.export.model.Point2;
-import com.common.geom.shape.Margin;
-import com.common.geom.shape.Rect;
+import jp.quarotro.android.mindboard.layout.Margins;
+import com.a.a.a.mindmap.export.model.Box;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,7 +53,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 		StringBuffer buf = new StringBuffer();
 		
 		PaintModel paintModel = StrokeConverter.toSegments(StrokeConverter.toPaths(node.getDrawing()));
-    	Rect srect_margin = calcDrawingRectangle(paintModel, new Margin(50));
+    	Box srect_margin = calcDrawingRectangle(paintModel, new Margins(50));
     	int[] xywh = new int[]{0, 0, (int)(srect_margin.getSize().width), (int)(srect_margin.getSize().height)};
 		
 		buf.append( "<?xml version=\"1.0\" encoding=\"utf-8\"?>" );
@@ -73,7 +73,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
     /**
      * 描画内容の領域を計算します
      */
-    private static Rect calcDrawingRectangle(PaintModel drawing){
+    private static Box calcDrawingRectangle(PaintModel drawing){
 
         Float xmax = null;
         Float xmin = null;
@@ -92,10 +92,10 @@ class XPushFileGDriveService implements IPushFileGDriveService {
         float w = xmax - xmin;
         float h = ymax - ymin;
         
-        return new Rect( xmin, ymin, w, h );
+        return new Box( xmin, ymin, w, h );
     }
 	
-    private static Rect calcDrawingRectangle( PaintModel drawing, Margin margin ) {
+    private static Box calcDrawingRectangle( PaintModel drawing, Margins margin ) {
         return calcDrawingRectangle( drawing ).withMargin(margin);
     }	
 	
@@ -172,7 +172,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 		}
 	}
 	
-	private static void createSvgFragment(final PaintModel paintModel, final Rect srect, int[] xywh, final Writer wr) throws IOException {
+	private static void createSvgFragment(final PaintModel paintModel, final Box srect, int[] xywh, final Writer wr) throws IOException {
         
     	float hw = srect.getSize().width / 2;
     	float hh = srect.getSize().height / 2;
@@ -212,7 +212,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 
     	PaintModel paintModel = StrokeConverter.toSegments(StrokeConverter.toPaths(node.getDrawing()));
     	
-    	Rect srect_margin = calcDrawingRectangle(paintModel, new Margin(50));
+    	Box srect_margin = calcDrawingRectangle(paintModel, new Margins(50));
     	int[] xywh = new int[]{0, 0, (int)(srect_margin.getSize().width), (int)(srect_margin.getSize().height)};
 		
 		wr.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>");

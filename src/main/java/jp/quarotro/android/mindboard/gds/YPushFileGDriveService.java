@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.dorbevia.geom.shape.Margin;
-import com.dorbevia.geom.shape.Rectangle;
-import com.dorbevia.lib.core.export.model.Node;
+import jp.quarotro.android.mindboard.layout.Margins;
+import com.a.a.a.mindmap.export.model.Box;
+import com.a.a.a.mindmap.export.model.Node;
 import com.a.a.a.mindmap.export.model.Point2;
 import com.a.a.a.io.JsonFields;
 
@@ -48,7 +48,7 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 		this.utils = utils;
 	}
 
-	private static Rectangle calcDrawingRectangle(final PaintModel paintModel) {
+	private static Box calcDrawingRectangle(final PaintModel paintModel) {
 		Float minX = null;
 		Float maxX = null;
 		Float minY = null;
@@ -82,10 +82,10 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 		final float width = maxX - minX;
 		final float height = maxY - minY;
 
-		return new Rectangle(minX, minY, width, height);
+		return new Box(minX, minY, width, height);
 	}
 
-	private static Rectangle calcDrawingRectangle(PaintModel paintModel, Margin margin) {
+	private static Box calcDrawingRectangle(PaintModel paintModel, Margins margin) {
 		return calcDrawingRectangle(paintModel).withMargin(margin);
 	}
 
@@ -195,7 +195,7 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 	}
 
 	private static void createSvgFragment(PaintModel paintModel,
-			Rectangle rectangle, int[] xywh, Writer writer) throws IOException {
+			Box rectangle, int[] xywh, Writer writer) throws IOException {
 
 		final float offsetX = rectangle.getSize().width / 2.0f;
 		final float offsetY = rectangle.getSize().height / 2.0f;
@@ -242,8 +242,8 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 				.toSegmentsFromPaths(StrokeConverter.toSegments(node
 						.getDrawing()));
 
-		final Rectangle rectangle = calcDrawingRectangle(paintModel,
-				new Margin(50.0f));
+		final Box rectangle = calcDrawingRectangle(paintModel,
+				new Margins(50.0f));
 
 		final int[] xywh = { 0, 0, (int) rectangle.getSize().width,
 				(int) rectangle.getSize().height };

@@ -14,6 +14,26 @@ public class Margins {
 		this.bottom = bottom;
 	}
 
+	public Margins(float all) {
+		this((int) all, (int) all, (int) all, (int) all);
+	}
+
+	public final int left() {
+		return left;
+	}
+
+	public final int top() {
+		return top;
+	}
+
+	public final int right() {
+		return right;
+	}
+
+	public final int bottom() {
+		return bottom;
+	}
+
 	public static Margins forScreen(ScreenLayout screen) {
 		int maxDimension = Math.max(screen.getWidth(), screen.getHeight());
 		int pageMargin = (int)((maxDimension * 0.03f) / 2.0f);

@@ -28,13 +28,13 @@ public class DelayedNodeScheduler implements NodeTaskScheduler {
 	@Override
 	public final synchronized void schedule(Node node) {
 		node.setLocked(true);
-		DelayedNodeUpdate current = pending.get(node.getCreatedAt());
+		DelayedNodeUpdate current = pending.get(node.getId());
 		if (current != null && !current.isRunning()) {
 			current.setNode(node);
 		}
 		else {
 			DelayedNodeUpdate handler = new DelayedNodeUpdate(pending, store, node);
-			pending.put(node.getCreatedAt(), handler);
+			pending.put(node.getId(), handler);
 			queue.schedule(handler, 100, TimeUnit.MILLISECONDS);
 		}
 	}

@@ -30,7 +30,7 @@ class DelayedNodeUpdate implements Runnable {
 		running = true;
 		store.saveNode(node);
 		this.node.setLocked(false);
-		this.pending.remove(this.node.getCreatedAt());
+		this.pending.remove(this.node.getId());
 	}
 
 }

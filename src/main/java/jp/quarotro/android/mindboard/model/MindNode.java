@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.dorbevia.core.common.model.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import jp.quarotro.android.mindboard.GeoManager;
 import jp.quarotro.android.mindboard.MindBoardHost;
 import jp.quarotro.android.mindboard.bounds.Bounds;
@@ -42,6 +42,14 @@ public class MindNode implements Node {
 	private final Rect rectCache = new Rect();
 	private final RectF rectFCache = new RectF();
 	private boolean locked;
+	private long id = NodeColors.UNSET_ID;
+	private long parentId = NodeColors.UNSET_ID;
+	private int lineColor;
+	private float drawingScale = 1f;
+	private int drawingWidth;
+	private int drawingColor;
+	private int borderType;
+	private float canvasScale = 1f;
 
 	public MindNode(DocumentSettings display) {
 		this.display = display;
@@ -85,10 +93,10 @@ public class MindNode implements Node {
 	public final List<Node> collectNodes(MindBoardHost host) {
 		List<Node> model = host.getNodeList();
 		List<Node> result = new ArrayList<Node>();
-		for (Node it : NodeSiblings.siblingsOf(model, this)) {
+		for (Node it : NodeSiblings.getChildren(model, this)) {
 			result.add(it);
 		}
-		for (Node it : NodeSiblings.siblingsOf(model, this)) {
+		for (Node it : NodeSiblings.getChildren(model, this)) {
 			appendAll(result, it.collectNodes(host));
 		}
 		return result;
@@ -106,7 +114,7 @@ public class MindNode implements Node {
 	public final float getFontSize() {
 		// falls back to the document's default when no size was set
 		if (fontSize <= 0f) {
-			fontSize = display.getDefaultFontSize();
+			fontSize = display.getDefaultSize();
 		}
 		return fontSize;
 	}
@@ -399,4 +407,146 @@ public class MindNode implements Node {
 		return locked;
 	}
 
+
+	@Override
+	public final long getId() {
+		return id;
+	}
+
+	@Override
+	public final void setId(long value) {
+		this.id = value;
+	}
+
+	@Override
+	public final long getParentId() {
+		return parentId;
+	}
+
+	@Override
+	public final void setParentId(long value) {
+		this.parentId = value;
+		if (this.listener != null) {
+			this.listener.onStyleChanged(this);
+		}
+	}
+
+	@Override
+	public final int getLineColor() {
+		return lineColor;
+	}
+
+	@Override
+	public final void setLineColor(int value) {
+		this.lineColor = value;
+		if (this.listener != null) {
+			this.listener.onStyleChanged(this);
+		}
+	}
+
+	@Override
+	public final float getDrawingScale() {
+		return drawingScale;
+	}
+
+	@Override
+	public final void setDrawingScale(float value) {
+		this.drawingScale = value;
+		if (this.listener != null) {
+			this.listener.onStyleChanged(this);
+		}
+	}
+
+	@Override
+	public final int getDrawingWidth() {
+		return drawingWidth;
+	}
+
+	@Override
+	public final void setDrawingWidth(int value) {
+		this.drawingWidth = value;
+		if (this.listener != null) {
+			this.listener.onStyleChanged(this);
+		}
+	}
+
+	@Override
+	public final int getDrawingColor() {
+		return drawingColor;
+	}
+
+	@Override
+	public final void setDrawingColor(int value) {
+		this.drawingColor = value;
+		if (this.listener != null) {
+			this.listener.onStyleChanged(this);
+		}
+	}
+
+	@Override
+	public final int getBorderType() {
+		return borderType;
+	}
+
+	@Override
+	public final void setBorderType(int value) {
+		this.borderType = value;
+		if (this.listener != null) {
+			this.listener.onStyleChanged(this);
+		}
+	}
+
+	@Override
+	public final float getCanvasScale() {
+		return canvasScale;
+	}
+
+	@Override
+	public final void setCanvasScale(float value) {
+		this.canvasScale = value;
+		if (this.listener != null) {
+			this.listener.onStyleChanged(this);
+		}
+	}
+
+	// type: 0 = root, 1 = left, 2 = right, the same as side
+	@Override
+	public final int getType() {
+		return getSide();
+	}
+
+	@Override
+	public final void setType(int value) {
+		setSide(value);
+	}
+
+	@Override
+	public final float getScale() {
+		return canvasScale;
+	}
+
+	@Override
+	public final float getDensity() {
+		return drawingScale;
+	}
+
+	@Override
+	public final int getMinX() {
+		return drawingWidth;
+	}
+
+	@Override
+	public final int getMinY() {
+		return drawingColor;
+	}
+
+	@Override
+	public final int getMaxX() {
+		return lineColor;
+	}
+
+	@Override
+	public final int getMaxY() {
+		return borderType;
+	}
 }

@@ -1,7 +1,7 @@
 package jp.quarotro.android.mindboard.model;
 
 import com.dorbevia.core.common.model.NodeAttributes;
-import com.dorbevia.core.common.model.Theme;
+import com.dorbevia.model.Theme;
 import com.dorbevia.theme.ThemeFactory;
 
 public class NodeInfo implements NodeAttributes {
@@ -39,45 +39,45 @@ public class NodeInfo implements NodeAttributes {
 	}
 
 	@Override
-	public int getKind() {
+	public int getBackgroundColor() {
 		return kind;
 	}
 
 	@Override
-	public void setKind(int kind) {
+	public void setBackgroundColor(int kind) {
 		this.kind = kind;
 	}
 
 	@Override
-	public void setStyle(Theme style) {
+	public void setTheme(Theme style) {
 		this.style = style;
 	}
 
 	@Override
-	public Theme getStyle() {
+	public Theme getTheme() {
 		if (style == null) {
-			style = ThemeFactory.getDefaultTheme().getTheme();
+			style = ThemeFactory.getDefaultTheme().getThemeType();
 		}
 		return style;
 	}
 
 	@Override
-	public void setRank(int rank) {
+	public void setDiffX(int rank) {
 		this.rank = rank;
 	}
 
 	@Override
-	public int getRank() {
+	public int getDiffX() {
 		return rank;
 	}
 
 	@Override
-	public void setDepth(int depth) {
+	public void setDiffY(int depth) {
 		this.depth = depth;
 	}
 
 	@Override
-	public int getDepth() {
+	public int getDiffY() {
 		return depth;
 	}
 

@@ -12,7 +12,7 @@ import com.a.a.a.mindmap.export.ProgressListener;
 import jp.quarotro.android.mindboard.ActivityDelegate;
 import jp.quarotro.android.mindboard.StorageProvider;
 import jp.quarotro.android.mindboard.StorageUnavailableException;
-import jp.quarotro.android.mindboard.settings.AppStrings;
+import jp.quarotro.android.mindboard.resource.AppStrings;
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
 
 /**
@@ -86,7 +86,7 @@ public abstract class PdfDialogController implements PdfActivityTask {
       this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
       this.progressDialog
         .setMessage(getActivity().getResources().getText(
-          getSettings().progressMessageResId()));
+          getSettings().getProcessingPleaseWait()));
       this.progressDialog.setCancelable(true);
       this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
         public void onCancel(DialogInterface dialogInterface) {

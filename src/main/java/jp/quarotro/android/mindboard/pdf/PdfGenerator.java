@@ -6,7 +6,7 @@ import java.io.File;
 
 import com.a.a.a.mindmap.export.ProgressListener;
 import jp.quarotro.android.mindboard.StorageProvider;
-import jp.quarotro.android.mindboard.settings.AppStrings;
+import jp.quarotro.android.mindboard.resource.AppStrings;
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
 
 /**
@@ -30,9 +30,9 @@ public abstract class PdfGenerator implements PdfJob {
         this.callback = callback;
         this.outputFile = outputFile;
 
-        String name = context.getString(getSettings().pdfNameResId());
-		int version = Integer.parseInt(context.getString(getSettings().pdfVersionResId()));
-		String toolTip = context.getString(getSettings().pdfToolTipResId());
+        String name = context.getString(getSettings().getPdfRenderingServerHostname());
+		int version = Integer.parseInt(context.getString(getSettings().getPdfRenderingServerPort()));
+		String toolTip = context.getString(getSettings().getPdfRenderingServerRequestBasePath());
         pdfInfo = new PdfInfo(name, version, toolTip);
     }
 

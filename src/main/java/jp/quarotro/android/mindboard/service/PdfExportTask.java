@@ -55,7 +55,7 @@ public class PdfExportTask implements Runnable {
 				public void onProgress(int percent) {
 					Intent intent = new Intent("PdfExportService_action_processing");
 					intent.putExtra("extra_progress_as_percent", percent);
-					LocalBroadcastManager.getInstance(context).a(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				}
 			};
 			ExportCallback subTask = new PdfExporter(storage, progress);
@@ -71,10 +71,10 @@ public class PdfExportTask implements Runnable {
 			intent.putExtra("extra_file_id", fileId);
 			intent.putExtra("extra_result_file_path", documentFile.getAbsolutePath());
 			intent.putExtra("pdf_export_event_type", eventType.getCode());
-			LocalBroadcastManager.getInstance(context).a(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		} else {
 			Intent intent = new Intent("PdfExportService_action_error");
-			LocalBroadcastManager.getInstance(context).a(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 		callback.release();
 	}

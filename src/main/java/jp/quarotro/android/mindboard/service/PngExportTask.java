@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.dorbevia.core.engine.png.PngExporter;
-import com.dorbevia.core.engine.png.PngExporterProgress;
+import com.dorbevia.thumbnail.PngThumbnailExporter;
+import com.dorbevia.thumbnail.ThumbnailSettings;
 
 import java.io.File;
 
@@ -49,15 +49,15 @@ public class PngExportTask implements Runnable {
 		} catch (CacheException e) {
 		}
 		if (targetFile != null) {
-			PngExporterProgress progress = new PngExporterProgress() {
+			ThumbnailSettings progress = new ThumbnailSettings() {
 				@Override
 				public void onProgress(int percent) {
 					Intent intent = new Intent("PngExportService_action_processing");
 					intent.putExtra("extra_progress_as_percent", percent);
-					LocalBroadcastManager.getInstance(context).a(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				}
 			};
-			new PngExporter(storage, progress).onExported(targetFile, fileId);
+			new PngThumbnailExporter(storage, progress).exportThumbnail(targetFile, fileId);
 		}
 
 		if (targetFile != null && targetFile.exists()) {
@@ -65,10 +65,10 @@ public class PngExportTask implements Runnable {
 			intent.putExtra("extra_file_id", fileId);
 			intent.putExtra("extra_result_file_path", targetFile.getAbsolutePath());
 			intent.putExtra("export_event_type", eventType.getCode());
-			LocalBroadcastManager.getInstance(context).a(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		} else {
 			Intent intent = new Intent("PngExportService_action_error");
-			LocalBroadcastManager.getInstance(context).a(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 		callback.release();
 	}

@@ -1,5 +1,7 @@
 package jp.quarotro.android.mindboard.shape;
 
+import com.a.a.a.mindmap.export.model.Point2;
+import jp.quarotro.android.mindboard.layout.Margins;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -23,14 +25,14 @@ public class ArrowShape extends Shape {
     private List<Path> buildVariantOne(float w, float h) {
 
         return buildArrow(
-                new Point(0.7f * w, 0.1f * h),
-                new Point(0.1f * w, 0.7f * h),
-                new Point(0.3f * w, 0.9f * h),
-                new Point(0.9f * w, 0.3f * h),
-                new Point(0.0f * w, 1f * h));
+                new Point2(0.7f * w, 0.1f * h),
+                new Point2(0.1f * w, 0.7f * h),
+                new Point2(0.3f * w, 0.9f * h),
+                new Point2(0.9f * w, 0.3f * h),
+                new Point2(0.0f * w, 1f * h));
     }
 
-    private List<Path> buildArrow(Point p2, Point p3, Point p4, Point p5, Point p6) {
+    private List<Path> buildArrow(Point2 p2, Point2 p3, Point2 p4, Point2 p5, Point2 p6) {
 
         List<Path> l = new ArrayList<Path>();
         Matrix m = getMatrix();
@@ -55,20 +57,20 @@ public class ArrowShape extends Shape {
     private List<Path> buildVariantTwo(float w, float h) {
 
         return buildArrow(
-                new Point(0.65f * w, 0.05f * h),
-                new Point(0.05f * w, 0.65f * h),
-                new Point(0.35f * w, 0.95f * h),
-                new Point(0.95f * w, 0.35f * h),
-                new Point(0.0f * w, 1f * h));
+                new Point2(0.65f * w, 0.05f * h),
+                new Point2(0.05f * w, 0.65f * h),
+                new Point2(0.35f * w, 0.95f * h),
+                new Point2(0.95f * w, 0.35f * h),
+                new Point2(0.0f * w, 1f * h));
     }
 
     private List<Path> buildVariantThree(float w, float h) {
         return buildArrow(
-                new Point(0.6f * w, 0.0f * h),
-                new Point(0.0f * w, 0.6f * h),
-                new Point(0.4f * w, 1.0f * h),
-                new Point(1.0f * w, 0.4f * h),
-                new Point(0.0f * w, 1f * h));
+                new Point2(0.6f * w, 0.0f * h),
+                new Point2(0.0f * w, 0.6f * h),
+                new Point2(0.4f * w, 1.0f * h),
+                new Point2(1.0f * w, 0.4f * h),
+                new Point2(0.0f * w, 1f * h));
     }
 
     @Override
@@ -79,7 +81,7 @@ public class ArrowShape extends Shape {
         if (bounds == null) {
             paths = new ArrayList<Path>();
         } else {
-            Padding padding = getPadding();
+            Margins padding = getPadding();
             float w = bounds.right - bounds.left;
             w = w - (padding.left() + padding.right());
             float h = bounds.bottom - bounds.top;

@@ -1,5 +1,7 @@
 package jp.quarotro.android.mindboard.shape;
 
+import com.a.a.a.mindmap.export.model.Point2;
+import jp.quarotro.android.mindboard.layout.Margins;
 import android.graphics.Path;
 import android.graphics.RectF;
 
@@ -8,19 +10,19 @@ import java.util.List;
 
 abstract class CurvedShape extends Shape {
 
-    private Point[] buildOutline(float w, float h) {
+    private Point2[] buildOutline(float w, float h) {
 
-        Point center = new Point(w / 2, h / 2);
+        Point2 center = new Point2(w / 2, h / 2);
 
-        Point[] a = {
-                new Point(0.375f * w, 0),
-                new Point(0.375f * w, 0.25f * h),
-                new Point(1 * w, 0.25f * h),
-                new Point(w, h),
-                new Point(0.875f * w, 0.375f * h),
-                new Point(0.375f * w, 0.5f * h),
-                new Point(0.375f * w, 0.75f * h),
-                new Point(0, 0.375f * h) };
+        Point2[] a = {
+                new Point2(0.375f * w, 0),
+                new Point2(0.375f * w, 0.25f * h),
+                new Point2(1 * w, 0.25f * h),
+                new Point2(w, h),
+                new Point2(0.875f * w, 0.375f * h),
+                new Point2(0.375f * w, 0.5f * h),
+                new Point2(0.375f * w, 0.75f * h),
+                new Point2(0, 0.375f * h) };
 
         for (int i = 0; i < a.length; i++) {
             a[i] = mirrorPoint(center, a[i]);
@@ -28,7 +30,7 @@ abstract class CurvedShape extends Shape {
         return a;
     }
 
-    protected abstract Point mirrorPoint(Point center, Point p);
+    protected abstract Point2 mirrorPoint(Point2 center, Point2 p);
 
     @Override
     protected final List<Path> createPaths() {
@@ -38,12 +40,12 @@ abstract class CurvedShape extends Shape {
         if (bounds == null) {
             paths = new ArrayList<Path>();
         } else {
-            Padding padding = getPadding();
+            Margins padding = getPadding();
             float w = bounds.right - bounds.left;
             w = w - (padding.left() + padding.right());
             float h = bounds.bottom - bounds.top;
             h = h - (padding.top() + padding.bottom());
-            Point[] p = buildOutline(w, h);
+            Point2[] p = buildOutline(w, h);
 
             Path path = new Path();
 

@@ -1,5 +1,7 @@
 package jp.quarotro.android.mindboard.shape;
 
+import com.a.a.a.mindmap.export.model.Point2;
+import jp.quarotro.android.mindboard.layout.Margins;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -9,7 +11,7 @@ import java.util.List;
 
 public class DiagonalBarsShape extends Shape {
 
-    private void addSlashBar(Path p, Point a, Point b, float thick) {
+    private void addSlashBar(Path p, Point2 a, Point2 b, float thick) {
 
         float t = thick / 2;
         p.moveTo(a.x() - t, a.y() - t);
@@ -18,7 +20,7 @@ public class DiagonalBarsShape extends Shape {
         p.lineTo(a.x() + t, a.y() + t);
     }
 
-    private void addBackslashBar(Path p, Point a, Point b, float thick) {
+    private void addBackslashBar(Path p, Point2 a, Point2 b, float thick) {
 
         float t = thick / 2;
         p.moveTo(a.x() + t, a.y() - t);
@@ -37,7 +39,7 @@ public class DiagonalBarsShape extends Shape {
 
             paths = new ArrayList<Path>();
         } else {
-            Padding padding = getPadding();
+            Margins padding = getPadding();
             float w = bounds.right - bounds.left;
             w = w - (padding.left() + padding.right());
             float h = bounds.bottom - bounds.top;
@@ -56,10 +58,10 @@ public class DiagonalBarsShape extends Shape {
             x2 = x2 - t * w;
             y2 = y2 - t * w;
 
-            Point a = new Point(x1, y1);
-            Point b = new Point(x2, y2);
-            Point c = new Point(x2, y1);
-            Point d = new Point(x1, y2);
+            Point2 a = new Point2(x1, y1);
+            Point2 b = new Point2(x2, y2);
+            Point2 c = new Point2(x2, y1);
+            Point2 d = new Point2(x1, y2);
 
             float thick = h * 0.1f;
 

@@ -1,5 +1,7 @@
 package jp.quarotro.android.mindboard.shape;
 
+import com.a.a.a.mindmap.export.model.Point2;
+import jp.quarotro.android.mindboard.layout.Margins;
 import android.graphics.Path;
 import android.graphics.RectF;
 
@@ -16,26 +18,26 @@ public class HookShape extends MirrorShape {
         if (bounds == null) {
             paths = new ArrayList<Path>();
         } else {
-            Padding padding = getPadding();
+            Margins padding = getPadding();
             float w = bounds.right - bounds.left;
             w = w - (padding.left() + padding.right());
             float h = bounds.bottom - bounds.top;
             h = h - (padding.top() + padding.bottom());
 
-            Point center = new Point(0.5f * w, 0.5f * h);
+            Point2 center = new Point2(0.5f * w, 0.5f * h);
             Path path = new Path();
-            Point p0 = new Point(0.2f * w, 0);
-            Point p1 = new Point(0.3f * w, 0);
-            Point p2 = new Point(0.3f * w, 0.3f * h);
-            Point p3 = new Point(0, 0.3f * h);
-            Point p4 = new Point(0, 0.2f * h);
-            Point p5 = new Point(0.2f * w, 0.2f * h);
-            Point p6 = new Point(0.2f * w, 0);
+            Point2 p0 = new Point2(0.2f * w, 0);
+            Point2 p1 = new Point2(0.3f * w, 0);
+            Point2 p2 = new Point2(0.3f * w, 0.3f * h);
+            Point2 p3 = new Point2(0, 0.3f * h);
+            Point2 p4 = new Point2(0, 0.2f * h);
+            Point2 p5 = new Point2(0.2f * w, 0.2f * h);
+            Point2 p6 = new Point2(0.2f * w, 0);
 
-            addPolyline(path, new Point[] { p0, p1, p2, p3, p4, p5, p6 });
-            addPolyline(path, mirrorX(center, new Point[] { p0, p1, p2, p3, p4, p5, p6 }));
-            addPolyline(path, mirrorXY(center, new Point[] { p0, p1, p2, p3, p4, p5, p6 }));
-            addPolyline(path, mirrorY(center, new Point[] { p0, p1, p2, p3, p4, p5, p6 }));
+            addPolyline(path, new Point2[] { p0, p1, p2, p3, p4, p5, p6 });
+            addPolyline(path, mirrorX(center, new Point2[] { p0, p1, p2, p3, p4, p5, p6 }));
+            addPolyline(path, mirrorXY(center, new Point2[] { p0, p1, p2, p3, p4, p5, p6 }));
+            addPolyline(path, mirrorY(center, new Point2[] { p0, p1, p2, p3, p4, p5, p6 }));
             path.transform(getMatrix());
             paths = singletonList(path);
         }

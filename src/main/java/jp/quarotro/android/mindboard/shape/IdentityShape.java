@@ -1,9 +1,11 @@
 package jp.quarotro.android.mindboard.shape;
 
+import com.a.a.a.mindmap.export.model.Point2;
+
 public class IdentityShape extends CurvedShape {
 
     @Override
-    protected Point mirrorPoint(Point center, Point p) {
+    protected Point2 mirrorPoint(Point2 center, Point2 p) {
         return p;
     }
 

@@ -1,5 +1,7 @@
 package jp.quarotro.android.mindboard.shape;
 
+import com.a.a.a.mindmap.export.model.Point2;
+import jp.quarotro.android.mindboard.layout.Margins;
 import android.graphics.Path;
 import android.graphics.RectF;
 
@@ -16,18 +18,18 @@ public class ShadowedShape extends Shape {
         if (bounds == null) {
             paths = new ArrayList<Path>();
         } else {
-            Padding padding = getPadding();
+            Margins padding = getPadding();
             float w = bounds.right - bounds.left;
             w = w - (padding.left() + padding.right());
             float h = bounds.bottom - bounds.top;
             h = h - (padding.top() + padding.bottom());
 
-            Point p1 = new Point(0.6f * w, 0);
-            Point p2 = new Point(0.2f * w, 0.4f * h);
-            Point p3 = new Point(0.6f * w, 0.8f * h);
-            Point p4 = new Point(w, 0.4f * h);
-            Point p5 = new Point(0, 0.6f * h);
-            Point p6 = new Point(0.4f * w, h);
+            Point2 p1 = new Point2(0.6f * w, 0);
+            Point2 p2 = new Point2(0.2f * w, 0.4f * h);
+            Point2 p3 = new Point2(0.6f * w, 0.8f * h);
+            Point2 p4 = new Point2(w, 0.4f * h);
+            Point2 p5 = new Point2(0, 0.6f * h);
+            Point2 p6 = new Point2(0.4f * w, h);
 
             Path path = new Path();
             float dx = 0.05f * w;

@@ -1,5 +1,6 @@
 package jp.quarotro.android.mindboard.shape;
 
+import jp.quarotro.android.mindboard.layout.Margins;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -10,13 +11,13 @@ import java.util.List;
 public abstract class Shape {
 
     private RectF bounds;
-    private Padding padding;
+    private Margins padding;
 
     private List<Path> cachedPaths;
 
     public Shape() {
         super();
-        setPadding(new Padding(5));
+        setPadding(new Margins(5));
     }
 
     protected static List<Path> singletonList(Path o) {
@@ -34,18 +35,18 @@ public abstract class Shape {
         cachedPaths = null;
     }
 
-    public final void setPadding(Padding padding) {
+    public final void setPadding(Margins padding) {
         this.padding = padding;
         cachedPaths = null;
     }
 
-    public final Padding getPadding() {
+    public final Margins getPadding() {
         return padding;
     }
 
     protected final Matrix getMatrix() {
         RectF bounds = getBounds();
-        Padding padding = getPadding();
+        Margins padding = getPadding();
         Matrix m = null;
         if (bounds == null || padding == null) {
             m = new Matrix();

@@ -1,5 +1,7 @@
 package jp.quarotro.android.mindboard.shape;
 
+import com.a.a.a.mindmap.export.model.Point2;
+import jp.quarotro.android.mindboard.layout.Margins;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -9,7 +11,7 @@ import java.util.List;
 
 public class TrianglesShape extends Shape {
 
-    private static void addTriangle(Path p, Point[] t) {
+    private static void addTriangle(Path p, Point2[] t) {
 
         p.moveTo(t[0].x(), t[0].y());
         p.lineTo(t[1].x(), t[1].y());
@@ -24,7 +26,7 @@ public class TrianglesShape extends Shape {
         if (bounds == null) {
             paths = new ArrayList<Path>();
         } else {
-            Padding padding = getPadding();
+            Margins padding = getPadding();
             float w = bounds.right - bounds.left;
             w = w - (padding.left() + padding.right());
             float h = bounds.bottom - bounds.top;
@@ -33,28 +35,28 @@ public class TrianglesShape extends Shape {
             Path path = new Path();
 
             // upper
-            Point p1 = new Point(0.5f * w, 0);
-            Point p2 = new Point(0.375f * w, 0.125f * h);
-            Point p3 = new Point(0.625f * w, 0.125f * h);
-            addTriangle(path, new Point[] { p1, p2, p3 });
+            Point2 p1 = new Point2(0.5f * w, 0);
+            Point2 p2 = new Point2(0.375f * w, 0.125f * h);
+            Point2 p3 = new Point2(0.625f * w, 0.125f * h);
+            addTriangle(path, new Point2[] { p1, p2, p3 });
 
             // left
-            Point p4 = new Point(0.125f * w, 0.375f * h);
-            Point p5 = new Point(0, 0.5f * h);
-            Point p6 = new Point(0.125f * w, 0.625f * h);
-            addTriangle(path, new Point[] { p4, p5, p6 });
+            Point2 p4 = new Point2(0.125f * w, 0.375f * h);
+            Point2 p5 = new Point2(0, 0.5f * h);
+            Point2 p6 = new Point2(0.125f * w, 0.625f * h);
+            addTriangle(path, new Point2[] { p4, p5, p6 });
 
             // lower
-            Point p7 = new Point(0.5f * w, h);
-            Point p8 = new Point(0.375f * w, 0.875f * h);
-            Point p9 = new Point(0.625f * w, 0.875f * h);
-            addTriangle(path, new Point[] { p7, p8, p9 });
+            Point2 p7 = new Point2(0.5f * w, h);
+            Point2 p8 = new Point2(0.375f * w, 0.875f * h);
+            Point2 p9 = new Point2(0.625f * w, 0.875f * h);
+            addTriangle(path, new Point2[] { p7, p8, p9 });
 
             // right
-            Point p10 = new Point(0.875f * w, 0.375f * h);
-            Point p11 = new Point(1 * w, 0.5f * h);
-            Point p12 = new Point(0.875f * w, 0.625f * h);
-            addTriangle(path, new Point[] { p10, p11, p12 });
+            Point2 p10 = new Point2(0.875f * w, 0.375f * h);
+            Point2 p11 = new Point2(1 * w, 0.5f * h);
+            Point2 p12 = new Point2(0.875f * w, 0.625f * h);
+            addTriangle(path, new Point2[] { p10, p11, p12 });
 
             Path path2 = new Path();
             float dx = 0.25f * Math.abs(p3.x() - p2.x());

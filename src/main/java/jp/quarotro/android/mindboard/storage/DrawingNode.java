@@ -3,7 +3,7 @@ package jp.quarotro.android.mindboard.storage;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.dorbevia.model.LineSegment;
+import com.dorbevia.app.core.model.LineSegment;
 import jp.quarotro.android.mindboard.canvas.PaintModel;
 import jp.quarotro.android.mindboard.canvas.StrokeConverter;
 import jp.quarotro.android.mindboard.model.NodeStyleHolder;

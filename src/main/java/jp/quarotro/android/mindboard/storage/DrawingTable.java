@@ -8,7 +8,7 @@ import android.util.JsonWriter;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import com.dorbevia.model.NodeDrawing;
+import com.dorbevia.core.common.model.StyledElement;
 import com.a.a.a.io.LineListJson;
 import jp.quarotro.android.mindboard.model.NodeStyleHolder;
 
@@ -75,12 +75,12 @@ public class DrawingTable extends TableAccess implements NodeCache {
         return drawingInfo;
     }
     @Override
-    public final void saveNode(NodeDrawing drawing){
+    public final void saveNode(StyledElement drawing){
     	SQLiteDatabase db = getWritableDb();
     	try{
     		ContentValues updateMap = new ContentValues();
         	
-        	updateMap.put("nodeId", drawing.getNodeId());
+        	updateMap.put("nodeId", drawing.getJson());
         	
         	StringWriter strOut = new StringWriter();
         	
@@ -91,7 +91,7 @@ public class DrawingTable extends TableAccess implements NodeCache {
 				writer.close();
 				strOut.close();
 				
-				db.update(getTableName(), updateMap, "nodeId=?", new String[]{drawing.getNodeId()});
+				db.update(getTableName(), updateMap, "nodeId=?", new String[]{drawing.getJson()});
 			} catch (IOException e) {
 				// 書き込み失敗時は保存しない
 			}

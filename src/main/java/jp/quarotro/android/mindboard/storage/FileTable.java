@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dorbevia.model.DocumentSettings;
-import com.dorbevia.model.FileSettings;
+import com.dorbevia.core.common.model.NodeAttributes;
 import com.dorbevia.model.Theme;
 import com.dorbevia.store.ChangeListener;
 import com.dorbevia.theme.ThemeFactory;
@@ -25,7 +25,7 @@ public class FileTable extends TableAccess implements FileIdSource {
 		return ret;
 	}
 	
-	private static FileSettings readFile(long fileId, Cursor c){
+	private static NodeAttributes readFile(long fileId, Cursor c){
 		
 		final String scale = c.getString(0);
 		final int bgColor = c.getInt(1);
@@ -47,7 +47,7 @@ public class FileTable extends TableAccess implements FileIdSource {
 			ContentValues insertMap= new ContentValues();
 			insertMap.put("canvasScale", "1.0");
 			insertMap.put("backgroundColor", theme.getBackgroundColor());
-			insertMap.put("themeName", theme.getTheme().name().toLowerCase());
+			insertMap.put("themeName", theme.getThemeType().name().toLowerCase());
 			insertMap.put("selected", 0);
 			insertMap.put("diffX", 0);
 			insertMap.put("diffY", 0);
@@ -73,7 +73,7 @@ public class FileTable extends TableAccess implements FileIdSource {
 			}
 		}
 		
-		return ThemeFactory.getDefaultTheme().getTheme();
+		return ThemeFactory.getDefaultTheme().getThemeType();
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class FileTable extends TableAccess implements FileIdSource {
      * フィールドの更新を行う。
      * @param file
      */
-	public final void updateFile(FileSettings file){
+	public final void updateFile(NodeAttributes file){
         
         SQLiteDatabase db = getWritableDb();
         try{
@@ -186,9 +186,9 @@ public class FileTable extends TableAccess implements FileIdSource {
 		
 		return exists;
 	}
-    public final FileSettings loadFile(long fileId){
+    public final NodeAttributes loadFile(long fileId){
     	
-        FileSettings ret = null;
+        NodeAttributes ret = null;
         
         SQLiteDatabase db = getReadableDb();
     	try{

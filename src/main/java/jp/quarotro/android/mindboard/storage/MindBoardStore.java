@@ -13,10 +13,10 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.dorbevia.model.Document;
+import com.dorbevia.core.common.model.NodeAttributes;
 import com.dorbevia.model.DocumentSettings;
-import com.dorbevia.model.NodeRef;
-import com.dorbevia.model.NodeView;
+import com.dorbevia.core.common.model.NodeState;
+import com.dorbevia.core.common.model.StyledElement;
 import com.dorbevia.model.Theme;
 import com.a.a.a.io.DocumentSerializer;
 import com.dorbevia.store.ChangeListener;
@@ -105,17 +105,17 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     }
 
     @Override
-    public Document loadMap(long entryId) {
+    public NodeAttributes loadMap(long entryId) {
         return history.loadFile(entryId);
     }
 
     @Override
-    public NodeView findNodeView(NodeRef node) {
+    public StyledElement findNodeView(NodeState node) {
         return getStyle(node);
     }
 
     @Override
-    public List<NodeRef> listChildren(long entryId, NodeRef parent) {
+    public List<NodeState> listChildren(long entryId, NodeState parent) {
         return nodeList.listChildNodesOf(entryId, parent);
     }
 
@@ -210,59 +210,59 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
 
     public void changeLayout(long historyId, Theme newTheme,
                              NodeTaskScheduler scheduler) {
-        Document d = history.loadFile(historyId);
+        NodeAttributes d = history.loadFile(historyId);
         if(d != null){
             migrateStyle(d, d.getTheme(), newTheme, scheduler);
         }
     }
 
-    public void applyTheme(Document d, DocumentSettings newTheme) {
+    public void applyTheme(NodeAttributes d, DocumentSettings newTheme) {
         if(d != null){
             updateTheme(d.getId(), newTheme);
         }
     }
 
     @Override
-    public void saveMap(Document doc) {
+    public void saveMap(NodeAttributes doc) {
         history.updateFile(doc);
     }
 
-    public void migrateStyle(Document d, Theme oldTheme, Theme newTheme,
+    public void migrateStyle(NodeAttributes d, Theme oldTheme, Theme newTheme,
                              NodeTaskScheduler scheduler) {
         if(d != null && !oldTheme.name().equals(newTheme.name())){
             long historyId = d.getId();
             DocumentSettings oldStyle = ThemeFactory.themeOf(oldTheme);
             DocumentSettings newStyle = ThemeFactory.themeOf(newTheme);
             d.setTheme(newTheme);
-            d.setSettings(newStyle.getNodeStyle());
+            d.setBackgroundColor(newStyle.getBackgroundColor());
             history.updateFile(d);
             for(Node n : nodeList.getNodes(historyId)){
                 Integer wantedLineWidth = null;
                 boolean lineWidthSet = false;
                 if(n.isCentered()){//migrate centered node
-                    n.setColor(newStyle.getCenterStyle());
+                    n.setLineColor(newStyle.getBranchPair().getFillColor());
                 }else{//migrate side node
-                    int colorId = n.getShape();
+                    int colorId = n.getLineColor();
                     for(int idx = 0; idx < 5; ++idx){
-                        if(oldStyle.matchesAt(idx, colorId)){
-                            n.setColor(newStyle.getSlot(idx).getValue());
+                        if(oldStyle.isBranchFillColor(idx, colorId)){
+                            n.setLineColor(newStyle.getBranchPair(idx).getFillColor());
                             //prepare it, and set it later.
-                            wantedLineWidth = newStyle.getSlot(idx).getExtra();
+                            wantedLineWidth = newStyle.getBranchPair(idx).getTextColor();
                         }
                     }
                 }
                 //migrate line width
-                int position = n.getPosition();
+                int position = n.getDrawingColor();
                 for(int idx = 0; idx < 5; ++idx){
-                    if(oldStyle.matchesSide(idx, position)){
-                        n.setLineWidth(newStyle.getSideValue(idx));
+                    if(oldStyle.isPaletteColor(idx, position)){
+                        n.setDrawingColor(newStyle.getPaletteColor(idx));
                         lineWidthSet = true;
                         break;
                     }
                 }
                 //lineWidth was not changed by side, use the prepared one.
                 if(!lineWidthSet && wantedLineWidth != null){
-                    n.setLineWidth(wantedLineWidth);
+                    n.setDrawingColor(wantedLineWidth);
                 }
                 scheduler.schedule(n);
             }
@@ -292,16 +292,16 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     }
 
     @Override
-    public NodeRef getNode(long id){
+    public NodeState getNode(long id){
         return findEntry(id);
     }
     @Override
-    public void saveNode(NodeRef node){
+    public void saveNode(NodeState node){
         nodeList.updateNode(node);
     }
     @Override
-    public NodeRef getParentNode(long historyId, NodeRef childNode) {
-        NodeRef parent = null;
+    public NodeState getParentNode(long historyId, NodeState childNode) {
+        NodeState parent = null;
         try {
             parent = nodeList.addGroupNode(historyId, childNode);
         } catch (DataException e) {
@@ -311,8 +311,8 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     }
 
     @Override
-    public NodeRef getNodeOrDefault(long historyId, NodeRef suggested) {
-        NodeRef configd = null;
+    public NodeState getNodeOrDefault(long historyId, NodeState suggested) {
+        NodeState configd = null;
         try {
             configd = nodeList.addChildNode(historyId, suggested);
         } catch (DataException e) {
@@ -326,12 +326,12 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     }
 
     @Override
-    public NodeView createNodeView(NodeRef node) {
+    public StyledElement createNodeView(NodeState node) {
         return getNodeInfo(node);
     }
 
     @Override
-    public void saveNodeView(NodeView nv) {
+    public void saveNodeView(StyledElement nv) {
         nodeCache.saveNode(nv);
     }
 
@@ -346,7 +346,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
         return history.getLatestId();
     }
 
-    public NodeStyleHolder getNodeInfo(NodeRef node) {
+    public NodeStyleHolder getNodeInfo(NodeState node) {
         return nodeCache.loadNodeInfo(node.getId());
     }
 
@@ -354,7 +354,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
         return nodeList.findRootNode(nodeId);
     }
 
-    public NodeStyleHolder getStyle(NodeRef nodeView2) {
+    public NodeStyleHolder getStyle(NodeState nodeView2) {
         return nodeCache.getNodeInfo(nodeView2.getId());
     }
 

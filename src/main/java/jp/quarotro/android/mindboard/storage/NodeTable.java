@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dorbevia.core.api.model.DocumentSettings;
-import com.dorbevia.core.api.model.NodeData;
+import com.dorbevia.model.DocumentSettings;
+import com.dorbevia.core.common.model.NodeState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,13 +45,13 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 		return v;
 	}
 
-	private NodeData createNode(long fileId, int type,
-			NodeData parent) throws DataException {
+	private NodeState createNode(long fileId, int type,
+			NodeState parent) throws DataException {
 		// 親がない場合は0
 		if (type == 0)
 			throw new DataException();
 		long parentId = parent.getId();
-		Integer lineColor = parent.getType() == 0 ? getTheme().getLineStyle().getColor()
+		Integer lineColor = parent.getType() == 0 ? getTheme().getBranchPair().getFillColor()
 				: parent.getLineColor();
 		Integer drawingColor = parent.getDrawingColor();
 		Integer drawingWidth = parent.getDrawingWidth();
@@ -77,7 +77,7 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 		record.setType(cur.getInt(10));
 		record.setBorderType(cur.getInt(11));
 		record.setCanvasScale(parseScale(cur.getString(12)));
-		record.setChangeListener(listener);
+		record.setListener(listener);
 		return record;
 	}
 
@@ -95,8 +95,8 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 			values.put("x", 0);
 			values.put("y", 0);
 			if (type == 0) {
-				values.put("width", getTheme().getRootWidth());
-				values.put("height", getTheme().getRootHeight());
+				values.put("width", getTheme().getMaxNodeWidth());
+				values.put("height", getTheme().getNodeHeight());
 			} else {
 				values.put("width", getTheme().getNodeWidth());
 				values.put("height", getTheme().getNodeHeight());
@@ -152,9 +152,9 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 		return records;
 	}
 
-	public final List<NodeData> listChildNodes(long canvasId,
+	public final List<NodeState> listChildNodes(long canvasId,
 			long parentId) {
-		List<NodeData> records = new ArrayList<NodeData>();
+		List<NodeState> records = new ArrayList<NodeState>();
 		SQLiteDatabase db = getReadableDb();
 		try {
 			Cursor cur = db.rawQuery("select _id," + columns
@@ -174,12 +174,12 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 		return records;
 	}
 
-	public final List<NodeData> listChildNodesOf(final long canvasId,
-			NodeData parent) {
+	public final List<NodeState> listChildNodesOf(final long canvasId,
+			NodeState parent) {
 		return listChildNodes(canvasId, parent.getId());
 	}
 
-	public final synchronized void updateNode(NodeData node) {
+	public final synchronized void updateNode(NodeState node) {
 		SQLiteDatabase db = getWritableDb();
 		try {
 			ContentValues values = new ContentValues();
@@ -202,8 +202,8 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 		}
 	}
 
-	public final NodeData addChildNode(long canvasId,
-			NodeData parent) throws DataException {
+	public final NodeState addChildNode(long canvasId,
+			NodeState parent) throws DataException {
 		return createNode(canvasId, 1, parent);
 	}
 
@@ -219,7 +219,7 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 		}
 	}
 
-	public final NodeData addGroupNode(long canvasId, NodeData parent)
+	public final NodeState addGroupNode(long canvasId, NodeState parent)
 			throws DataException {
 		return createNode(canvasId, 2, parent);
 	}
@@ -261,9 +261,9 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 
 	final Node createRootNode(final long canvasId) throws DataException {
 		Node record = insertNode(canvasId, 0,
-				NodeColors.UNSET_ID, getTheme().getLineStyle().getColor(),
-				getTheme().getPenColor(0), (int) getTheme()
-						.getPenWidth());
+				NodeColors.UNSET_ID, getTheme().getBranchPair().getFillColor(),
+				getTheme().getPaletteColor(0), (int) getTheme()
+						.getDefaultSize());
 		return record;
 	}
 

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.dorbevia.core.engine.theme.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,13 +96,13 @@ public class ColorPaletteItem extends InsetRegionItem {
 
 		Paint strokePaint = getStrokePaint();
 
-		strokePaint.setColor(theme.getLineColor());
+		strokePaint.setColor(theme.getBorderColor());
 
-		int selected = page.getColor();
+		int selected = page.getLineColor();
 
 		int size = cells.size();
 		for (int i = 0; i < size; ++i) {
-			int color = theme.getPaletteEntry(i).getColor();
+			int color = theme.getBranchPair(i).getFillColor();
 
 			fillPaint.setColor(color);
 			canvas.drawRect(cells.get(i), fillPaint);

@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
-import com.dorbevia.common.ui.settings.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import jp.quarotro.android.mindboard.shape.DiagonalBarsShape;
 import jp.quarotro.android.mindboard.shape.Shape;
 
@@ -72,7 +72,7 @@ public class EraserBar extends RegionTouchItem {
 
 		// 枠線のペイントを設定
 		final Paint borderPaint = getStrokePaint();
-		borderPaint.setColor(theme.getForegroundColor());
+		borderPaint.setColor(theme.getTextColor());
 
 		final List<RectF> listenerList = getRegions();
 
@@ -81,13 +81,13 @@ public class EraserBar extends RegionTouchItem {
 
 		for (int index = 0; index < count; index++) {
 
-			paint.setColor(theme.getForegroundColor());
+			paint.setColor(theme.getTextColor());
 
 			final RectF rect = listenerList.get(index);
 
 			if (index == 0) {
 				if (!isFlagged()) {
-					paint.setColor(theme.getInactiveColor());
+					paint.setColor(theme.getGridColor());
 				}
 
 				for (Path path : pathsByIndex.get(index)) {

@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
-import com.dorbevia.common.ui.settings.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import jp.quarotro.android.mindboard.shape.DiagonalBarsShape;
 import jp.quarotro.android.mindboard.shape.FlippedShape;
 import jp.quarotro.android.mindboard.shape.IdentityShape;
@@ -85,19 +85,19 @@ public class ModeBar extends RegionTouchItem {
 		final int count = getRegions().size();
 		for (int index = 0; index < count; index++) {
 
-			paint.setColor(theme.getForegroundColor());
+			paint.setColor(theme.getTextColor());
 
 			if (index == 0) {		// 左
 				if (!isLeftActive()) {
-					paint.setColor(theme.getInactiveColor());
+					paint.setColor(theme.getGridColor());
 				}
 			} else if (index == 1) {	// 真ん中
 				if (!isMiddleActive()) {
-					paint.setColor(theme.getInactiveColor());
+					paint.setColor(theme.getGridColor());
 				}
 			} else if (index == 2) {	// 右
 				if (!isRightActive()) {
-					paint.setColor(theme.getInactiveColor());
+					paint.setColor(theme.getGridColor());
 				}
 			}
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.dorbevia.common.ui.settings.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import jp.quarotro.android.mindboard.model.Node;
 import jp.quarotro.android.mindboard.shape.ArrowShape;
 
@@ -75,7 +75,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 		drawColorSwatches(canvas, theme, state);
 		drawIconPaths(canvas, theme, state);
 
-		if (state.hasBorder()) {
+		if (!state.isCentered()) {
 			drawSizeOptions(canvas, theme, state);
 		}
 	}
@@ -95,10 +95,10 @@ public class StrokeOptionPanel extends InsetRegionItem {
 		// 枠線ペイント取得
 		final Paint fillPaint = getFillPaint();
 		final Paint strokePaint = getStrokePaint();
-		strokePaint.setColor(theme.getForegroundColor());
+		strokePaint.setColor(theme.getTextColor());
 
 		// ノードの塗り色
-		final int fillColor = state.getFillColor();
+		final int fillColor = state.getDrawingColor();
 
 		final int count = rects.size();
 		for (int index = 0; index < count; index++) {
@@ -137,7 +137,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 				// 点線
 				Paint paint = new Paint(getStrokePaint());
 				paint.setStrokeWidth(strokeWidth);
-				paint.setColor(theme.getForegroundColor());
+				paint.setColor(theme.getTextColor());
 				paint.setPathEffect(dashEffect);
 				canvas.drawOval(shrinkRectBy10Percent(rect), paint);
 
@@ -145,21 +145,21 @@ public class StrokeOptionPanel extends InsetRegionItem {
 				// 実線
 				Paint paint = new Paint(getStrokePaint());
 				paint.setStrokeWidth(strokeWidth);
-				paint.setColor(theme.getForegroundColor());
+				paint.setColor(theme.getTextColor());
 				canvas.drawOval(shrinkRectBy10Percent(rect), paint);
 			}
 		}
 
 		// 枠線の状態
 		int selectedIndex = 0;
-		if (state.getBorderStyle() == 0) {
+		if (state.getBorderType() == 0) {
 			selectedIndex = 0;
-		} else if (state.getBorderStyle() == 1) {
+		} else if (state.getBorderType() == 1) {
 			selectedIndex = 1;
 		}
 
 		Paint paint = getStrokePaint();
-		paint.setColor(theme.getForegroundColor());
+		paint.setColor(theme.getTextColor());
 		canvas.drawRect(rects.get(selectedIndex), paint);
 	}
 
@@ -174,7 +174,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 	private void drawIconPaths(Canvas canvas, DocumentSettings theme, Node state) {
 
 		final Paint paint = getFgPaint();
-		paint.setColor(theme.getForegroundColor());
+		paint.setColor(theme.getTextColor());
 
 		final List<List<Path>> pathList = buildIconPaths();
 
@@ -189,7 +189,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 		if (selectedIndex != null) {
 			// 選択状態を描画
 			final Paint strokePaint = getStrokePaint();
-			strokePaint.setColor(theme.getForegroundColor());
+			strokePaint.setColor(theme.getTextColor());
 			canvas.drawRect(getColorRects().get(selectedIndex), strokePaint);
 		}
 	}
@@ -227,11 +227,11 @@ public class StrokeOptionPanel extends InsetRegionItem {
 		}
 
 		// ノードの値
-		int color = state.getStyleValue();
+		int color = state.getDrawingWidth();
 
 		Map<Integer, Float> diffMap = new HashMap<Integer, Float>();
 		for (int index = 0; index < 3; index++) {
-			float diff = Math.abs(color - theme.getStyleValue(index));
+			float diff = Math.abs(color - theme.getLevelSize(index));
 			diffMap.put(index, Float.valueOf(diff));
 		}
 

@@ -3,7 +3,7 @@ package jp.quarotro.android.mindboard.toolbar;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
-import com.dorbevia.core.engine.theme.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 
 import java.util.ArrayList;
 import java.util.List;

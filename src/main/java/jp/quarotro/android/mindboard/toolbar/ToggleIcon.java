@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.dorbevia.common.ui.settings.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import jp.quarotro.android.mindboard.shape.HookShape;
 import jp.quarotro.android.mindboard.shape.NotchShape;
 import jp.quarotro.android.mindboard.shape.Shape;
@@ -183,7 +183,7 @@ public class ToggleIcon extends ThemedItem {
 		// ペイント設定
 		if (theme != null) {
 			Paint fillPaint = getFillPaint();
-			fillPaint.setColor(theme.getForegroundColor());
+			fillPaint.setColor(theme.getTextColor());
 		}
 	}
 }

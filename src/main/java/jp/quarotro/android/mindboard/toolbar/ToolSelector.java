@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
-import com.dorbevia.common.ui.settings.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import jp.quarotro.android.mindboard.canvas.DrawView.Mode;
 import jp.quarotro.android.mindboard.shape.ArrowShape;
 import jp.quarotro.android.mindboard.shape.Shape;
@@ -119,7 +119,7 @@ public class ToolSelector extends ThemedItem {
 
 		// パスを順次表示
 		for (int index = 0; index < toolCount; index++) {
-			paint.setColor(theme.getForegroundColor());
+			paint.setColor(theme.getTextColor());
 			for (Path path : pathsByIndex.get(index)) {
 				canvas.drawPath(path, paint);
 			}
@@ -140,7 +140,7 @@ public class ToolSelector extends ThemedItem {
 		if (selectedIndex != -1) {
 			final RectF rect = getItemRects().get(selectedIndex);
 			final Paint strokePaint = getStrokePaint();
-			strokePaint.setColor(theme.getForegroundColor());
+			strokePaint.setColor(theme.getTextColor());
 			canvas.drawRect(rect, strokePaint);
 		}
 	}

@@ -2,8 +2,8 @@ package com.a.a.a.mindmap.export;
 
 import android.content.Context;
 
-import com.dorbevia.util.store.NamedStringStore;
-import com.dorbevia.util.store.StringStore;
+import com.dorbevia.util.storage.DbKeyValueCollection;
+import com.dorbevia.util.storage.KeyValueCollection;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -11,13 +11,13 @@ import java.util.List;
 
 public class ChunkedHtmlWriter implements ContentWriter {
   private static int maxPending = 500;
-  private final StringStore store;
+  private final KeyValueCollection store;
 
   private int chunkCount;
   private final List<String> pending;
 
   private ChunkedHtmlWriter(Context context, String name) {
-    store = new NamedStringStore(context, name);
+    store = new DbKeyValueCollection(context, name, name);
     store.clear();
     chunkCount = 0;
     pending = new ArrayList<String>();

@@ -1,6 +1,6 @@
 package com.a.a.a.mindmap.export;
 
-import com.dorbevia.app.core.data.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import com.a.a.a.mindmap.export.model.ArgbColor;
 import com.a.a.a.mindmap.export.model.Box;
 import com.a.a.a.mindmap.export.model.Document;
@@ -34,8 +34,8 @@ public abstract class DiagramRenderer extends PdfPageRenderer {
             Box nodeBounds = document.getRoot().getBounds();
             left = nodeBounds.origin.x;
             top = nodeBounds.origin.y;
-            right = nodeBounds.origin.x + nodeBounds.size.x;
-            bottom = nodeBounds.origin.y + nodeBounds.size.y;
+            right = nodeBounds.origin.x + nodeBounds.size.width;
+            bottom = nodeBounds.origin.y + nodeBounds.size.height;
 
             left = toPdfX(left, placement);
             right = toPdfX(right, placement);
@@ -120,7 +120,7 @@ public abstract class DiagramRenderer extends PdfPageRenderer {
      * @return spacing between a parent and a child node
      */
     private static int getSpacing(DocumentSettings settings) {
-        return settings.getNodeSpacing();
+        return settings.getBranchWidth();
     }
 
     private void drawConnections(ContentWriter writer, Placement placement) {

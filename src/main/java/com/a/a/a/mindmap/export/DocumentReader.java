@@ -2,7 +2,7 @@ package com.a.a.a.mindmap.export;
 
 import android.util.JsonReader;
 
-import com.dorbevia.app.core.data.Theme;
+import com.dorbevia.model.Theme;
 import com.a.a.a.mindmap.export.model.Document;
 import com.a.a.a.mindmap.export.model.Node;
 import com.a.a.a.mindmap.export.reader.NodeFactory;

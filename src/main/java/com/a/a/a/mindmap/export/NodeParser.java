@@ -2,8 +2,8 @@ package com.a.a.a.mindmap.export;
 
 import android.util.JsonReader;
 
-import com.dorbevia.app.core.data.DefaultStroke;
-import com.dorbevia.app.core.data.LineSegment;
+import com.dorbevia.app.core.model.DefaultStroke;
+import com.dorbevia.app.core.model.LineSegment;
 import com.a.a.a.mindmap.export.model.Node;
 import com.a.a.a.mindmap.export.reader.NodeFactory;
 import com.a.a.a.mindmap.export.reader.NodeReader;

@@ -1,6 +1,6 @@
 package com.a.a.a.mindmap.export;
 
-import com.dorbevia.app.core.data.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import com.a.a.a.mindmap.export.model.Document;
 import com.a.a.a.mindmap.export.model.Node;
 
@@ -8,7 +8,7 @@ import java.util.List;
 
 public class StrokeWidthCalculator {
     private static float scaleByCount(DocumentSettings settings, int descendants) {
-        final float nominalBranchStroke = settings.getBranchStrokeWidth();
+        final float nominalBranchStroke = settings.getThickWidth();
         final float proportionalScale = ((descendants / 4f) * nominalBranchStroke);
         return proportionalScale + nominalBranchStroke;
     }

@@ -13,7 +13,7 @@ public class IndicatorStyle {
 	private static IndicatorStyle instance = new IndicatorStyle();
 	private Paint darkPaint;
 	private Paint selectedPaint;
-	private static int selectedColor = NodeColors.HIGHLIGHT;
+	private static int selectedColor = NodeColors.SELECTED_COLOR;
 	private Paint lightPaint;
 
 	public static IndicatorStyle getInstance() {

@@ -1,6 +1,6 @@
 package com.a.a.a.mindmap.export.model;
 
-import com.dorbevia.pdf.core.data.DocumentSettings;
+import com.dorbevia.model.DocumentSettings;
 import com.dorbevia.theme.ThemeFactory;
 
 public class Document {

@@ -17,6 +17,14 @@ public class Point2 {
     this.y = y;
   }
 
+  public final float x() {
+    return x;
+  }
+
+  public final float y() {
+    return y;
+  }
+
   public final void translate(float x, float y) {
     this.x += x;
     this.y += y;

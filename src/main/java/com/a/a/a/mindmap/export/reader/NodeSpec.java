@@ -1,6 +1,6 @@
 package com.a.a.a.mindmap.export.reader;
 
-import com.dorbevia.pdf.core.data.LineSegment;
+import com.dorbevia.app.core.model.LineSegment;
 import com.a.a.a.mindmap.export.ColorConverter;
 import com.a.a.a.mindmap.export.model.Box;
 import com.a.a.a.mindmap.export.model.Drawing;
@@ -52,10 +52,10 @@ public class NodeSpec {
 
     // Segments that continue from the previous end point extend the same polyline.
     for (LineSegment seg : pathPoints) {
-      int x0 = seg.getStartX();
-      int y0 = seg.getStartY();
-      int x1 = seg.getEndX();
-      int y1 = seg.getEndY();
+      int x0 = seg.getX0();
+      int y0 = seg.getY0();
+      int x1 = seg.getX1();
+      int y1 = seg.getY1();
       Point2 p0 = new Point2(x0 * pointScale, y0 * pointScale);
       Point2 p1 = new Point2(x1 * pointScale, y1 * pointScale);
 

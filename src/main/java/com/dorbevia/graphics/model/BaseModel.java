@@ -1,0 +1,4 @@
+package com.dorbevia.graphics.model;
+
+public abstract class BaseModel {
+}

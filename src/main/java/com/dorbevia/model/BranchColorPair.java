@@ -1,0 +1,7 @@
+package com.dorbevia.model;
+
+public interface BranchColorPair {
+    int getFillColor();
+
+    int getTextColor();
+}

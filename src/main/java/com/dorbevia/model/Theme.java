@@ -1,0 +1,5 @@
+package com.dorbevia.model;
+
+public enum Theme {
+    WHITEBOARD, BLACKBOARD, AUTUMN, BLACK
+}
