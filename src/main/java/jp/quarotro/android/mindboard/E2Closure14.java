@@ -16,8 +16,8 @@ class E2Closure14 extends FileBrowserActivity.ProgressAsyncTask {
 	protected final Boolean doInBackground(Void... params) {
 		boolean isSuccess;
 		try {
-			File file = activity.getWorkspace().getDataDir();
-			DocumentImporter importer = new DocumentImporter(activity.getDataStore());
+			File file = activity.getDeviceHelper().getExternalMindboardDirectory();
+			DocumentImporter importer = new DocumentImporter(activity.getPreferences());
 			File zipFile = FileBrowserActivity.access$700(activity, file);
 			importer.importArchive(file, zipFile);
 			isSuccess = true;

@@ -18,10 +18,10 @@ class E2Closure16 extends FileBrowserActivity.ProgressAsyncTask {
 	protected final Boolean doInBackground(Void... params) {
 		boolean isSuccess;
 		try {
-			File file = activity.getWorkspace().getDataDir();
+			File file = activity.getDeviceHelper().getExternalMindboardDirectory();
 			FileBrowserView browserView = activity.getFileBrowserView();
 			int tabIndex = browserView.getSelectedTabIndex();
-			DocumentImporter importer = new DocumentImporter(activity.getDataStore());
+			DocumentImporter importer = new DocumentImporter(activity.getPreferences());
 			File zipFile = FileBrowserActivity.access$700(activity, file);
 			importer.importDrawings(tabIndex, file, zipFile, activity.getImportOptions());
 			isSuccess = true;

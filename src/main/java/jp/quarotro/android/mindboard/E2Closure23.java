@@ -24,7 +24,7 @@ class E2Closure23 extends FileBrowserActivity.ResultTask {
 		TokenResult result = super.doInBackground(params);
 		if (result.getCode() == TokenResult.STATUS_OK) {
 			String token = result.getToken();
-			PushFileItemToGDriveConfig config = new PushFileItemToGDriveConfig(activity.getDataStore(), activity.pendingLocalItem, activity.getWorkspace(), activity.getGoogleAccount(), token);
+			PushFileItemToGDriveConfig config = new PushFileItemToGDriveConfig(activity.getPreferences(), activity.pendingLocalItem, activity.getDeviceHelper(), activity.getGoogleAccount(), token);
 			PushFileItemToGDrive2 service = new PushFileItemToGDrive2(activity.getDriveService(), config, activity);
 			service.process();
 		}

@@ -22,7 +22,7 @@ class E2Closure3 extends FileBrowserActivity.ProgressAsyncTask {
 	@Override
 	protected final Boolean doInBackground(Void... params) {
 		boolean isSuccess;
-		XGDriveMbJsonStorage jsonStorage = activity.getDataStore().getMbJsonStorage();
+		XGDriveMbJsonStorage jsonStorage = activity.getPreferences().getJsonStorage();
 		
 		/*
 		 * キャッシュがフルダウンロードされていれば、読み込む
@@ -31,7 +31,7 @@ class E2Closure3 extends FileBrowserActivity.ProgressAsyncTask {
 			Reader reader = null;
 			try {
 				reader = jsonStorage.createMbJsonReader(cloudItem.getFileId());
-				DocumentSerializer loader = new DocumentSerializer(activity.getDataStore());
+				DocumentSerializer loader = new DocumentSerializer(activity.getPreferences());
 				loader.loadReader(tabIndex, reader);
 				isSuccess = true;
 			} catch (Exception e) {

@@ -23,7 +23,7 @@ class E2Closure5 extends FileBrowserActivity.ResultTask {
 		if (result.getCode() == TokenResult.STATUS_OK) {
 			String token = result.getToken();
 			DeleteFileItemFromGDriveConfig config = new DeleteFileItemFromGDriveConfig(activity.getGoogleAccount(), token, cloudItem);
-			DeleteFileItemFromGDrive2 service = new DeleteFileItemFromGDrive2(activity.getDriveService(), config, activity.getDataStore());
+			DeleteFileItemFromGDrive2 service = new DeleteFileItemFromGDrive2(activity.getDriveService(), config, activity.getPreferences());
 			service.process();
 		}
 		return result;

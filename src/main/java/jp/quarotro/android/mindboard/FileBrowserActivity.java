@@ -903,7 +903,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
             browserView.clearSelectionState();
 
             // 新規のデータを生成して保存、プロパティを新規設定
-            long newId = getPreferences().a(
+            long newId = getPreferences().addEntry(
                     browserView.getSelectedTabIndex(), themeResult);
 
             // 新規設定したファイルを選択
@@ -1763,7 +1763,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                         final int index = browserView.getSelectedTabIndex();
 
                         // 選択中のタブとともにファイル管理へ反映
-                        getPreferences().a(id, index);
+                        getPreferences().removeEntry(id, index);
 
                         // サムネイルの生成を要求
                         browserView.requestThumbnail(id);

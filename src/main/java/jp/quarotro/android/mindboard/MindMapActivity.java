@@ -197,7 +197,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
   public final boolean showThemeChooser() {
 
     long fileId = getMapView().getFileId();
-    Theme selectedTheme = getPreferences().getRecord(fileId).getTheme();
+    Theme selectedTheme = getPreferences().loadMap(fileId).getTheme();
     int selectedIndex = 0;
 
     for (int i = 0; i < Theme.values().length; i++) {
@@ -411,7 +411,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
       public final void onClick(DialogInterface dialog, int which) {
         Theme theme = selectedTheme;
         long fileId = getMapView().getFileId();
-        NodeAttributes currentRecord = getPreferences().getRecord(fileId);
+        NodeAttributes currentRecord = getPreferences().loadMap(fileId);
 
         if (theme != null) {
           if (currentRecord.getTheme() != theme) {
@@ -420,7 +420,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
             mapView.save(); // 現在の設定で保存しておく
 
             NodeTaskScheduler taskScheduler = mapView.getNodeSaveUtil();
-            getPreferences().changeTheme(fileId, theme, taskScheduler);
+            getPreferences().changeLayout(fileId, theme, taskScheduler);
 
             DocumentSettings settings = ThemeFactory.themeOf(theme);
             mapView.setFileId(fileId);

@@ -71,7 +71,7 @@ public abstract class MindMapView extends MindMapCanvas {
 		this.fileManager = settings;
 		super.initialize(settings);
 
-		this.fileManager.addListener(new NodeChangeListener() {
+		this.fileManager.listenTo(new NodeChangeListener() {
 		
 			@Override
 			public void onPositionChanged(final Node node) {
@@ -128,15 +128,15 @@ public abstract class MindMapView extends MindMapCanvas {
 			
 			if(nodes.size()>0) {
 				MindBoardStore s = getFileManager();
-				BoardHistory l = s.getHistory();
+				BoardHistory l = s.getNodeList();
 				for(Node n : nodes) {
 					l.removeNode(n.getId());
-					s.getNodeCache().remove(n.getId());
+					s.getNodeCache().deleteNode(n.getId());
 				}
 				save();
 
 				NodeAttributes rec = getFileRecord(getFileId());
-				if(l.findNodes(rec.getId()).size()==0) {
+				if(l.getNodes(rec.getId()).size()==0) {
 					s.applyTheme(rec, ThemeFactory.themeOf(rec.getTheme()));
 					refresh();
 				}else {

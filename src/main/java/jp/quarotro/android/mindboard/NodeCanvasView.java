@@ -93,7 +93,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 	}
 
 	protected final NodeAttributes getFileRecord(long id) {
-		return getFileManager().getFile(getFileId());
+		return getFileManager().loadMap(getFileId());
 	}
 
 	/**
@@ -239,7 +239,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 
 	public final long getFileId() {
 		if (fileId == -1L) {
-			fileId = getFileManager().getCurrentFileId();
+			fileId = getFileManager().getHistoryCount();
 		}
 		return fileId;
 	}
@@ -346,7 +346,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 
 	public final void setFileId(long fileId) {
 		this.fileId = fileId;
-		NodeAttributes file = getFileManager().getFile(fileId);
+		NodeAttributes file = getFileManager().loadMap(fileId);
 		Theme themename = file.getTheme();
 		setTheme(ThemeFactory.themeOf(themename));
 		onFileChanged();

@@ -36,7 +36,7 @@ class DocumentWriter
 		jsonWriter.name("height").value(node.getHeight());
 		jsonWriter.name("lineColor").value(node.getLineColor());
 		jsonWriter.name("drawingColor").value(node.getDrawingColor());
-		jsonWriter.name("drawingScale").value(node.getDrawingScale() * 100);
+		jsonWriter.name("drawingScale").value(Math.round(node.getDrawingScale() * 100));
 		jsonWriter.name("drawingWidth").value(node.getDrawingWidth());
 		jsonWriter.name("drawing");
 

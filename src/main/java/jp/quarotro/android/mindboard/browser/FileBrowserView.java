@@ -515,7 +515,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
   }
   private Node fileColorOf(ModelItem item) {
     long fileId = item.getFile().getId();
-    return localFileStore.findNode(fileId);
+    return localFileStore.findRootNode(fileId);
   }
 
   private void drawItemPath(Canvas canvas, SelectableItem item) {

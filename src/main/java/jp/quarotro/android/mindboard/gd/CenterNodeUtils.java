@@ -22,8 +22,8 @@ class CenterNodeUtils {
             n.setBounds(rn.getBounds());
             n.setIndex(rn.getIndex());
             n.setDrawing(rn.getDrawing());
-            n.setAlignment(rn.getFillColor());
-            n.createAligned(rn.getStrokeColor());
+            n.setFillColor(rn.getFillColor());
+            n.setStrokeColor(rn.getStrokeColor());
             n.setScale(rn.getScale());
         }
 

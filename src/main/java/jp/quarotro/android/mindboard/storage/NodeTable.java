@@ -102,7 +102,7 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 				values.put("height", getTheme().getNodeHeight());
 			}
 			values.put("lineColor", lineColor);
-			values.put("drawingScale", (computeScale() * 100f));
+			values.put("drawingScale", Math.round(computeScale() * 100f));
 			values.put("drawingWidth", drawingWidth);
 			values.put("drawingColor", drawingColor);
 			values.put("type", type);
@@ -189,7 +189,7 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 			values.put("width", node.getWidth());
 			values.put("height", node.getHeight());
 			values.put("lineColor", node.getLineColor());
-			values.put("drawingScale", node.getDrawingScale() * 100f);
+			values.put("drawingScale", Math.round(node.getDrawingScale() * 100f));
 			values.put("drawingWidth", node.getDrawingWidth());
 			values.put("drawingColor", node.getDrawingColor());
 			values.put("type", node.getType());

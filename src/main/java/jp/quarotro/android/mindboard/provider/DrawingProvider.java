@@ -1,0 +1,14 @@
+package jp.quarotro.android.mindboard.provider;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import jp.quarotro.android.mindboard.storage.DrawingDbHelper;
+
+public abstract class DrawingProvider extends TableProvider {
+
+	@Override
+	final SQLiteOpenHelper createHelper(Context context) {
+		return new DrawingDbHelper(context);
+	}
+}
