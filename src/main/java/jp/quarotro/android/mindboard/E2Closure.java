@@ -13,7 +13,7 @@ class E2Closure implements Countable {
 	}
 
 	@Override
-	public int count() {
+	public int getCount() {
 		int height = activity.getActionBar().getHeight();
 		int viewTop = height;
 		

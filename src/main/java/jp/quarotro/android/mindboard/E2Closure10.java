@@ -15,7 +15,7 @@ class E2Closure10 extends FileBrowserActivity.ProgressAsyncTask {
 	}
 
 	@Override
-	protected final Boolean doInBackground(Void... params) {
+	protected final Boolean updateItem(Void... params) {
 		FileBrowserView browserView = activity.getFileBrowserView();
 		ModelItem fileItem = browserView.getSelectedLocalFileItem();
 		int tabIndex = browserView.getSelectedTabIndex();

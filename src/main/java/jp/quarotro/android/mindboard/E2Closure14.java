@@ -13,7 +13,7 @@ class E2Closure14 extends FileBrowserActivity.ProgressAsyncTask {
 	}
 
 	@Override
-	protected final Boolean doInBackground(Void... params) {
+	protected final Boolean updateItem(Void... params) {
 		boolean isSuccess;
 		try {
 			File file = activity.getDeviceHelper().getExternalMindboardDirectory();

@@ -15,7 +15,7 @@ class E2Closure16 extends FileBrowserActivity.ProgressAsyncTask {
 	}
 
 	@Override
-	protected final Boolean doInBackground(Void... params) {
+	protected final Boolean updateItem(Void... params) {
 		boolean isSuccess;
 		try {
 			File file = activity.getDeviceHelper().getExternalMindboardDirectory();
@@ -23,7 +23,7 @@ class E2Closure16 extends FileBrowserActivity.ProgressAsyncTask {
 			int tabIndex = browserView.getSelectedTabIndex();
 			DocumentImporter importer = new DocumentImporter(activity.getPreferences());
 			File zipFile = FileBrowserActivity.access$700(activity, file);
-			importer.importDrawings(tabIndex, file, zipFile, activity.getImportOptions());
+			importer.importDrawings(tabIndex, file, zipFile, activity.getRemainingFileSlots());
 			isSuccess = true;
 		} catch (StorageUnavailableException e) {
 			isSuccess = false;

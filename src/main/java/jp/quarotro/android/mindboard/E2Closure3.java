@@ -20,7 +20,7 @@ class E2Closure3 extends FileBrowserActivity.ProgressAsyncTask {
 	}
 
 	@Override
-	protected final Boolean doInBackground(Void... params) {
+	protected final Boolean updateItem(Void... params) {
 		boolean isSuccess;
 		XGDriveMbJsonStorage jsonStorage = activity.getPreferences().getJsonStorage();
 		

@@ -637,7 +637,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
 
         boolean limitReached = isFileLimitReached();
 
-        getDeviceHelper().c();
+        getDeviceHelper().isStorageAvailable();
 
         // 新規ファイルメニュー
         final MenuItem newItem = menu.findItem(getStrings().getAddFileId());
@@ -1447,7 +1447,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
     public final boolean showBackupDialog() {
         File dir = null;
         try {
-            dir = getDeviceHelper().d();
+            dir = getDeviceHelper().getExternalMindboardDirectory();
         } catch (StorageUnavailableException e) {
             // エラーダイアログを表示
             runOnUiThread(new Runnable() {
@@ -1561,7 +1561,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
     /**
      * {@link AsyncTask}ベースのタスク実装基礎です。
      */
-    private abstract class ProgressAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+    abstract class ProgressAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 
         /**
          * 実装クラスの処理。
@@ -1615,7 +1615,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
     /**
      * {@link TokenTask}ベースのタスク。
      */
-    private abstract class ResultTask extends TokenTask {
+    abstract class ResultTask extends TokenTask {
 
         /**
          * インスタンスを生成します。
@@ -1947,7 +1947,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
         public final void run() {
             jp.quarotro.android.mindboard.browser.CloudFileItem item =
                     new jp.quarotro.android.mindboard.browser.CloudFileItem(fileId);
-            item.setTheme(fileProps.getTheme());
+            item.setShape(fileProps.getTheme());
             item.setSlot(fileProps.getBackgroundColor());
             item.setProps(fileProps);
 

@@ -44,7 +44,7 @@ public class FreeFileChooserActivity extends FileBrowserActivity {
 	protected final IGDriveService getDriveService() {
 		// Lazy loading
 		if (driveService == null) {
-			driveService = new SimpleGDriveService(getAccountName());
+			driveService = new SimpleGDriveService(getDeviceHelper());
 		}
 		return driveService;
 	}

@@ -2,6 +2,8 @@ package jp.quarotro.android.mindboard.browser;
 
 import android.graphics.Rect;
 
+import jp.quarotro.android.mindboard.model.NodeColors;
+
 abstract class BoundsItem implements BoundsProvider {
 
 	private int left;
@@ -9,6 +11,26 @@ abstract class BoundsItem implements BoundsProvider {
 	private int width;
 	private int height;
 	private final Rect bounds = new Rect();
+	private int fillColor = NodeColors.BACKGROUND_COLOR;
+	private int borderColor = NodeColors.SELECTED_COLOR;
+
+	@Override
+	public int getFillColor() {
+		return fillColor;
+	}
+
+	public final void setFillColor(int fillColor) {
+		this.fillColor = fillColor;
+	}
+
+	@Override
+	public final int getBorderColor() {
+		return borderColor;
+	}
+
+	public final void setBorderColor(int borderColor) {
+		this.borderColor = borderColor;
+	}
 
 	@Override
 	public int getLeft() {

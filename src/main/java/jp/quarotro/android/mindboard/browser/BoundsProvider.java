@@ -24,4 +24,8 @@ interface BoundsProvider {
 	int getSlotWidth();
 
 	int getSlotHeight();
+
+	int getFillColor();
+
+	int getBorderColor();
 }

@@ -19,6 +19,7 @@ public class CloudFileItem extends SelectableItemBase implements SelectableItem 
 	}
 
 	public final void setSlot(int slot) {
+		setFillColor(slot);
 	}
 
 	public void setShape(DocumentSettings settings) {
@@ -29,13 +30,13 @@ public class CloudFileItem extends SelectableItemBase implements SelectableItem 
 		}
 	}
 
-	public final void setTheme(Float f) {
+	public final void setStrokeWidth(Float f) {
 		theme = f;
 	}
 
 	public void setProps(CloudFileProp prop) {
 		props = prop;
-		setTheme(props.getTheme());
+		setShape(props.getTheme());
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class CloudFileItem extends SelectableItemBase implements SelectableItem 
 		return props;
 	}
 
-	public final Float getTheme() {
+	public final Float getStrokeWidth() {
 		return theme;
 	}
 

@@ -479,7 +479,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
           colorValue = node.getDrawingColor();
           item.setColor(colorValue);
         } else {
-          item.setColor(p.getColor());
+          item.setColor(colorValue = p.getColor());
         }
       }
       p.setColor(colorValue.intValue());
@@ -488,7 +488,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
         if (node == null) {
           node = fileColorOf(item);
         }
-        widthValue =
+        widthValue = node == null ? p.getStrokeWidth() :
             ((float) rect.getWidth()) / node.getWidth()
             * 0.8f
             * node.getDrawingWidth();
@@ -514,7 +514,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     return p;
   }
   private Node fileColorOf(ModelItem item) {
-    long fileId = item.getFile().getId();
+    long fileId = item.getModel().getId();
     return localFileStore.findRootNode(fileId);
   }
 
@@ -825,7 +825,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
      */
     @Override
     public final void draw(Canvas canvas) {
-      Paint barPaint = PageIndicator.getStyle().getBackgroundPaint();
+      Paint barPaint = PageIndicator.getStyle().getDarkPaint();
       canvas.drawRect(getBackgroundRect(), barPaint);
       int contentCount = getCount();
       for (int index = 0; index < contentCount; index++) {
@@ -1007,7 +1007,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
 
   private void setSelected(ModelItem item) {
     if (item != null) {
-      setSelectedForLocalFileItem(item.getFile().getId());
+      setSelectedForLocalFileItem(item.getModel().getId());
     }
   }
   private void setSelected(CloudFileItem item) {
@@ -1102,7 +1102,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
             ModelItem modelItem = (ModelItem) dragItem;
             // アップロード要求を出す。
             for (SelectionListener l : listeners) {
-              l.onUploadRequested(modelItem);
+              l.onModelSelected(modelItem);
             }
             clearSelection();
           }
@@ -1419,7 +1419,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
       for (SelectableItem item : items) {
         if (item instanceof ModelItem) {
           ModelItem m = (ModelItem) item;
-          if (m.getFile().getId() == fileId) {
+          if (m.getModel().getId() == fileId) {
             m.updateModel(fileModel);
             break;
           }
@@ -1486,7 +1486,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
       for (SelectableItem item : items) {
         if (item instanceof ModelItem) {
           ModelItem m = (ModelItem) item;
-          m.setHighlighted(m.getFile().getId() == fileId);
+          m.setHighlighted(m.getModel().getId() == fileId);
         }
       }
       for (SelectionListener l : listeners) {

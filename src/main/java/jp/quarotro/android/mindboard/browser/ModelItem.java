@@ -21,7 +21,7 @@ public class ModelItem extends SelectableItemBase {
 		}
 	}
 
-	public final void setScale(Float scale) {
+	public final void setStrokeWidth(Float scale) {
 		this.scale = scale;
 	}
 
@@ -48,6 +48,11 @@ public class ModelItem extends SelectableItemBase {
 	}
 
 	@Override
+	public final int getFillColor() {
+		return model.getBackgroundColor();
+	}
+
+	@Override
 	public final int getSlotWidth() {
 		return ThemeFactory.themeOf(model.getTheme()).getNodeWidth();
 	}
@@ -57,7 +62,7 @@ public class ModelItem extends SelectableItemBase {
 		return ThemeFactory.themeOf(model.getTheme()).getNodeHeight();
 	}
 
-	public final Float getScale() {
+	public final Float getStrokeWidth() {
 		return scale;
 	}
 

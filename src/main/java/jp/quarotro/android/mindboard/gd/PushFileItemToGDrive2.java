@@ -35,7 +35,7 @@ public class PushFileItemToGDrive2 {
         File file;
 
         try {
-            file = this.conf.getExternalStroageUtils().getTempFile();
+            file = this.conf.getExternalStroageUtils().createTempFile();
             MindBoardJsonFileGenerator fGenerator = new MindBoardJsonFileGenerator(
                     this.conf.getFileManager(), this.conf.getFileId());
 

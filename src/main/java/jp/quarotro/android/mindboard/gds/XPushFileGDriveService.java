@@ -52,7 +52,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 		
 		StringBuffer buf = new StringBuffer();
 		
-		PaintModel paintModel = StrokeConverter.toSegments(StrokeConverter.toPaths(node.getDrawing()));
+		PaintModel paintModel = StrokeConverter.toPaths(StrokeConverter.toSegments(node.getDrawing()));
     	Box srect_margin = calcDrawingRectangle(paintModel, new Margins(50));
     	int[] xywh = new int[]{0, 0, (int)(srect_margin.getSize().width), (int)(srect_margin.getSize().height)};
 		
@@ -210,7 +210,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 	
 	private void createUploadSvgContent(File origfile, Node node, Writer wr) throws IOException {
 
-    	PaintModel paintModel = StrokeConverter.toSegments(StrokeConverter.toPaths(node.getDrawing()));
+    	PaintModel paintModel = StrokeConverter.toPaths(StrokeConverter.toSegments(node.getDrawing()));
     	
     	Box srect_margin = calcDrawingRectangle(paintModel, new Margins(50));
     	int[] xywh = new int[]{0, 0, (int)(srect_margin.getSize().width), (int)(srect_margin.getSize().height)};

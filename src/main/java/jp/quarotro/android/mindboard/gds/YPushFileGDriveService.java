@@ -239,7 +239,7 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 	private void createUploadSvgContent(File storeFile, Node node, Writer writer)
 			throws IOException {
 		final PaintModel paintModel = StrokeConverter
-				.toSegmentsFromPaths(StrokeConverter.toSegments(node
+				.toPaths(StrokeConverter.toSegments(node
 						.getDrawing()));
 
 		final Box rectangle = calcDrawingRectangle(paintModel,
