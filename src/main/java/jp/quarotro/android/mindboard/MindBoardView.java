@@ -32,7 +32,6 @@ import jp.quarotro.android.mindboard.toolbar.EraserBar;
 import jp.quarotro.android.mindboard.toolbar.Hittable;
 import jp.quarotro.android.mindboard.toolbar.OnTouchListener;
 import jp.quarotro.android.mindboard.toolbar.StrokeOptionPanel;
-import jp.quarotro.android.mindboard.toolbar.ThemedItem;
 import jp.quarotro.android.mindboard.toolbar.ToggleIcon;
 
 abstract class MindBoardView extends NodeCanvasView {
@@ -56,20 +55,20 @@ abstract class MindBoardView extends NodeCanvasView {
 			@Override
 			public void onNodeRemoved(Node page) {
 				getBranchConfigToolbarController().setPage(page);
-				((ThemedItem)getDrawingConfigToolbarController()).setEnabled(false);
-				((ThemedItem)getBranchConfigToolbarController()).setEnabled(true);
+				getDrawingConfigToolbarController().setEnabled(false);
+				getBranchConfigToolbarController().setEnabled(true);
 				invalidate();
 			}
 
 			@Override
-			public void onCanvasCleared() {
+			public void onCanvasChanged() {
 			}
 
 			@Override
 			public void onNodeUpdated(Node state) {
 				getDrawingConfigToolbarController().setState(state);
-				((ThemedItem)getDrawingConfigToolbarController()).setEnabled(true);
-				((ThemedItem)getBranchConfigToolbarController()).setEnabled(false);
+				getDrawingConfigToolbarController().setEnabled(true);
+				getBranchConfigToolbarController().setEnabled(false);
 				invalidate();
 			}
 
@@ -119,7 +118,7 @@ abstract class MindBoardView extends NodeCanvasView {
 	
 	protected abstract List<MindMapListener> getCanvasListenerList();
 
-	protected abstract boolean isConnectionMode();
+	protected abstract boolean isConnectionObjectSelected();
 
 	protected abstract Geometry getNextConnectionObject();
 
@@ -148,8 +147,8 @@ abstract class MindBoardView extends NodeCanvasView {
 	}
 
 	public final void clearToolbarSelection() {
-		((ThemedItem)getDrawingConfigToolbarController()).setEnabled(false);
-		((ThemedItem)getBranchConfigToolbarController()).setEnabled(false);
+		getDrawingConfigToolbarController().setEnabled(false);
+		getBranchConfigToolbarController().setEnabled(false);
 		invalidate();
 	}
 
@@ -173,8 +172,8 @@ abstract class MindBoardView extends NodeCanvasView {
 		if(fullscreenToolbar == null) {
 			float density = getResources().getDisplayMetrics().density;
 			fullscreenToolbar = new ToggleIcon(density);
-			fullscreenToolbar.setAlternate(getMindBoardActivity().isFullscreen());
-			fullscreenToolbar.addListener(new OnTouchListener() {
+			fullscreenToolbar.setAlternate(getMindBoardActivity().isOfflineMode());
+			fullscreenToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 				@Override
 				public final void onTouch(Hittable item, float x, float y) {
 					List<MindMapListener> listenerList = getCanvasListenerList();
@@ -199,7 +198,7 @@ abstract class MindBoardView extends NodeCanvasView {
 		if(mapToolbar == null) {
 			float density = getResources().getDisplayMetrics().density;
 			mapToolbar = new EraserBar(density);
-			mapToolbar.addListener(new OnTouchListener() {
+			mapToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 				@Override
 				public final void onTouch(Hittable item, float x, float y) {
 					EraserBar toolbox = (EraserBar)item;
@@ -226,7 +225,7 @@ abstract class MindBoardView extends NodeCanvasView {
 		if(drawingToolbar == null) {
 			float density = getResources().getDisplayMetrics().density;
 			drawingToolbar = new StrokeOptionPanel(density);
-			drawingToolbar.addListener(new OnTouchListener() {
+			drawingToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 				@Override
 				public final void onTouch(Hittable item, float x, float y) {
 					StrokeOptionPanel toolbox = (StrokeOptionPanel)item;
@@ -301,7 +300,7 @@ abstract class MindBoardView extends NodeCanvasView {
 		if(branchToolbar == null) {
 			float density = getResources().getDisplayMetrics().density;
 			branchToolbar = new ColorPaletteItem(density);
-			branchToolbar.addListener(new OnTouchListener() {
+			branchToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 				@Override
 				public final void onTouch(Hittable item, float x, float y) {
 					ColorPaletteItem toolbox = (ColorPaletteItem)item;
@@ -309,7 +308,7 @@ abstract class MindBoardView extends NodeCanvasView {
 					if(page == null) {
 						return;
 					}
-					List<RectF> listenerRegions = toolbox.getListeners();
+					List<RectF> listenerRegions = toolbox.getCellBounds();
 					int i, length = listenerRegions.size();
 					RectF hitRegion;
 					for(i = 0; i < length; i++) {
@@ -412,7 +411,7 @@ abstract class MindBoardView extends NodeCanvasView {
 	}
 
 	private void drawSelectedConnection(Canvas canvas, LinkRenderer painter) {
-		if(!isConnectionMode() || !isUnderDragging() || getNextConnectionObject() == null) {
+		if(!isConnectionObjectSelected() || !isUnderDragging() || getNextConnectionObject() == null) {
 			return;
 		}
 		GeoManager manager = getGeoManager();

@@ -47,7 +47,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
     MenuItem searchItem = menu.findItem(getStrings().getExportCanvasAsPdfId());
     searchItem.setIcon(getStrings().getMbShareToolDrawable());
 
-    boolean hasNodes = getMapView().hasNodes();
+    boolean hasNodes = !getMapView().getNodeList().isEmpty();
 
     Integer[] mapRelatedItems = {getStrings().getDoLayoutId()};
     for (Integer id : mapRelatedItems) {
@@ -161,7 +161,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
       intent.putExtra("type", node.getType()+"");
       intent.putExtra("borderType", node.getBorderType()+"");
 
-      getMapView().getNodeSaveUtil().saveAll();
+      getMapView().getNodeSaveUtil().flush();
 
       startActivityForResult(intent, nodeEditRequestCode);
     }
@@ -176,13 +176,13 @@ public abstract class MindMapActivity extends BaseActivity2 {
   protected final MindMapView getMapView() {
     if (mapView == null) {
       mapView = (MindMapView) findViewById(getStrings().getMcanvasId());
-      mapView.setPreferences(getPreferences());
+      mapView.initialize(getPreferences());
     }
     return mapView;
   }
 
   public final boolean resetMapPosition() {
-    getMapView().resetView();
+    getMapView().resetScale();
     GeoManager geo = getMapView().getGeoManager();
     geo.setOffsetX(0);
     geo.setOffsetY(0);
@@ -190,7 +190,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
   }
 
   public final boolean centerMap() {
-    getMapView().centerMap();
+    getMapView().arrangeNodes();
     return true;
   }
 
@@ -254,7 +254,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
         File externalFile = null;
         try {
           PdfCache cache = new PdfCache(getApplicationContext());
-          externalFile = cache.getFile(internalFile.getName());
+          externalFile = cache.getPdfFile(internalFile.getName());
         } catch (Exception e) {
           // nothing
         }
@@ -285,17 +285,17 @@ public abstract class MindMapActivity extends BaseActivity2 {
             float canvasScale = Float.valueOf(canvasScaleStr);
             node.setCanvasScale(canvasScale);
 
-            getMapView().getNodeSaveUtil().save(node);
+            getMapView().getNodeSaveUtil().schedule(node);
           }
         }
         Long nodeId = node.getId();
         mapView.switchFile(nodeId);
         setCurrentNode(null);
 
-        getMapView().getMapToolbarController().setExpanded(false);
+        getMapView().getMapToolbarController().setFlagged(false);
       }
       getMapView().refresh();
-      setFullscreen(refreshOfflineMode(true));
+      setFullscreen(getOfflineMode(true));
     }
   }
 
@@ -303,8 +303,6 @@ public abstract class MindMapActivity extends BaseActivity2 {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(getStrings().getMindboardLayout());
-
-    initialize();
 
     ActionBar actionBar = getActionBar();
     actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -317,7 +315,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
 
     setFullscreen(isOfflineMode());
 
-    getMapView().setMapListener(mapListener);
+    getMapView().addCanvasListener(mapListener);
 
     nodeEditPending = false;
 
@@ -341,7 +339,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
   @Override
   protected final void onDestroy() {
     super.onDestroy();
-    getMapView().release();
+    getMapView().cleanup();
   }
 
   @Override
@@ -392,7 +390,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
   @Override
   protected final void onResume() {
     super.onResume();
-    getMapView().resume();
+    getMapView().refreshIfEmpty();
   }
 
   private class ThemeChooserDialog {
@@ -425,7 +423,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
             DocumentSettings settings = ThemeFactory.themeOf(theme);
             mapView.setFileId(fileId);
             mapView.setTheme(settings);
-            mapView.resetView();
+            mapView.resetScale();
             mapView.invalidate();
           }
         }

@@ -69,7 +69,7 @@ abstract class MindMapCanvas extends MindBoardView {
     }
 
     private RectF toCanvasRect(RectF rect) {
-        return RectScaler.scaleRectF(this, rect);
+        return RectScaler.scaleRect(this, rect);
     }
 
     private boolean isMovedFromTouchDown(float centerX, float centerY) {
@@ -193,7 +193,7 @@ abstract class MindMapCanvas extends MindBoardView {
             }
         }
 
-        boolean isNodeConfigBarVisible = isNodeConfigBarVisible() ;
+        boolean isNodeConfigBarVisible = hasSelectedNode() ;
         if (!isMovementsl && !isNodeConfigBarVisible && !isConnectionObjectSelected()) {
             Node node = new NodeHitTester(this).findNodeAt(touchUpX, touchUpY);
             if (node != null) {
@@ -218,7 +218,7 @@ abstract class MindMapCanvas extends MindBoardView {
                 if (bounds != null) {
                     float scale = getCanvasScale();
                     try {
-                        newParent = moveConnectionObject(bounds, (int) (geoManager
+                        newParent = addNodeAt(bounds, (int) (geoManager
                                 .toRelativeX(touchUpX) / scale) - geoManager
                                 .getOffsetX(), (int) (geoManager
                                 .toRelativeY(touchUpY) / scale) - geoManager
@@ -271,7 +271,7 @@ abstract class MindMapCanvas extends MindBoardView {
         }
         setUnderDragging(false);
         List<MindMapListener> list = getCanvasListenerList();
-        if (isNodeConfigBarVisible()) {
+        if (hasSelectedNode()) {
             Node nodet = getSelectedNodeForConfigBar();
             if (nodet != null) {
                 for (MindMapListener listener : list) {
@@ -279,7 +279,7 @@ abstract class MindMapCanvas extends MindBoardView {
                     listener.onFileLoaded();
                 }
             }
-        } else if (isBranchConfigBarVisible()) {
+        } else if (hasSelectedConnection()) {
             Node nodet = getSelectedNodeWithBranchForConfigBarAndRemoveNodeIcon();
             if (nodet != null) {
                 for (MindMapListener listener : list) {
@@ -301,10 +301,10 @@ abstract class MindMapCanvas extends MindBoardView {
         int touchX = (int) event.getX();
         int touchY = (int) event.getY();
 
-        if (getFullscreenToolbarController().isInside(touchX, touchY)
-                || getDrawingConfigToolbarController().isInside(touchX, touchY)
-                || getBranchConfigToolbarController().isInside(touchX, touchY)
-                || getMapToolbarController().isInside(touchX, touchY)) {
+        if (getFullscreenToolbarController().hitTest(touchX, touchY)
+                || getDrawingConfigToolbarController().hitTest(touchX, touchY)
+                || getBranchConfigToolbarController().hitTest(touchX, touchY)
+                || getMapToolbarController().hitTest(touchX, touchY)) {
             return true;
         }
 
@@ -403,6 +403,12 @@ abstract class MindMapCanvas extends MindBoardView {
                     notifySelectionChanged();
                 }
             }
+        }
+    }
+
+    private void notifySelectionChanged() {
+        for (MindMapListener listener : getCanvasListenerList()) {
+            listener.onFileLoaded();
         }
     }
 
@@ -711,10 +717,10 @@ abstract class MindMapCanvas extends MindBoardView {
 
         @Override
         public final boolean onSingleTapUp(MotionEvent event) {
-            return getFullscreenToolbarController().handleTap(event)
-                    || getDrawingConfigToolbarController().handleTap(event)
-                    || getBranchConfigToolbarController().handleTap(event)
-                    || getMapToolbarController().handleTap(event);
+            return getFullscreenToolbarController().dispatchTouch(event)
+                    || getDrawingConfigToolbarController().dispatchTouch(event)
+                    || getBranchConfigToolbarController().dispatchTouch(event)
+                    || getMapToolbarController().dispatchTouch(event);
         }
     }
 

@@ -60,7 +60,7 @@ public abstract class MindMapView extends MindMapCanvas {
 		
 		for (Node node : getNodeList()) {
 			if (node.isLocked()) {
-				getNodeSaveUtil().enqueue(node);
+				getNodeSaveUtil().schedule(node);
 			}
 		}
         getNodeSaveUtil().flush();
@@ -75,22 +75,22 @@ public abstract class MindMapView extends MindMapCanvas {
 		
 			@Override
 			public void onPositionChanged(final Node node) {
-		    	getNodeSaveUtil().enqueue(node);
+		    	getNodeSaveUtil().schedule(node);
 		    }
 		    
 		    @Override
 		    public void onSizeChanged(final Node node) {
-		    	getNodeSaveUtil().enqueue(node);
+		    	getNodeSaveUtil().schedule(node);
 		    }
 		    
 		    @Override
 		    public void onTimeChanged(final Node node) {
-		    	getNodeSaveUtil().enqueue(node);
+		    	getNodeSaveUtil().schedule(node);
 		    }
 		    
 		    @Override
 		    public void onStyleChanged(final Node node) {
-		    	getNodeSaveUtil().enqueue(node);
+		    	getNodeSaveUtil().schedule(node);
 		    }
 
 		});
@@ -99,7 +99,7 @@ public abstract class MindMapView extends MindMapCanvas {
 	public final void handleSelection(boolean allSelect) {
 		HashSet<Node> nodes = new HashSet<Node>();
 		
-		if(isEditingMode()) {
+		if(hasSelectedConnection()) {
 			for(Node n : getNodeList()) {
 				if(n.isEditing()) {
 					nodes.add(n);
@@ -108,7 +108,7 @@ public abstract class MindMapView extends MindMapCanvas {
 					}
 				}
 			}
-		}else if(isHiddenMode()) {
+		}else if(hasSelectedNode()) {
 			for(Node n : getNodeList()) {
 				if(n.isHidden()) {
 					nodes.add(n);
@@ -169,8 +169,8 @@ public abstract class MindMapView extends MindMapCanvas {
 	public final void switchFile(long newFileId) {
 		setNodeSwitchMode(false);
 		clearSelection();
-		resetDragState();
-		loadFile(newFileId);
+		setUnderDragging(false);
+		setAnimationTime(newFileId);
 		invalidate();
 	}
 	
@@ -188,8 +188,8 @@ public abstract class MindMapView extends MindMapCanvas {
 	}
 
 	public final void cleanup() {
-		getNodeSaveUtil().stop();
-		getNodeSaveUtil().release();
+		getNodeSaveUtil().flush();
+		getNodeSaveUtil().shutdown();
 	}
 
 	@Override

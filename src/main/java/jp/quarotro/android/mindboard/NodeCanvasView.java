@@ -50,7 +50,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 	 * @return 変換された矩形
 	 */
 	private RectF toCanvasRect(RectF src) {
-		return RectScaler.scale(this, src);
+		return RectScaler.scaleRect(this, src);
 	}
 
 	private static Node placeOnLeft(MindBoardStore ctr, NodeAttributes file, Bounds target, int px, int py) {

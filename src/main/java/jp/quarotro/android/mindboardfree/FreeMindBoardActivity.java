@@ -31,7 +31,7 @@ public class FreeMindBoardActivity extends ExportActivity {
 	}
 
 	@Override
-	protected final Intent getCurrentNode() {
+	protected final Intent createPdfServiceIntent() {
 		return new Intent(getApplicationContext(), PdfExportService.class);
 	}
 
