@@ -87,7 +87,7 @@ public abstract class DrawingActivity extends BaseActivity2 {
 	}
 	
 	private final void setFullScreen(boolean fullScreen) {
-		setFullScreenMode(fullScreen);
+		setOfflineMode(fullScreen);
 		ActionBar actionBar = getActionBar();
 		if (fullScreen) {
 			actionBar.hide();
@@ -99,11 +99,11 @@ public abstract class DrawingActivity extends BaseActivity2 {
 	}
 	
 	private final void applyFullScreenSetting() {
-		setFullScreen(isFullScreenMode());
+		setFullScreen(isOfflineMode());
 	}
 	
 	private boolean isPalmRejectionEnabled() {
-		return getPalmIconPanel().isPalmRejectionOn();
+		return getPalmIconPanel().isPalmIconSelected();
 	}
 	
 	private NodeView getCanvasView() {
@@ -117,14 +117,14 @@ public abstract class DrawingActivity extends BaseActivity2 {
 			canvasView.setDoubleTapAndGoBackEnabled(isLargeScreen());
 			DrawingListener listener = new DrawingListener() {
 				@Override
-				public final void onDrawViewSelected(DrawView drawingView) {
+				public final void onStrokesChanged(DrawView drawingView) {
 				}
 				@Override
-				public final void onFullScreenToggled() {
-					setFullScreen(! isFullScreenMode());
+				public final void onFullscreenToggle() {
+					setFullScreen(! isOfflineMode());
 				}
 				@Override
-				public final void onFinishRequested() {
+				public final void onDoubleTap() {
 					finish();
 				}
 			};
@@ -145,7 +145,7 @@ public abstract class DrawingActivity extends BaseActivity2 {
 			if (VersionUtil.isIceCreamSandwichOrLater()) {
 				actionBar.setDisplayShowCustomEnabled(true);
 				actionBar.setCustomView(getPalmIconPanel());
-				getPalmIconPanel().setToggleListener(new ToggleListener() {
+				getPalmIconPanel().addToggleListener(new ToggleListener() {
 					@Override
 					public final void onToggle() {
 						canvasView.setPalmRejectionEnabled(isPalmRejectionEnabled());
@@ -182,7 +182,7 @@ public abstract class DrawingActivity extends BaseActivity2 {
 		builder.setPositiveButton(getStrings().getOkButtonLabel(), new OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
-				getCanvasView().clearDrawing();
+				getCanvasView().undo();
 			}
 		});
 		builder.setNegativeButton(getStrings().getCancelButtonLabel(), new OnClickListener() {

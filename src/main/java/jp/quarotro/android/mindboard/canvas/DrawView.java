@@ -246,8 +246,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 				if (pc == 1) {
 					// 線分を新規作成
 					currentStroke = new PolyStroke(getPenColor(), getPenStrokeWidth());
-					currentStroke.addPoint(mapPoint(x, y));
-					invalidate();
+						invalidate();
 				}
 			}
 			return true;
@@ -412,7 +411,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		this.scratchTransform = new LinearTransform();
 		this.viewCenter = new GeoManager();
 		this.strokeHistory = new UndoManager();
-		strokeHistory.setStateListener(new UndoStateListener() {
+		strokeHistory.addListener(new UndoStateListener() {
 			@Override
 			public final void onStateChanged(UndoState state) {
 				for (DrawingListener l : listeners) {
@@ -684,7 +683,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		if (editorToolbar == null) {
 
 			editorToolbar = new ModeBar(density);
-			editorToolbar.setOnTouchListener(new OnTouchListener() {
+			editorToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 				@Override
 				public final void onTouch(Hittable view, float x, float y) {
 					ModeBar bar = (ModeBar) view;
@@ -742,9 +741,9 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		fullscreenToolbar = new ToggleIcon(density);
 		DrawingActivity act = getActivity();
 		if (act != null) {
-			fullscreenToolbar.setAlternate(act.isFullscreen());
+			fullscreenToolbar.setAlternate(act.isOfflineMode());
 		}
-		fullscreenToolbar.setOnTouchListener(new OnTouchListener() {
+		fullscreenToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 			@Override
 			public final void onTouch(Hittable view, float x, float y) {
 				for (DrawingListener lis : listeners) {
@@ -792,7 +791,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		}
 
 		modeSwitchToolbar = new ToolSelector(density);
-		modeSwitchToolbar.setOnTouchListener(new OnTouchListener() {
+		modeSwitchToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 			@Override
 			public final void onTouch(Hittable view, float x, float y) {
 				List<RectF> rects = ((ToolSelector) view).getItemRects();
@@ -1079,7 +1078,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 	}
 
 	@Override
-	protected boolean onFling(ScaleGestureDetector detector) {
+	protected boolean onScaleStart(ScaleGestureDetector detector) {
 		return true;
 	}
 
@@ -1443,7 +1442,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 	public final void setPaintModel(PaintModel model) {
 
 		if (model != null) {
-			strokeHistory.setPaintModel(model);
+			strokeHistory.loadPaintModel(model);
 			setScaleFactor(model.getScale());
 			setInitialScaleFactor(model.getScale());
 			invalidate();

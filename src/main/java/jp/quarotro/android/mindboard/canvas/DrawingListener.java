@@ -2,9 +2,9 @@ package jp.quarotro.android.mindboard.canvas;
 
 public interface DrawingListener {
 
-    void onBegin();
+    void onStrokesChanged(DrawView view);
 
-    void onViewReady(DrawView view);
+    void onFullscreenToggle();
 
-    void onEnd();
+    void onDoubleTap();
 }

@@ -46,7 +46,7 @@ public class EraserBar extends RegionTouchItem {
 
 
 	@Override
-	protected final int getListeners() {
+	protected final int getRegionCount() {
 		return 1;
 	}
 
@@ -139,7 +139,7 @@ public class EraserBar extends RegionTouchItem {
 
 				final float cellWidth = getStepSize();
 
-				final int count = getListeners();
+				final int count = getRegionCount();
 				float offsetX = getRightMargin();
 				for (int index = 0; index < count; index++) {
 					float x = offsetX + index * cellWidth;

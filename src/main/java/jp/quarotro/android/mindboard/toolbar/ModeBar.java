@@ -59,7 +59,7 @@ public class ModeBar extends RegionTouchItem {
 
 
 	@Override
-	protected final int getListeners() {
+	protected final int getRegionCount() {
 		return 3;
 	}
 
@@ -189,7 +189,7 @@ public class ModeBar extends RegionTouchItem {
 
 				final float cellWidth = getStepSize();
 
-				final int count = getListeners();
+				final int count = getRegionCount();
 				float offsetX = getRightMargin();
 				for (int index = 0; index < count; index++) {
 					float x = offsetX + index * cellWidth;

@@ -112,7 +112,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 
 			if (color == fillColor) {
 				// 選択状態
-				canvas.drawRect(getListeners().get(index), strokePaint);
+				canvas.drawRect(getCellBounds().get(index), strokePaint);
 			}
 		}
 	}
@@ -379,7 +379,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 		}
 
 		// 和集合で判定
-		for (RectF rect : getListeners()) {
+		for (RectF rect : getCellBounds()) {
 			if (rect.contains(x, y)) {
 				return true;
 			}
@@ -492,7 +492,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 	 * 上段に並ぶ5つのリスナ座標を取得。
 	 */
 	@Override
-	public final List<RectF> getListeners() {
+	public final List<RectF> getCellBounds() {
 
 		if (toolRects == null) {
 			toolRects = new ArrayList<RectF>();

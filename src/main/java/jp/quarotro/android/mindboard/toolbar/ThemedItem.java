@@ -8,7 +8,7 @@ import com.dorbevia.model.DocumentSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-abstract class ThemedItem implements Hittable {
+public abstract class ThemedItem implements Hittable {
 
 	static protected float marginSize;
 

@@ -117,7 +117,7 @@ public class ToggleIcon extends ThemedItem {
 		final Paint paint = getFillPaint();
 		buildShapePaths();
 
-		final boolean isAlternate = getListeners();
+		final boolean isAlternate = isAlternate();
 		if (isAlternate) {
 			for (Path squarePath : squarePaths) {
 				canvas.drawPath(squarePath, paint);
@@ -143,7 +143,7 @@ public class ToggleIcon extends ThemedItem {
 	 *
 	 * @return true: 切り替え時の形を表示する場合
 	 */
-	public final boolean getListeners() {
+	public final boolean isAlternate() {
 		return alternate;
 	}
 
