@@ -94,7 +94,15 @@ public abstract class DrawView extends GestureView implements EditableNode {
 				float dy = (y - lastPoint.y) / scale;
 				lastPoint = new Point2(x, y);
 
-				for (Transformable stroke : strokeHistory.getUndoStack()) {
+				// 取り消し・やり直し両方の履歴にあるストロークを1回ずつ移動
+				Set<Stroke> strokes = new HashSet<Stroke>();
+				for (Transformable op : strokeHistory.getUndoStack()) {
+					strokes.add(((StrokeOperation) op).stroke);
+				}
+				for (Transformable op : strokeHistory.getRedoStack()) {
+					strokes.add(((StrokeOperation) op).stroke);
+				}
+				for (Stroke stroke : strokes) {
 					stroke.translate(dx, dy);
 				}
 
@@ -246,7 +254,8 @@ public abstract class DrawView extends GestureView implements EditableNode {
 				if (pc == 1) {
 					// 線分を新規作成
 					currentStroke = new PolyStroke(getPenColor(), getPenStrokeWidth());
-						invalidate();
+					currentStroke.addPoint(mapPoint(x, y));
+					invalidate();
 				}
 			}
 			return true;
@@ -276,6 +285,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 				for (int i = 0; i < hc; i++) {
 					currentStroke.addPoint(mapPoint(event.getHistoricalX(i), event.getHistoricalY(i)));
 				}
+				currentStroke.addPoint(mapPoint(x, y));
 				invalidate();
 				return true;
 			}
@@ -1443,6 +1453,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 
 		if (model != null) {
 			strokeHistory.loadPaintModel(model);
+			updateEditorButtons();
 			setScaleFactor(model.getScale());
 			setInitialScaleFactor(model.getScale());
 			invalidate();

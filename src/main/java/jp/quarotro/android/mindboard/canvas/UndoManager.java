@@ -40,6 +40,10 @@ class UndoManager {
         return undoStack;
     }
 
+    public Stack<Transformable> getRedoStack() {
+        return redoStack;
+    }
+
     final void pushOp(Transformable op) {
 
         if (op instanceof AddStrokeOp) {
