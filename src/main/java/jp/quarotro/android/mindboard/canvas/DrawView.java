@@ -94,7 +94,15 @@ public abstract class DrawView extends GestureView implements EditableNode {
 				float dy = (y - lastPoint.y) / scale;
 				lastPoint = new Point2(x, y);
 
-				for (Transformable stroke : strokeHistory.getUndoStack()) {
+				// 取り消し・やり直し両方の履歴にあるストロークを1回ずつ移動
+				Set<Stroke> strokes = new HashSet<Stroke>();
+				for (Transformable op : strokeHistory.getUndoStack()) {
+					strokes.add(((StrokeOperation) op).stroke);
+				}
+				for (Transformable op : strokeHistory.getRedoStack()) {
+					strokes.add(((StrokeOperation) op).stroke);
+				}
+				for (Stroke stroke : strokes) {
 					stroke.translate(dx, dy);
 				}
 
@@ -277,6 +285,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 				for (int i = 0; i < hc; i++) {
 					currentStroke.addPoint(mapPoint(event.getHistoricalX(i), event.getHistoricalY(i)));
 				}
+				currentStroke.addPoint(mapPoint(x, y));
 				invalidate();
 				return true;
 			}
@@ -412,7 +421,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		this.scratchTransform = new LinearTransform();
 		this.viewCenter = new GeoManager();
 		this.strokeHistory = new UndoManager();
-		strokeHistory.setStateListener(new UndoStateListener() {
+		strokeHistory.addListener(new UndoStateListener() {
 			@Override
 			public final void onStateChanged(UndoState state) {
 				for (DrawingListener l : listeners) {
@@ -684,7 +693,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		if (editorToolbar == null) {
 
 			editorToolbar = new ModeBar(density);
-			editorToolbar.setOnTouchListener(new OnTouchListener() {
+			editorToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 				@Override
 				public final void onTouch(Hittable view, float x, float y) {
 					ModeBar bar = (ModeBar) view;
@@ -742,9 +751,9 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		fullscreenToolbar = new ToggleIcon(density);
 		DrawingActivity act = getActivity();
 		if (act != null) {
-			fullscreenToolbar.setAlternate(act.isFullscreen());
+			fullscreenToolbar.setAlternate(act.isOfflineMode());
 		}
-		fullscreenToolbar.setOnTouchListener(new OnTouchListener() {
+		fullscreenToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 			@Override
 			public final void onTouch(Hittable view, float x, float y) {
 				for (DrawingListener lis : listeners) {
@@ -792,7 +801,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		}
 
 		modeSwitchToolbar = new ToolSelector(density);
-		modeSwitchToolbar.setOnTouchListener(new OnTouchListener() {
+		modeSwitchToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 			@Override
 			public final void onTouch(Hittable view, float x, float y) {
 				List<RectF> rects = ((ToolSelector) view).getItemRects();
@@ -1079,7 +1088,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 	}
 
 	@Override
-	protected boolean onFling(ScaleGestureDetector detector) {
+	protected boolean onScaleStart(ScaleGestureDetector detector) {
 		return true;
 	}
 
@@ -1443,7 +1452,8 @@ public abstract class DrawView extends GestureView implements EditableNode {
 	public final void setPaintModel(PaintModel model) {
 
 		if (model != null) {
-			strokeHistory.setPaintModel(model);
+			strokeHistory.loadPaintModel(model);
+			updateEditorButtons();
 			setScaleFactor(model.getScale());
 			setInitialScaleFactor(model.getScale());
 			invalidate();
