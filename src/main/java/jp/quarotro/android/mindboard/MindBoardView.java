@@ -233,7 +233,7 @@ abstract class MindBoardView extends NodeCanvasView {
 					if(state == null) {
 						return;
 					}
-					List<RectF> listenerRegions = toolbox.getListeners();
+					List<RectF> listenerRegions = toolbox.getCellBounds();
 					int i, length = listenerRegions.size();
 					RectF hitRegion;
 					for(i = 0; i < length; i++) {
