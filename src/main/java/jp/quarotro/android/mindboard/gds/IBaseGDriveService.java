@@ -3,8 +3,9 @@ package jp.quarotro.android.mindboard.gds;
 import jp.quarotro.android.mindboard.gd.GDriveFile;
 
 public interface IBaseGDriveService {
-	String BASE_URL = "https://www.googleapis.com/drive/v2";
-	String BASE_URL_UPLOAD = "https://www.googleapis.com/upload/drive/v2";
+	String ROOT_URL = System.getProperty("mindboard.drive.url", "https://www.googleapis.com");
+	String BASE_URL = ROOT_URL + "/drive/v2";
+	String BASE_URL_UPLOAD = ROOT_URL + "/upload/drive/v2";
 	String FOLDER_MINDBOARD = "MindBoard";
 	String FOLDER_MINDBOARD_SHARE = "share";
 

@@ -66,7 +66,7 @@ class XPullFileGDriveService {
 		try {
 			StringBuilder builder = new StringBuilder();
 
-			builder.append("https://www.googleapis.com/drive/v2/files/");
+			builder.append(IBaseGDriveService.BASE_URL + "/files/");
 			builder.append(fileId);
 			builder.append("?");
 			builder.append("access_token");

@@ -310,7 +310,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 		PrintWriter pw = null;
 		HttpURLConnection con = null;
 		try{
-			URL url = new URL( "https://www.googleapis.com/drive/v2/files" );
+			URL url = new URL( IBaseGDriveService.BASE_URL + "/files" );
 			con = (HttpURLConnection)url.openConnection();
 			con.setDoOutput( true );
 			con.setChunkedStreamingMode(0);
@@ -359,7 +359,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 		BufferedReader reader = null;
 		BufferedInputStream bis = null;
 		
-		final String urlstr = "https://www.googleapis.com/upload/drive/v2/files/" + fileID + "?uploadType=media";
+		final String urlstr = IBaseGDriveService.BASE_URL_UPLOAD + "/files/" + fileID + "?uploadType=media";
 		StringBuilder result = new StringBuilder();
 		BufferedOutputStream bos = null;
 		Writer wr = null;

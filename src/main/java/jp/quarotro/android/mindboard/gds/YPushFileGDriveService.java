@@ -337,7 +337,7 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 		try {
 
 			conn = (HttpURLConnection) new URL(
-					"https://www.googleapis.com/drive/v2/files")
+					IBaseGDriveService.BASE_URL + "/files")
 					.openConnection();
 			conn.setDoOutput(true);
 			conn.setChunkedStreamingMode(0);
@@ -397,7 +397,7 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 		BufferedReader reader = null;
 		OutputStreamWriter writer = null;
 
-		final String url = "https://www.googleapis.com/upload/drive/v2/files/"
+		final String url = IBaseGDriveService.BASE_URL_UPLOAD + "/files/"
 				+ id + "?uploadType=media";
 
 		final StringBuilder sb = new StringBuilder();
