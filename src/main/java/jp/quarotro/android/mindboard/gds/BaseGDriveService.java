@@ -158,6 +158,9 @@ public class BaseGDriveService implements IBaseGDriveService {
 		}
 
 		if (hasMindBoardFolder() == false) {
+			if (getAbout() == null) {
+				throw new GDriveServiceException();
+			}
 			final String token = getToken();
 
 			// JSONを作成

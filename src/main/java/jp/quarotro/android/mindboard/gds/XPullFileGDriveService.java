@@ -342,6 +342,11 @@ class XPullFileGDriveService {
 			}
 		}
 
+		if (!jsonFile.exists()) {
+			// ダウンロードできなかった場合
+			throw new GDriveServiceException();
+		}
+
 		return jsonFile;
 	}
 

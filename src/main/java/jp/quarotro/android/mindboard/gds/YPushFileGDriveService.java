@@ -79,6 +79,11 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 			}
 		}
 
+		if (minX == null) {
+			// 手書きの線がない場合
+			return new Box(0, 0, 0, 0);
+		}
+
 		final float width = maxX - minX;
 		final float height = maxY - minY;
 
@@ -391,7 +396,7 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 		return id;
 	}
 
-	private void uploadStep2(String token, String id, File storeFile,
+	private boolean uploadStep2(String token, String id, File storeFile,
 			Node node) {
 
 		BufferedReader reader = null;
@@ -432,7 +437,7 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 				}
 			}
 
-			conn.getResponseCode();
+			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 
 		} catch (Exception e) {
 			// nop
@@ -451,7 +456,7 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 				// nop
 			}
 		}
-
+		return false;
 	}
 
 	@Override
@@ -484,9 +489,7 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 
 				final String id = uploadStep1(token, folder, filename);
 
-				uploadStep2(token, id, storeFile, node);
-
-				succ = true;
+				succ = id != null && uploadStep2(token, id, storeFile, node);
 			}
 		}
 
