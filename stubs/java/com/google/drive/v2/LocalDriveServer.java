@@ -27,6 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -61,10 +62,6 @@ public final class LocalDriveServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         LocalDriveServer drive = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Drive v2 stand-in at " + drive.getUrl()
@@ -93,8 +90,11 @@ public final class LocalDriveServer {
 
     private void route(HttpExchange ex, Map<String, JsonObject> drive, boolean upload, String method,
             String[] parts, Map<String, String> query) throws IOException {
-        String call = method + " " + (upload ? "upload " : "") + parts[3] + (parts.length > 4 ? "/id" : "")
-                + (parts.length > 5 ? "/" + parts[5] : "");
+        String[] rest = Arrays.copyOfRange(parts, 3, parts.length);
+        if (rest.length > 1) {
+            rest[1] = "id";
+        }
+        String call = method + " " + (upload ? "upload " : "") + String.join("/", rest);
         JsonObject file = parts.length > 4 ? drive.get(parts[4]) : null;
         if (parts.length > 4 && file == null) {
             reply(ex, 404, error(404, "File not found: " + parts[4]));
@@ -124,10 +124,7 @@ public final class LocalDriveServer {
             file = JsonParser.parseString(new String(readBody(ex), StandardCharsets.UTF_8)).getAsJsonObject();
             file.addProperty("id", "f" + (++lastId));
             if (!file.has("parents")) {
-                JsonObject root = new JsonObject();
-                root.addProperty("id", ROOT);
-                file.add("parents", new JsonArray());
-                file.getAsJsonArray("parents").add(root);
+                file.add("parents", JsonParser.parseString("[{\"id\":\"" + ROOT + "\"}]"));
             }
             file.addProperty("trashed", false);
             drive.put(file.get("id").getAsString(), file);
