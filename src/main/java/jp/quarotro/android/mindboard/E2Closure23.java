@@ -13,6 +13,7 @@ import jp.quarotro.android.mindboard.gd.PushFileItemToGDriveConfig;
  */
 class E2Closure23 extends FileBrowserActivity.ResultTask {
 	final FileBrowserActivity activity;
+	private PushFileItemToGDrive2.Result pushResult;
 
 	E2Closure23(FileBrowserActivity activity, Activity context, String scopes) {
 		activity.super(context, scopes);
@@ -26,7 +27,7 @@ class E2Closure23 extends FileBrowserActivity.ResultTask {
 			String token = result.getToken();
 			PushFileItemToGDriveConfig config = new PushFileItemToGDriveConfig(activity.getPreferences(), activity.pendingLocalItem, activity.getDeviceHelper(), activity.getGoogleAccount(), token);
 			PushFileItemToGDrive2 service = new PushFileItemToGDrive2(activity.getDriveService(), config, activity);
-			service.process();
+			pushResult = service.process();
 		}
 		return result;
 	}
@@ -40,7 +41,11 @@ class E2Closure23 extends FileBrowserActivity.ResultTask {
 			if (e != null) {
 				activity.startActivityForResult(e.getIntent(), FileBrowserActivity.REQUEST_RELOAD_ACCOUNT);
 			}
+		} else {
+			activity.pendingLocalItem = null;
 		}
-		activity.pendingLocalItem = null;
+		if (pushResult == PushFileItemToGDrive2.Result.REACH_MAX_COUNT) {
+			activity.showDialog(FileBrowserActivity.DIALOG_BUSY_FOLDER);
+		}
 	}
 }

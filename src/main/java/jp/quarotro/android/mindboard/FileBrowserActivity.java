@@ -94,7 +94,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
     private static int DIALOG_BUSY = 1201;
 
     /** フォルダ展開の上限制限ダイアログID。 */
-    private static int DIALOG_BUSY_FOLDER = 1202;
+    static int DIALOG_BUSY_FOLDER = 1202;
 
     /** 通信不可状態。 */
     private static int DIALOG_NOT_READY = 1002;
