@@ -24,7 +24,7 @@ public abstract class BaseActivity extends Activity
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(createDelegate().getContainer());
-		createDelegate().initializeView();
+		createDelegate().applyKeepScreenOn();
 	}
 
 	@Override

@@ -62,7 +62,7 @@ class PageRenderer {
 
         if (doc.getRoot().getIndex() == 1) {
             this.paint.setStyle(Paint.Style.STROKE);
-            ArgbColor rootNodeBorderColor = ArgbColor.copyOf(doc.getRoot().getStrokeColor());
+            ArgbColor rootNodeBorderColor = ArgbColor.copyOf(doc.getRoot().getFillColor());
             ColorConverter.toPdfColor(doc.getSettings().getBackgroundColor());
             this.paint.setColor(rootNodeBorderColor.toArgb());
             float rootNodeBorderWidth = doc.getSettings().getBorderWidth();
@@ -205,7 +205,7 @@ class PageRenderer {
         float endCtrlToY = toPageY(endY, placement);
 
         this.paint.setStyle(Paint.Style.STROKE);
-        ArgbColor strokeColor = ArgbColor.copyOf(child.getStrokeColor());
+        ArgbColor strokeColor = ArgbColor.copyOf(child.getFillColor());
         this.paint.setColor(strokeColor.toArgb());
         float strokeWidth = StrokeWidthCalculator.computeStrokeWidth(doc, child);
         this.paint.setStrokeWidth(strokeWidth);
@@ -248,7 +248,7 @@ class PageRenderer {
         float endCtrlToY = toPageY(endY, placement);
 
         this.paint.setStyle(Paint.Style.STROKE);
-        ArgbColor strokeColor = ArgbColor.copyOf(child.getStrokeColor());
+        ArgbColor strokeColor = ArgbColor.copyOf(child.getFillColor());
         this.paint.setColor(strokeColor.toArgb());
 
         float strokeWidth = StrokeWidthCalculator.computeStrokeWidth(doc, child);

@@ -17,12 +17,12 @@ public class PdfCache {
         this.cacheDir.mkdirs();
     }
 
-    public File createRandomFile() {
+    public File createRandomFile() throws CacheException {
         String fileName = UUID.randomUUID().toString();
         return new File(cacheDir, fileName);
     }
 
-    public File getPdfFile(long board_id) {
+    public File getPdfFile(long board_id) throws CacheException {
         final File result = new File(cacheDir, board_id + ".pdf");
         return result;
     }

@@ -16,7 +16,7 @@ public class PngCache {
         this.cacheDir.mkdirs();
     }
 
-    public File getPngFile(long board_id) {
+    public File getPngFile(long board_id) throws CacheException {
         final File result = new File(cacheDir, board_id + ".png");
         return result;
     }

@@ -142,7 +142,7 @@ public abstract class PdfDialogController implements PdfActivityTask {
   }
 
   private Activity getActivity() {
-    return host.getActivity2();
+    return host.getHostActivity();
   }
 
   private boolean shouldUseCache() {
@@ -150,7 +150,7 @@ public abstract class PdfDialogController implements PdfActivityTask {
   }
 
   private MindBoardStore getPdfSource() {
-    return host.getFileManager();
+    return host.getBoardStore();
   }
 
 }

@@ -32,9 +32,9 @@ public class PdfWriter {
   public final void writeDocument(boolean useCache, Document document,
     ProgressListener l) {
 		renderer.setDocument(document);
-		renderer.setUseCache(useCache);
+		renderer.setBorderEnabled(useCache);
 		renderer.addListener(l);
-		renderer.render();
+		renderer.getBaseProgress();
 	}
 
   public final void writeFromReader(boolean useCache, Reader r,

@@ -98,7 +98,7 @@ public abstract class WebPdfDialogController implements WebPdfActivityTask {
   }
 
   private Activity getActivity() {
-		return host.getActivity2();
+		return host.getHostActivity();
 	}
 
 	private boolean shouldUseCache() {
@@ -106,7 +106,7 @@ public abstract class WebPdfDialogController implements WebPdfActivityTask {
 	}
 
 	private MindBoardStore getPdfSource() {
-		return host.getFileManager();
+		return host.getBoardStore();
 	}
 
   protected final ProgressDialog obtainProgressDialog(boolean renew) {

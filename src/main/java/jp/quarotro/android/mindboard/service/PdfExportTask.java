@@ -45,8 +45,8 @@ public class PdfExportTask implements Runnable {
 		File targetFile = null;
 
 		try {
-			documentFile = new PdfCache(context).getExportFile(fileId);
-			targetFile = new PdfCache(context).getWorkFile();
+			documentFile = new PdfCache(context).getPdfFile(fileId);
+			targetFile = new PdfCache(context).createRandomFile();
 		} catch (CacheException e) {
 		}
 		if (documentFile != null && targetFile != null) {

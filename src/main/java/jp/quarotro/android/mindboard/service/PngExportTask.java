@@ -45,7 +45,7 @@ public class PngExportTask implements Runnable {
 		File targetFile = null;
 
 		try {
-			targetFile = new PngCache(context).getExportFile(fileId);
+			targetFile = new PngCache(context).getPngFile(fileId);
 		} catch (CacheException e) {
 		}
 		if (targetFile != null) {
