@@ -5,6 +5,7 @@ import com.a.a.a.io.DocumentImporter;
 import java.io.File;
 
 import jp.quarotro.android.mindboard.browser.FileBrowserView;
+import jp.quarotro.android.mindboard.storage.FileDbHelper;
 
 class E2Closure16 extends FileBrowserActivity.ProgressAsyncTask {
 	final FileBrowserActivity activity;
@@ -21,6 +22,10 @@ class E2Closure16 extends FileBrowserActivity.ProgressAsyncTask {
 			File file = activity.getDeviceHelper().getExternalMindboardDirectory();
 			FileBrowserView browserView = activity.getFileBrowserView();
 			int tabIndex = browserView.getSelectedTabIndex();
+			if (tabIndex >= FileDbHelper.defaultCount) {
+				// クラウドのタブでは最初のローカルタブへ戻す
+				tabIndex = FileDbHelper.defaultIndex;
+			}
 			DocumentImporter importer = new DocumentImporter(activity.getPreferences());
 			File zipFile = FileBrowserActivity.access$700(activity, file);
 			importer.importDrawings(tabIndex, file, zipFile, activity.getRemainingFileSlots());

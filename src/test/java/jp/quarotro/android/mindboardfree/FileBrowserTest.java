@@ -1,0 +1,338 @@
+package jp.quarotro.android.mindboardfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+
+import com.dorbevia.model.Theme;
+import com.dorbevia.theme.ThemeFactory;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import jp.quarotro.android.mindboard.browser.FileBrowserView;
+import jp.quarotro.android.mindboard.browser.ModelItem;
+import jp.quarotro.android.mindboard.browser.SelectableItem;
+import jp.quarotro.android.mindboard.model.Node;
+import jp.quarotro.android.mindboard.storage.FileDbHelper;
+import jp.quarotro.android.mindboard.storage.FileOrderDbHelper;
+import jp.quarotro.android.mindboard.storage.FileTable;
+import jp.quarotro.android.mindboard.storage.MindBoardStore;
+import jp.quarotro.android.mindboard.storage.TabOrderSetImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileBrowserTest {
+
+    private Context context;
+    private MindBoardStore store;
+    private FreeFileChooserActivity activity;
+    private FileBrowserView browser;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        store = new MindBoardStore(context);
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(FreeFileChooserActivity.class).setup().get();
+        browser = (FileBrowserView) activity.findViewById(R.id.myFileFinder);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private List<Long> tab(int index) {
+        return new TabOrderSetImpl(new FileOrderDbHelper(context), new FileTable(new FileDbHelper(context)))
+                .getTab(index).getOrder();
+    }
+
+    /** the boards the grid shows, in screen order (the grid lays its cells out as it draws). */
+    private List<Long> grid() {
+        browser.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                browser.getWidth(), browser.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        List<Long> ids = new ArrayList<Long>();
+        for (int y = 0; y < browser.getHeight(); y += 8) {
+            for (int x = 0; x < browser.getWidth(); x += 8) {
+                SelectableItem item = browser.itemAt(x, y);
+                if (item instanceof ModelItem && !ids.contains(((ModelItem) item).getModel().getId())) {
+                    ids.add(((ModelItem) item).getModel().getId());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private Rect cell(long id) {
+        grid();
+        for (int y = 0; y < browser.getHeight(); y += 8) {
+            for (int x = 0; x < browser.getWidth(); x += 8) {
+                SelectableItem item = browser.itemAt(x, y);
+                if (item instanceof ModelItem && ((ModelItem) item).getModel().getId() == id) {
+                    return new Rect(item.getBounds());
+                }
+            }
+        }
+        throw new AssertionError("board " + id + " not on screen");
+    }
+
+    private float tabY(int index) {
+        return browser.getHeight() * (2 * index + 1) / 6f;
+    }
+
+    private long down;
+
+    private void touch(int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            down = SystemClock.uptimeMillis();
+        }
+        browser.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** long-press at (x0, y0), drag to (x1, y1) and drop there. */
+    private void drag(float x0, float y0, float x1, float y1) {
+        touch(MotionEvent.ACTION_DOWN, x0, y0);
+        ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 4; i++) {
+            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
+        }
+        touch(MotionEvent.ACTION_UP, x1, y1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** waits for a background task: its result, then its progress dialog closed. */
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !(done.call() && !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private Menu menu() {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    private Intent opened() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void press(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void firstRunShowsOneBoardThatATapOpens() {
+        start();
+        assertEquals(1, store.getHistoryCount());
+        assertEquals(Arrays.asList(1L), grid());
+        Rect board = cell(1);
+        tap(board.centerX(), board.centerY());
+        Intent editor = opened();
+        assertEquals(FreeMindBoardActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("1", editor.getStringExtra("fileId"));
+    }
+
+    @Test
+    public void tabsShowTheirOwnBoardsAndATapSelectsBeforeOpening() {
+        long a = store.addEntry(0, ThemeFactory.getDefaultTheme());
+        long b = store.addEntry(1, ThemeFactory.getDefaultTheme());
+        long c = store.addEntry(1, ThemeFactory.getDefaultTheme());
+        start();
+        assertEquals(Arrays.asList(a), grid());
+        tap(browser.getWidth() - 10, tabY(1));
+        assertEquals(1, browser.getSelectedTabIndex());
+        assertEquals(Arrays.asList(c, b), grid());
+
+        Rect cell = cell(b);
+        tap(cell.centerX(), cell.centerY());
+        assertEquals(b, browser.getSelectedLocalFileItem().getModel().getId());
+        assertNull(opened());
+        tap(cell.centerX(), cell.centerY());
+        assertEquals(Long.toString(b), opened().getStringExtra("fileId"));
+    }
+
+    @Test
+    public void newBoardTakesTheChosenThemeWhenSettingsOfferSeveral() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("enabled_theme_option_blackboard", true)
+                .putBoolean("enabled_theme_option_autumn", true).commit();
+        start();
+        shadowOf(activity).clickMenuItem(R.id.addFile);
+        ShadowLooper.idleMainLooper();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        press(chooser, DialogInterface.BUTTON_POSITIVE);
+
+        long made = store.getHistoryCount();
+        assertEquals(Theme.AUTUMN, store.loadMap(made).getTheme());
+        assertEquals(Arrays.asList(made, 1L), tab(0));
+        assertEquals(Long.toString(made), opened().getStringExtra("fileId"));
+    }
+
+    @Test
+    public void duplicateCopiesTheSelectedBoardAndDeleteRemovesItAfterItsConfirmation() throws Exception {
+        long id = store.addEntry(0, ThemeFactory.themeOf(Theme.BLACK));
+        store.getNodeOrDefault(id, store.getNodes(id).get(0));
+        start();
+        Rect cell = cell(id);
+        tap(cell.centerX(), cell.centerY());
+        assertTrue(menu().findItem(R.id.duplicateFile).isEnabled());
+        shadowOf(activity).clickMenuItem(R.id.duplicateFile);
+        await(() -> tab(0).size() == 2);
+        long copy = tab(0).get(0);
+        assertEquals(Theme.BLACK, store.loadMap(copy).getTheme());
+        assertEquals(2, store.getNodes(copy).size());
+
+        cell = cell(id);
+        tap(cell.centerX(), cell.centerY());
+        shadowOf(activity).clickMenuItem(R.id.removeFile);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        await(() -> tab(0).size() == 1);
+        assertEquals(Arrays.asList(copy), tab(0));
+        assertNull(store.loadMap(id));
+        assertEquals(Arrays.asList(copy), grid());
+    }
+
+    @Test
+    public void dragReordersATabAndADropOnAnotherTabMovesTheBoard() {
+        long a = store.addEntry(0, ThemeFactory.getDefaultTheme());
+        long b = store.addEntry(0, ThemeFactory.getDefaultTheme());
+        start();
+        assertEquals(Arrays.asList(b, a), grid());
+        Rect from = cell(a);
+        Rect to = cell(b);
+        drag(from.centerX(), from.centerY(), to.centerX(), to.centerY());
+        assertEquals(Arrays.asList(a, b), tab(0));
+
+        from = cell(b);
+        drag(from.centerX(), from.centerY(), browser.getWidth() - 10, tabY(2));
+        assertEquals(Arrays.asList(a), tab(0));
+        assertEquals(Arrays.asList(b), tab(2));
+    }
+
+    @Test
+    public void backupAndRestoreGoThroughTheArchiveAndNeedStorage() throws Exception {
+        start();
+        shadowOf(activity).clickMenuItem(R.id.manageData);
+        ShadowLooper.idleMainLooper();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.dialog_storage_unavailable_title_label),
+                shadowOf(error).getTitle().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        long id = store.addEntry(0, ThemeFactory.themeOf(Theme.AUTUMN));
+        shadowOf(activity).clickMenuItem(R.id.manageData);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, choice.getListView().getCount());
+        press(choice, DialogInterface.BUTTON_POSITIVE);
+        final File zip = new File(new File(Environment.getExternalStorageDirectory(), "mindboard"), "mindboard_data.zip");
+        await(() -> zip.exists());
+
+        store.removeEntry(id, 0);
+        shadowOf(activity).clickMenuItem(R.id.manageData);
+        choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, choice.getListView().getCount());
+        choice.getListView().performItemClick(null, 1, 1);
+        press(choice, DialogInterface.BUTTON_POSITIVE);
+        await(() -> tab(0).size() == 3);
+        List<Theme> themes = new ArrayList<Theme>();
+        for (long board : tab(0)) {
+            themes.add(store.loadMap(board).getTheme());
+        }
+        assertTrue(themes.toString(), themes.contains(Theme.AUTUMN));
+    }
+
+    @Test
+    public void settingsOpenAndTheirChangesApplyOnReturn() {
+        start();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        shadowOf(activity).clickMenuItem(R.id.settings);
+        Intent settings = opened();
+        assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("keepScreenOn", false).putBoolean("preventBackButtonDefault", true).commit();
+        shadowOf(activity).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void tenBoardsAreTheFreeLimit() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int i = 0; i < 9; i++) {
+            store.addEntry(i % 3, ThemeFactory.getDefaultTheme());
+        }
+        start();
+        shadowOf(activity).clickMenuItem(R.id.manageData);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        final File zip = new File(new File(Environment.getExternalStorageDirectory(), "mindboard"), "mindboard_data.zip");
+        await(() -> zip.exists());
+
+        shadowOf(activity).clickMenuItem(R.id.addFile);
+        assertEquals(10, new FileTable(new FileDbHelper(context)).size());
+        opened();
+        ShadowDialog.reset();
+        shadowOf(activity).clickMenuItem(R.id.addFile);
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.dialog_free_edition_reach_max_board_count_title_label),
+                shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertEquals(10, new FileTable(new FileDbHelper(context)).size());
+        assertNull(opened());
+        Rect cell = cell(tab(0).get(0));
+        tap(cell.centerX(), cell.centerY());
+        assertFalse(menu().findItem(R.id.duplicateFile).isEnabled());
+
+        ShadowDialog.reset();
+        shadowOf(activity).clickMenuItem(R.id.manageData);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 1, 1);
+        press(choice, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(context.getString(R.string.dialog_free_edition_reach_max_board_count_title_label),
+                shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertEquals(10, new FileTable(new FileDbHelper(context)).size());
+    }
+}
