@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -21,6 +23,9 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import com.dorbevia.app.core.model.DefaultStroke;
+import com.dorbevia.app.core.model.LineSegment;
+import com.dorbevia.core.common.model.StyledElement;
 import com.dorbevia.model.Theme;
 import com.dorbevia.theme.ThemeFactory;
 
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -172,6 +178,34 @@ public class FileBrowserTest {
         Intent editor = opened();
         assertEquals(FreeMindBoardActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("1", editor.getStringExtra("fileId"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachBoardShowsItsDrawingAsAThumbnailAndABoardWithoutRootStillDraws() throws Exception {
+        long id = store.addEntry(0, ThemeFactory.getDefaultTheme());
+        Node root = store.getNodes(id).get(0);
+        StyledElement drawing = store.createNodeView(root);
+        LineSegment line = new DefaultStroke();
+        line.setX0(200);
+        line.setY0(-100);
+        line.setX1(200);
+        line.setY1(100);
+        drawing.setLines(new ArrayList<LineSegment>(Arrays.asList(line)));
+        store.saveNodeView(drawing);
+        long bare = store.addEntry(0, ThemeFactory.getDefaultTheme());
+        store.getNodeList().removeNode(store.getNodes(bare).get(0).getId());
+        start();
+        final Bitmap screen = Bitmap.createBitmap(browser.getWidth(), browser.getHeight(), Bitmap.Config.ARGB_8888);
+        browser.draw(new Canvas(screen));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        browser.draw(new Canvas(screen));
+        Rect cell = cell(id);
+        int x = cell.centerX() + Math.round(cell.width() * 0.8f * 200 * root.getDrawingScale() / root.getWidth());
+        assertTrue(android.graphics.Color.red(screen.getPixel(x, cell.centerY())) < 160);
+        assertEquals(android.graphics.Color.WHITE, screen.getPixel(cell.centerX(), cell.centerY()));
+        assertEquals(Arrays.asList(bare, id), grid());
     }
 
     @Test

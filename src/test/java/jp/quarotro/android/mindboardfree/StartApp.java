@@ -39,12 +39,13 @@ public class StartApp {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(main, launch).setup().get();
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
 
+        // the first drawing asks for the thumbnails, which are made in the background
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         window.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
         FileOutputStream out = new FileOutputStream(png);
