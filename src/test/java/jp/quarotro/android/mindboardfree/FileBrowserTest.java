@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import com.dorbevia.app.core.model.LineSegment;
 import com.dorbevia.core.common.model.StyledElement;
 import com.dorbevia.model.Theme;
 import com.dorbevia.theme.ThemeFactory;
+import com.google.drive.v2.LocalDriveServer;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +53,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import jp.quarotro.android.mindboard.browser.CloudFileItem;
 import jp.quarotro.android.mindboard.browser.FileBrowserView;
+import jp.quarotro.android.mindboard.gd.MyAccountConfigStorage;
+import jp.quarotro.android.mindboard.gd.MyGoogleAccount;
 import jp.quarotro.android.mindboard.browser.ModelItem;
 import jp.quarotro.android.mindboard.browser.SelectableItem;
 import jp.quarotro.android.mindboard.model.Node;
@@ -66,6 +73,13 @@ public class FileBrowserTest {
     private MindBoardStore store;
     private FreeFileChooserActivity activity;
     private FileBrowserView browser;
+
+    @BeforeClass
+    public static void pointAtLocalDrive() throws Exception {
+        if (System.getProperty("mindboard.drive.url") == null) {
+            System.setProperty("mindboard.drive.url", LocalDriveServer.start(0).getUrl());
+        }
+    }
 
     @Before
     public void setUp() {
@@ -84,18 +98,26 @@ public class FileBrowserTest {
                 .getTab(index).getOrder();
     }
 
-    /** the boards the grid shows, in screen order (the grid lays its cells out as it draws). */
-    private List<Long> grid() {
-        browser.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                browser.getWidth(), browser.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        List<Long> ids = new ArrayList<Long>();
+    /** the items the grid shows, in screen order (the grid lays its cells out as it draws). */
+    private List<SelectableItem> items() {
+        browser.draw(new Canvas(Bitmap.createBitmap(browser.getWidth(), browser.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<SelectableItem> items = new ArrayList<SelectableItem>();
         for (int y = 0; y < browser.getHeight(); y += 8) {
             for (int x = 0; x < browser.getWidth(); x += 8) {
                 SelectableItem item = browser.itemAt(x, y);
-                if (item instanceof ModelItem && !ids.contains(((ModelItem) item).getModel().getId())) {
-                    ids.add(((ModelItem) item).getModel().getId());
+                if (item != null && !items.contains(item)) {
+                    items.add(item);
                 }
             }
+        }
+        return items;
+    }
+
+    /** the boards the grid shows, in screen order. */
+    private List<Long> grid() {
+        List<Long> ids = new ArrayList<Long>();
+        for (SelectableItem item : items()) {
+            ids.add(((ModelItem) item).getModel().getId());
         }
         return ids;
     }
@@ -114,7 +136,11 @@ public class FileBrowserTest {
     }
 
     private float tabY(int index) {
-        return browser.getHeight() * (2 * index + 1) / 6f;
+        return tabY(index, 3);
+    }
+
+    private float tabY(int index, int tabs) {
+        return browser.getHeight() * (2 * index + 1) / (2f * tabs);
     }
 
     private long down;
@@ -161,6 +187,22 @@ public class FileBrowserTest {
 
     private Intent opened() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static android.view.View find(android.view.View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void press(Dialog dialog, int button) {
@@ -368,5 +410,106 @@ public class FileBrowserTest {
         assertEquals(context.getString(R.string.dialog_free_edition_reach_max_board_count_title_label),
                 shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         assertEquals(10, new FileTable(new FileDbHelper(context)).size());
+    }
+
+    @Test
+    public void cloudFolderTakesAnUploadListsItImportsItAndTrashesIt() throws Exception {
+        shadowOf(AccountManager.get(context)).addAccount(new Account("tab@example.com", "com.google"));
+        new MyAccountConfigStorage(context).putMyGoogleAccount(new MyGoogleAccount("tab@example.com"));
+        long id = store.addEntry(0, ThemeFactory.themeOf(Theme.BLACKBOARD));
+        start();
+        float cloudTab = tabY(3, 4);
+
+        Rect cell = cell(id);
+        drag(cell.centerX(), cell.centerY(), browser.getWidth() - 10, cloudTab);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        await(() -> true);
+
+        tap(browser.getWidth() - 10, cloudTab);
+        assertEquals(3, browser.getSelectedTabIndex());
+        Dialog about = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) find(about.getWindow().getDecorView(), android.widget.CheckBox.class)).setChecked(true);
+        press(about, DialogInterface.BUTTON_POSITIVE);
+        await(() -> items().size() == 1 && ((CloudFileItem) items().get(0)).isFullyCached(store));
+        CloudFileItem cloud = (CloudFileItem) items().get(0);
+
+        cell = new Rect(cloud.getBounds());
+        drag(cell.centerX(), cell.centerY(), browser.getWidth() - 10, tabY(1, 4));
+        await(() -> tab(1).size() == 1);
+        assertEquals(Theme.BLACKBOARD, store.loadMap(tab(1).get(0)).getTheme());
+
+        tap(browser.getWidth() - 10, cloudTab);
+        await(() -> items().size() == 1);
+        cell = new Rect(items().get(0).getBounds());
+        tap(cell.centerX(), cell.centerY());
+        shadowOf(activity).clickMenuItem(R.id.removeFile);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        await(() -> items().isEmpty());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(items().isEmpty());
+    }
+
+    /** uploads a board through the browser: drag it onto the cloud tab. */
+    private void upload(long id) throws Exception {
+        Rect cell = cell(id);
+        drag(cell.centerX(), cell.centerY(), browser.getWidth() - 10, tabY(3, 4));
+        await(() -> true);
+    }
+
+    @Test
+    public void anEleventhUploadToTheCloudFolderIsRefusedWithTheDialog() throws Exception {
+        shadowOf(AccountManager.get(context)).addAccount(new Account("full@example.com", "com.google"));
+        MyAccountConfigStorage accounts = new MyAccountConfigStorage(context);
+        accounts.putMyGoogleAccount(new MyGoogleAccount("full@example.com"));
+        accounts.setShowAboutCloudFolderMessage(false);
+        long id = store.addEntry(0, ThemeFactory.getDefaultTheme());
+        start();
+        for (int i = 0; i < 10; i++) {
+            upload(id);
+        }
+        ShadowDialog.reset();
+        upload(id);
+        assertEquals(context.getString(R.string.dialog_free_edition_reach_max_board_count_in_cloud_folder_title_label),
+                shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+
+        tap(browser.getWidth() - 10, tabY(3, 4));
+        await(() -> items().size() == 10);
+    }
+
+    @Test
+    public void aBoardWhoseDownloadFailsIsListedButNeitherCachedNorImported() throws Exception {
+        shadowOf(AccountManager.get(context)).addAccount(new Account("lost@example.com", "com.google"));
+        MyAccountConfigStorage accounts = new MyAccountConfigStorage(context);
+        accounts.putMyGoogleAccount(new MyGoogleAccount("lost@example.com"));
+        accounts.setShowAboutCloudFolderMessage(false);
+        long id = store.addEntry(0, ThemeFactory.getDefaultTheme());
+        start();
+        upload(id);
+        String url = System.getProperty("mindboard.drive.url") + "/drive/v2/files";
+        String token = com.google.android.gms.auth.GoogleAuthUtil.getToken(context, "lost@example.com",
+                "oauth2:https://www.googleapis.com/auth/drive");
+        java.net.HttpURLConnection list = (java.net.HttpURLConnection) new java.net.URL(url + "?access_token=" + token
+                + "&q=" + java.net.URLEncoder.encode("mimeType = 'image/svg+xml'", "UTF-8")).openConnection();
+        String parent = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(list.getInputStream()))
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("parents")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        java.net.HttpURLConnection insert = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        insert.setDoOutput(true);
+        insert.setRequestProperty("Authorization", "Bearer " + token);
+        insert.setRequestProperty("Content-Type", "application/json");
+        insert.getOutputStream().write(("{\"title\":\"empty.svg\",\"mimeType\":\"image/svg+xml\",\"parents\":[{\"id\":\""
+                + parent + "\"}]}").getBytes("UTF-8"));
+        assertEquals(200, insert.getResponseCode());
+
+        tap(browser.getWidth() - 10, tabY(3, 4));
+        await(() -> items().size() == 2 && ((CloudFileItem) items().get(0)).isFullyCached(store)
+                != ((CloudFileItem) items().get(1)).isFullyCached(store));
+        Thread.sleep(300);
+        CloudFileItem lost = (CloudFileItem) items().get(((CloudFileItem) items().get(0)).isFullyCached(store) ? 1 : 0);
+        assertFalse(lost.isFullyCached(store));
+        Rect cell = new Rect(lost.getBounds());
+        drag(cell.centerX(), cell.centerY(), browser.getWidth() - 10, tabY(2, 4));
+        assertEquals(new ArrayList<Long>(), tab(2));
     }
 }
