@@ -361,22 +361,6 @@ public class FileBrowserTest {
     }
 
     @Test
-    public void settingsOpenAndTheirChangesApplyOnReturn() {
-        start();
-        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-
-        shadowOf(activity).clickMenuItem(R.id.settings);
-        Intent settings = opened();
-        assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putBoolean("keepScreenOn", false).putBoolean("preventBackButtonDefault", true).commit();
-        shadowOf(activity).receiveResult(settings, android.app.Activity.RESULT_OK, null);
-        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertFalse(activity.isFinishing());
-    }
-
-    @Test
     public void tenBoardsAreTheFreeLimit() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (int i = 0; i < 9; i++) {

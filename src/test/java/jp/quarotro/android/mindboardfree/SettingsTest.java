@@ -11,6 +11,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.preference.Preference;
 import android.widget.ListView;
 
@@ -63,5 +65,25 @@ public class SettingsTest {
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         assertNull(new MyAccountConfigStorage(settings).getMyGoogleAccount().getAccountName());
         assertFalse(drive.isChecked());
+    }
+
+    @Test
+    public void changesMadeInSettingsApplyInTheBrowserOnReturn() {
+        FreeFileChooserActivity browser = Robolectric.buildActivity(FreeFileChooserActivity.class).setup().get();
+        assertTrue((browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        shadowOf(browser).clickMenuItem(R.id.settings);
+        Intent open = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.class.getName(), open.getComponent().getClassName());
+
+        Settings settings = Robolectric.buildActivity(Settings.class, open).setup().get();
+        tap(settings, "keepScreenOn");
+        tap(settings, "preventBackButtonDefault");
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertTrue(settings.isFinishing());
+        shadowOf(browser).receiveResult(open, Activity.RESULT_CANCELED, null);
+
+        assertEquals(0, browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertTrue(browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(browser.isFinishing());
     }
 }
