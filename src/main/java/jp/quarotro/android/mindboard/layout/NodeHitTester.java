@@ -47,7 +47,7 @@ public class NodeHitTester {
 	}
 
 	private static Point getConnectorPoint(Node node) {
-		return ((node.getLevel() == 0) ? node.getPosition() : node.getRightAnchor());
+		return ((node.getSide() == 0) ? node.getPosition() : node.getRightAnchor());
 	}
 
 	private static Line getOffsetLine(Line line) {
@@ -87,7 +87,7 @@ public class NodeHitTester {
 
 	private boolean hitsConnector(final Node node, final float touchX,
 			final float touchY) {
-		if (node == null || node.getLevel() == 0) {
+		if (node == null || node.getSide() == 0) {
 			return false;
 		}
 		Line line = getConnectionLine(node);
