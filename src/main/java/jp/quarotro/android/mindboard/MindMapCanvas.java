@@ -362,6 +362,7 @@ abstract class MindMapCanvas extends MindBoardView {
             invalidate(toScreenRect(connectionObject.toRect(geoManager, MOVE_THRESHOLD)));
             notifySelectionChanged();
         } else if (!isConnectionObjectSelected()) {
+            clearSelectedConnection();
             Node touchedNode = null;
             for (Node node : getNodeList()) {
                 if (toScreenRect(node.getRect(geoManager)).contains(touchX, touchY)) {
