@@ -75,7 +75,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 		drawColorSwatches(canvas, theme, state);
 		drawIconPaths(canvas, theme, state);
 
-		if (!state.isCentered()) {
+		if (state.isCentered()) {
 			drawSizeOptions(canvas, theme, state);
 		}
 	}
