@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -180,7 +181,10 @@ public class MindMapTest {
     private Bitmap screen() throws InterruptedException {
         Bitmap b = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(b));
-        Thread.sleep(300);
+        for (int i = 0; i < 40 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
         idle(0);
         map.draw(new Canvas(b));
         return b;
