@@ -208,6 +208,9 @@ public class MindMapTest {
         Bitmap b = screen();
         assertEquals(theme.getBackgroundColor(), b.getPixel(250, 380));
         assertEquals(root.getDrawingColor(), b.getPixel((int) sx(40), (int) sy(0)));
+        // the stroke is kept in the editor's units: on the map it shrinks by the node's drawing scale
+        int end = Math.round(100 * root.getDrawingScale());
+        assertNotEquals(root.getDrawingColor(), b.getPixel((int) sx(end + 20), (int) sy(0)));
         assertNotEquals(theme.getBackgroundColor(), b.getPixel((int) sx(-126), (int) sy(0)));
     }
 

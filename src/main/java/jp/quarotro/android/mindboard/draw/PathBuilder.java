@@ -40,7 +40,7 @@ public class PathBuilder {
 	public final Path buildPath(Node node) {
 		Path path = new Path();
 		PaintModel paintModel = source.getNodeInfo(node.getId()).getStyle();
-		strokeBuilder.setScale(node.getScale());
+		strokeBuilder.setScale(node.getDrawingScale());
 		for (Stroke stroke : paintModel.getStrokes()) {
 			stroke.drawTo(path, strokeBuilder);
 		}
