@@ -267,6 +267,15 @@ public class FileBrowserTest {
         assertNull(opened());
         tap(cell.centerX(), cell.centerY());
         assertEquals(Long.toString(b), opened().getStringExtra("fileId"));
+        activity.setEditingFile(false);
+
+        cell = cell(c);
+        touch(MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY());
+        touch(MotionEvent.ACTION_UP, cell.centerX(), cell.centerY());
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        touch(MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY());
+        touch(MotionEvent.ACTION_UP, cell.centerX(), cell.centerY());
+        assertEquals(Long.toString(c), opened().getStringExtra("fileId"));
     }
 
     @Test
@@ -491,6 +500,19 @@ public class FileBrowserTest {
                 != ((CloudFileItem) items().get(1)).isFullyCached(store));
         Thread.sleep(300);
         CloudFileItem lost = (CloudFileItem) items().get(((CloudFileItem) items().get(0)).isFullyCached(store) ? 1 : 0);
+
+        // a restore started from the cloud tab goes to the first local tab
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(activity).clickMenuItem(R.id.manageData);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        await(() -> true);
+        shadowOf(activity).clickMenuItem(R.id.manageData);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 1, 1);
+        press(choice, DialogInterface.BUTTON_POSITIVE);
+        await(() -> tab(0).size() == 2);
+        assertEquals(2, new FileTable(new FileDbHelper(context)).size());
+
         assertFalse(lost.isFullyCached(store));
         Rect cell = new Rect(lost.getBounds());
         drag(cell.centerX(), cell.centerY(), browser.getWidth() - 10, tabY(2, 4));
