@@ -451,7 +451,7 @@ public class FileBrowserTest {
     }
 
     @Test
-    public void anEleventhUploadToTheCloudFolderIsRefusedWithTheDialog() throws Exception {
+    public void anEleventhUploadIsRefusedWithTheDialogAndAVanishedAccountIsChosenAgain() throws Exception {
         shadowOf(AccountManager.get(context)).addAccount(new Account("full@example.com", "com.google"));
         MyAccountConfigStorage accounts = new MyAccountConfigStorage(context);
         accounts.putMyGoogleAccount(new MyGoogleAccount("full@example.com"));
@@ -466,7 +466,16 @@ public class FileBrowserTest {
         assertEquals(context.getString(R.string.dialog_free_edition_reach_max_board_count_in_cloud_folder_title_label),
                 shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 
+        // the account has gone from the device since the tab was shown: the chooser asks for one
+        shadowOf(AccountManager.get(context)).removeAllAccounts();
         tap(browser.getWidth() - 10, tabY(3, 4));
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent chooser = opened();
+        assertEquals(AccountManager.newChooseAccountIntent(null, null, new String[] { "com.google" }, false, null,
+                null, null, null).getComponent(), chooser.getComponent());
+        shadowOf(AccountManager.get(context)).addAccount(new Account("full@example.com", "com.google"));
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "full@example.com"));
         await(() -> items().size() == 10);
     }
 

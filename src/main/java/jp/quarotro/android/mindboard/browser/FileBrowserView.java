@@ -326,7 +326,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
   }
 
   private boolean isCloudTabIndex(int index) {
-    return isCloudTabAvailable() && CLOUD_TAB_INDEX == index;
+    return getTabBarModel().getCount() > CLOUD_TAB_INDEX && CLOUD_TAB_INDEX == index;
   }
   private static RectF insetRectFor(BoundsProvider rect, float offset) {
     Rect r = rect.getBounds();
