@@ -150,11 +150,13 @@ public abstract class MindMapView extends MindMapCanvas {
 	@Override
 	protected final void onFileChanged() {
 		getNodeList().clear();
+		clearToolbarSelection();
 
 		final NodeAttributes rec = getFileRecord(getFileId());
 		final float scale = rec.getScale();
 		this.setCanvasScale(scale);
 		this.setInitialCanvasScale(scale);
+		this.setMyScaleFactor(1.0f);
 
 		this.getGeoManager().setOffsetX(rec.getDiffX());
 		this.getGeoManager().setOffsetY(rec.getDiffY());

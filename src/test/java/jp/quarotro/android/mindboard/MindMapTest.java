@@ -246,9 +246,7 @@ public class MindMapTest {
         map.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + time, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    @Test
-    public void pinchZoomsAndTheScaleIsSaved() {
-        open();
+    private void pinch() {
         downTime = SystemClock.uptimeMillis();
         fingers(ACTION_DOWN, 1, 0, 100);
         fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 10, 100);
@@ -257,11 +255,24 @@ public class MindMapTest {
         }
         fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 150, 200);
         fingers(ACTION_UP, 1, 160, 200);
+    }
 
+    @Test
+    public void pinchZoomsAndTheScaleIsSavedAndAPinchAfterAReloadScalesByItselfAlone() {
+        open();
+        pinch();
         float scale = map.getCanvasScale();
         assertTrue("zoomed in: " + scale, scale > 1.5f);
         controller.pause();
         assertEquals(scale, store.loadMap(fileId).getScale(), 0f);
+
+        tap(sx(500), sy(100)); // the removal reloads the board
+        eraser();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(2, map.getNodeList().size());
+        pinch();
+        assertEquals(scale * scale, map.getCanvasScale(), 1e-3f);
     }
 
     @Test
@@ -406,8 +417,10 @@ public class MindMapTest {
     }
 
     @Test
-    public void changeThemeMenuMigratesTheBoardToTheChosenTheme() throws Exception {
+    public void changeThemeMenuMigratesTheBoardToTheChosenThemeAndClosesTheToolbar() throws Exception {
         open();
+        tap(sx(0), sy(0));
+        assertTrue(map.getDrawingConfigToolbarController().isEnabled());
         shadowOf(activity).clickMenuItem(R.id.changeTheme);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Theme.values().length, chooser.getListView().getCount());
@@ -419,6 +432,7 @@ public class MindMapTest {
         assertEquals(Theme.BLACKBOARD, store.loadMap(fileId).getTheme());
         assertEquals(blackboard.getBranchPair().getFillColor(), stored(root).getLineColor());
         assertEquals(blackboard.getBackgroundColor(), screen().getPixel(250, 380));
+        assertFalse("no toolbar left on the node from before the reload", map.getDrawingConfigToolbarController().isEnabled());
     }
 
     @Test
