@@ -222,19 +222,25 @@ public class FileBrowserTest {
         assertEquals("1", editor.getStringExtra("fileId"));
     }
 
+    /** draws a vertical line at x on the board's root; returns the root. */
+    private Node drawLine(long id, int x) {
+        Node root = store.getNodes(id).get(0);
+        StyledElement drawing = store.createNodeView(root);
+        LineSegment line = new DefaultStroke();
+        line.setX0(x);
+        line.setY0(-100);
+        line.setX1(x);
+        line.setY1(100);
+        drawing.setLines(new ArrayList<LineSegment>(Arrays.asList(line)));
+        store.saveNodeView(drawing);
+        return root;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachBoardShowsItsDrawingAsAThumbnailAndABoardWithoutRootStillDraws() throws Exception {
         long id = store.addEntry(0, ThemeFactory.getDefaultTheme());
-        Node root = store.getNodes(id).get(0);
-        StyledElement drawing = store.createNodeView(root);
-        LineSegment line = new DefaultStroke();
-        line.setX0(200);
-        line.setY0(-100);
-        line.setX1(200);
-        line.setY1(100);
-        drawing.setLines(new ArrayList<LineSegment>(Arrays.asList(line)));
-        store.saveNodeView(drawing);
+        Node root = drawLine(id, 200);
         long bare = store.addEntry(0, ThemeFactory.getDefaultTheme());
         store.getNodeList().removeNode(store.getNodes(bare).get(0).getId());
         start();
@@ -405,42 +411,76 @@ public class FileBrowserTest {
         assertEquals(10, new FileTable(new FileDbHelper(context)).size());
     }
 
+    /** waits until the cloud tab lists its boards, all cached, each cell showing its board's drawing. */
+    private void awaitCloudThumbnails(int count) throws Exception {
+        Bitmap screen = Bitmap.createBitmap(browser.getWidth(), browser.getHeight(), Bitmap.Config.ARGB_8888);
+        await(() -> {
+            List<SelectableItem> items = items();
+            browser.draw(new Canvas(screen));
+            int shown = 0;
+            for (SelectableItem item : items) {
+                Rect cell = item.getBounds();
+                int fill = screen.getPixel(cell.centerX(), cell.top + cell.height() / 10);
+                for (int x = cell.left + cell.width() / 10; x < cell.right - cell.width() / 10; x++) {
+                    if (((CloudFileItem) item).isFullyCached(store) && screen.getPixel(x, cell.centerY()) != fill) {
+                        shown++;
+                        break;
+                    }
+                }
+            }
+            return items.size() == count && shown == count;
+        });
+    }
+
     @Test
-    public void cloudFolderTakesAnUploadListsItImportsItAndTrashesIt() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cloudFolderTakesUploadsListsThemWithThumbnailsImportsOneAndTrashesIt() throws Exception {
         shadowOf(AccountManager.get(context)).addAccount(new Account("tab@example.com", "com.google"));
         new MyAccountConfigStorage(context).putMyGoogleAccount(new MyGoogleAccount("tab@example.com"));
-        long id = store.addEntry(0, ThemeFactory.themeOf(Theme.BLACKBOARD));
+        List<Long> ids = new ArrayList<Long>();
+        for (int i = 0; i < 3; i++) {
+            ids.add(store.addEntry(0, ThemeFactory.themeOf(Theme.BLACKBOARD)));
+            drawLine(ids.get(i), 0);
+        }
         start();
         float cloudTab = tabY(3, 4);
 
-        Rect cell = cell(id);
-        drag(cell.centerX(), cell.centerY(), browser.getWidth() - 10, cloudTab);
-        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        await(() -> true);
+        for (long id : ids) {
+            Rect cell = cell(id);
+            drag(cell.centerX(), cell.centerY(), browser.getWidth() - 10, cloudTab);
+            press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+            await(() -> true);
+        }
 
         tap(browser.getWidth() - 10, cloudTab);
         assertEquals(3, browser.getSelectedTabIndex());
         Dialog about = ShadowDialog.getLatestDialog();
         ((android.widget.CheckBox) find(about.getWindow().getDecorView(), android.widget.CheckBox.class)).setChecked(true);
         press(about, DialogInterface.BUTTON_POSITIVE);
-        await(() -> items().size() == 1 && ((CloudFileItem) items().get(0)).isFullyCached(store));
+        awaitCloudThumbnails(3);
+        // started again: the boards come from the cache in one burst, before the grid draws again
+        start();
+        tap(browser.getWidth() - 10, cloudTab);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        awaitCloudThumbnails(3);
         CloudFileItem cloud = (CloudFileItem) items().get(0);
 
-        cell = new Rect(cloud.getBounds());
+        Rect cell = new Rect(cloud.getBounds());
         drag(cell.centerX(), cell.centerY(), browser.getWidth() - 10, tabY(1, 4));
         await(() -> tab(1).size() == 1);
         assertEquals(Theme.BLACKBOARD, store.loadMap(tab(1).get(0)).getTheme());
 
         tap(browser.getWidth() - 10, cloudTab);
-        await(() -> items().size() == 1);
+        await(() -> items().size() == 3);
         cell = new Rect(items().get(0).getBounds());
         tap(cell.centerX(), cell.centerY());
         shadowOf(activity).clickMenuItem(R.id.removeFile);
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        await(() -> items().isEmpty());
+        await(() -> items().size() == 2);
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
-        assertTrue(items().isEmpty());
+        assertEquals(2, items().size());
     }
 
     /** uploads a board through the browser: drag it onto the cloud tab. */

@@ -276,25 +276,31 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     }
 
     @Override
-    public final void rootNodeGenerated(CloudFileId fileId,
-        CloudFileProp props, com.a.a.a.mindmap.export.model.Node rootNode) {
-      observedFileId = fileId;
-      this.rootNode = rootNode;
-      this.layoutModel = StrokeConverter.toPaths(StrokeConverter.toSegments(rootNode.getDrawing()));
-      List<SelectableItem> items = owner.getLayoutManager().getItems();
-      for (SelectableItem item : items) {
-        boolean match = !item.isCloudFile();
-        if (match) {
-          continue;
-        }
-        CloudFileItem castItem = (CloudFileItem) item;
-        if (castItem.getFileId().getUuid().equals(observedFileId.getUuid())) {
-          castItem.setProps(props);
-          break;
-        }
-      }
+    public final void rootNodeGenerated(final CloudFileId fileId,
+        final CloudFileProp props, final com.a.a.a.mindmap.export.model.Node rootNode) {
+      final PaintModel model = StrokeConverter.toPaths(StrokeConverter.toSegments(rootNode.getDrawing()));
+      // 最後に生成されたルートノードとパスのキャッシュはグリッドが読む UI スレッドで更新し、ルートノードごとに Path を作っておく
       owner.handler.post(new Runnable() {
         @Override public final void run() {
+          observedFileId = fileId;
+          CloudItemPathObserver.this.rootNode = rootNode;
+          layoutModel = model;
+          List<SelectableItem> items = owner.getLayoutManager().getItems();
+          for (SelectableItem item : items) {
+            boolean match = !item.isCloudFile();
+            if (match) {
+              continue;
+            }
+            CloudFileItem castItem = (CloudFileItem) item;
+            if (castItem.getFileId().getUuid().equals(observedFileId.getUuid())) {
+              castItem.setProps(props);
+              castItem.setSlot(props.getBackgroundColor());
+              owner.getLayoutManager().setWidth(owner.getMainAreaWidth());
+              owner.getLayoutManager().layoutItems();
+              buildPath(castItem);
+              break;
+            }
+          }
           owner.invalidate();
         }
       });
