@@ -419,10 +419,13 @@ public class FileBrowserTest {
             browser.draw(new Canvas(screen));
             int shown = 0;
             for (SelectableItem item : items) {
+                if (!((CloudFileItem) item).isFullyCached(store)) {
+                    continue;
+                }
                 Rect cell = item.getBounds();
                 int fill = screen.getPixel(cell.centerX(), cell.top + cell.height() / 10);
                 for (int x = cell.left + cell.width() / 10; x < cell.right - cell.width() / 10; x++) {
-                    if (((CloudFileItem) item).isFullyCached(store) && screen.getPixel(x, cell.centerY()) != fill) {
+                    if (screen.getPixel(x, cell.centerY()) != fill) {
                         shown++;
                         break;
                     }
