@@ -68,6 +68,7 @@ class ZipExtractor
 				}
 			}
 		}
+		zip.close();
 
 		return files;
 

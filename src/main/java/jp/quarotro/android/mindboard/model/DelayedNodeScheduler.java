@@ -26,16 +26,18 @@ public class DelayedNodeScheduler implements NodeTaskScheduler {
 	}
 
 	@Override
-	public final synchronized void schedule(Node node) {
-		node.setLocked(true);
-		DelayedNodeUpdate current = pending.get(node.getId());
-		if (current != null && !current.isRunning()) {
-			current.setNode(node);
-		}
-		else {
-			DelayedNodeUpdate handler = new DelayedNodeUpdate(pending, store, node);
-			pending.put(node.getId(), handler);
-			queue.schedule(handler, 100, TimeUnit.MILLISECONDS);
+	public final void schedule(Node node) {
+		synchronized (pending) {
+			node.setLocked(true);
+			DelayedNodeUpdate current = pending.get(node.getId());
+			if (current != null && !current.isRunning()) {
+				current.setNode(node);
+			}
+			else {
+				DelayedNodeUpdate handler = new DelayedNodeUpdate(pending, store, node);
+				pending.put(node.getId(), handler);
+				queue.schedule(handler, 100, TimeUnit.MILLISECONDS);
+			}
 		}
 	}
 
@@ -50,8 +52,10 @@ public class DelayedNodeScheduler implements NodeTaskScheduler {
 		}
 	}
 
-	public final synchronized int pendingCount() {
-		return pending.keySet().size();
+	public final int pendingCount() {
+		synchronized (pending) {
+			return pending.keySet().size();
+		}
 	}
 
 	@Override

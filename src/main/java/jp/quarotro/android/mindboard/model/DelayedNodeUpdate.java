@@ -27,10 +27,16 @@ class DelayedNodeUpdate implements Runnable {
 
 	@Override
 	public void run() {
-		running = true;
+		synchronized (pending) {
+			running = true;
+		}
 		store.saveNode(node);
-		this.node.setLocked(false);
-		this.pending.remove(this.node.getId());
+		synchronized (pending) {
+			if (this.pending.get(this.node.getId()) == this) {
+				this.node.setLocked(false);
+				this.pending.remove(this.node.getId());
+			}
+		}
 	}
 
 }

@@ -138,6 +138,9 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                removeEntry(nodeId, order);
+                workFile.delete();
+                throw new StorageUnavailableException();
             }
             finally{
                 if(writer != null){
@@ -152,6 +155,9 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
                     serializer.loadReader(nodeId, reader);
                 }
                 catch (Exception e) {
+                    removeEntry(nodeId, order);
+                    workFile.delete();
+                    throw new StorageUnavailableException();
                 }
                 finally{
                     if(reader != null){

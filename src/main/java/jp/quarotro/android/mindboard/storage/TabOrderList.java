@@ -46,6 +46,7 @@ implements TabOrder{
                         new String[]{ String.valueOf(fileId),
                                 String.valueOf(tabIndex)});
                 result = cur.getCount() > 0;
+                cur.close();
             }finally{
                 db.close();
             }
@@ -65,6 +66,7 @@ implements TabOrder{
             if(cur.moveToFirst()){
                 prev = cur.getLong(0);
             }
+            cur.close();
         }
         finally{
             db.close();
@@ -84,6 +86,7 @@ implements TabOrder{
             if(cur.moveToFirst()){
                 next = cur.getLong(0);
             }
+            cur.close();
         }
         finally{
             db.close();
@@ -108,7 +111,9 @@ implements TabOrder{
             for(int idx = 0; idx < count - 1; ++idx){
                 setNext(ids.get(idx), ids.get(idx + 1));
             }
-            terminate(ids.get(count - 1));
+            if(count > 0){
+                terminate(ids.get(count - 1));
+            }
         }
     }
 
@@ -125,7 +130,9 @@ implements TabOrder{
                     "select _id from " + getTableName()
                     + " where tabIndex=?",
                     new String[]{ String.valueOf(tabIndex) });
-            return cur.getCount();
+            int count = cur.getCount();
+            cur.close();
+            return count;
         }finally{
             db.close();
         }
@@ -196,6 +203,7 @@ implements TabOrder{
             while(cur.moveToNext()){
                 result.add(cur.getLong(0));
             }
+            cur.close();
         }finally{
             db.close();
         }
@@ -212,6 +220,7 @@ implements TabOrder{
             while(cur.moveToNext()){
                 result.add(cur.getLong(0));
             }
+            cur.close();
         }finally{
             db.close();
         }
@@ -258,8 +267,10 @@ implements TabOrder{
                 values.put("tabIndex", tabIndex);
                 values.put("fileId", fileId);
                 values.put("next", nextId);
-                db.update(getTableName(), values, "fileId=?",
-                        new String[]{String.valueOf(fileId)});
+                db.update(getTableName(), values, "fileId=?"
+                        + " and tabIndex=?",
+                        new String[]{String.valueOf(fileId),
+                                String.valueOf(tabIndex)});
             }finally{
                 db.close();
             }

@@ -22,6 +22,7 @@ import com.dorbevia.theme.ThemeFactory;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,6 +112,20 @@ public class PdfExporterTest {
         assertTrue("drawing in the drawing colour", count(page, Color.RED, 595) > 0);
         assertTrue("free edition's watermark at the top", count(page, background, 50) < 842 * 50);
         assertEquals(99, (int) progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void aChildOfAnUnknownShapeIsSkippedWithItsSubnodes() throws Exception {
+        String json = "{\"nodeData\":{\"node\":" + node(0, 0, node(3, 200, node(1, -200, "")) + "," + node(2, 400, "")) + "}}";
+        Document document = new DocumentReader().readDocument(new StringReader(json));
+        assertEquals(1, document.getRoot().getChildren().size());
+        assertEquals(400, document.getRoot().getChildren().get(0).getCenter().x, 0);
+    }
+
+    private static String node(int type, int x, String subNodes) {
+        String node = "{\"type\":" + type + ",\"x\":" + x + ",\"y\":0,\"width\":100,\"height\":60,\"lineColor\":0,"
+                + "\"drawingColor\":0,\"drawingScale\":100,\"drawingWidth\":2,\"drawing\":{\"lineList\":[]}";
+        return type == 0 ? node + ",\"subNodeList\":[" + subNodes + "]}" : "{\"node\":" + node + ",\"subNodeList\":[" + subNodes + "]}}";
     }
 
     private static int count(Bitmap bitmap, int color, int rows) {

@@ -31,5 +31,20 @@ public class TabOrderSetImplTest {
         tabs.removeFile(3L);
         assertEquals(Arrays.asList(1L), first.getOrder());
         assertEquals(Arrays.asList(4L), second.getOrder());
+
+        // a file in two tabs: relinking it in one tab leaves the other's row alone
+        second.appendFile(1L);
+        second.remove(4L);
+        assertEquals(Arrays.asList(1L), second.getOrder());
+        assertEquals(Arrays.asList(1L), first.getOrder());
+    }
+
+    @Test
+    public void anOrderThatNamesNoBoardIsRebuiltEmptyWhenTheStoreOpens() {
+        FileOrderDbHelper helper = new FileOrderDbHelper(RuntimeEnvironment.getApplication());
+        new TabOrderSetImpl(helper, null).getTab(0).appendFile(1L);
+
+        new MindBoardStore(RuntimeEnvironment.getApplication());
+        assertEquals(0, new TabOrderSetImpl(helper, null).countFiles());
     }
 }

@@ -25,6 +25,10 @@ class NodeParser implements NodeReader {
                 Node node = factory.createNode(nodeSpec);
                 if (node != null) {
                     nodeReader.readNode(node, json);
+                } else {
+                    while (json.hasNext()) {
+                        json.skipValue();
+                    }
                 }
                 json.endArray();
             } else if (name.equals("type")) {
