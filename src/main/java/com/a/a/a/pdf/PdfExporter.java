@@ -16,14 +16,12 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
-import java.io.UnsupportedEncodingException;
 
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
 
@@ -52,11 +50,12 @@ public class PdfExporter implements ExportCallback, ProgressReporter {
 
             // PDFの生成
             this.writePdf(dst, document);
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            dst.delete();
         }
     }
 
-    private Reader writeJson(long version, File cache) throws FileNotFoundException, UnsupportedEncodingException {
+    private Reader writeJson(long version, File cache) throws IOException {
         this.reportProgress();
 
         Reader reader = null;
@@ -65,7 +64,6 @@ public class PdfExporter implements ExportCallback, ProgressReporter {
         try {
             writer = new JsonWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(cache), "UTF-8")));
             new DocumentSerializer(this._mstore).writeDocument(version, writer);
-        } catch (IOException ignored) {
         } finally {
             if (null != writer) {
                 try {
@@ -86,8 +84,12 @@ public class PdfExporter implements ExportCallback, ProgressReporter {
         this.setProgress(this.getProgress() + 10);
 
         BufferedReader bufferedReader = new BufferedReader(reader);
-        Document document = new DocumentReader().readDocument(bufferedReader);
-        bufferedReader.close();
+        Document document;
+        try {
+            document = new DocumentReader().readDocument(bufferedReader);
+        } finally {
+            bufferedReader.close();
+        }
 
         this.setProgress(this.getProgress() + 10);
 
@@ -109,7 +111,8 @@ public class PdfExporter implements ExportCallback, ProgressReporter {
             try {
                 output = new FileOutputStream(file);
                 pdfDoc.writeTo(output);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                file.delete();
             } finally {
                 if (null != output) {
                     try {
