@@ -47,6 +47,7 @@ public class PngThumbnailExporter implements ThumbnailExporter {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				stream.close();
 			} catch (Exception e) {
+				outputFile.delete();
 			}
 
 		}

@@ -70,7 +70,8 @@ public abstract class MindMapActivity extends BaseActivity2 {
           fos.write(c);
         }
       } catch (Exception e) {
-        // nothing
+        // 途中までのコピーは残さない
+        out.delete();
       } finally {
         if (fis != null) {
           try {

@@ -127,6 +127,8 @@ public abstract class PdfDialogController implements PdfActivityTask {
               getProgressDialog().setProgress(progress);
             }
           });
+      } else {
+        getProgressDialog().dismiss();
       }
     }
   }

@@ -30,7 +30,7 @@ public class PdfWriter {
 	}
 
   public final void writeDocument(boolean useCache, Document document,
-    ProgressListener l) {
+    ProgressListener l) throws IOException {
 		renderer.setDocument(document);
 		renderer.setBorderEnabled(useCache);
 		renderer.addListener(l);

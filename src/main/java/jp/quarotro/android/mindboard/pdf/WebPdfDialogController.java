@@ -156,6 +156,7 @@ public abstract class WebPdfDialogController implements WebPdfActivityTask {
 			try {
 				file = this.source.createTempFile();
 			} catch (StorageUnavailableException ex) {
+				loader.loadHtml(null);
 				return;
 			}
 			if (requestId == -1) {
@@ -178,6 +179,7 @@ public abstract class WebPdfDialogController implements WebPdfActivityTask {
             getProgressDialog().setProgress(5);
           } catch (Exception ex1) {
             ex1.printStackTrace();
+            cancelled = true;
           } finally {
             if (jsonWriter != null) {
               try {
@@ -207,6 +209,7 @@ public abstract class WebPdfDialogController implements WebPdfActivityTask {
 												}
 											});
                 } catch (Exception ex) {
+                  loader.loadHtml(null);
                 } finally {
                   if (br != null) {
                     try {

@@ -30,8 +30,11 @@ class WebViewFileLoader implements FileHandler {
         if (html != null) {
           try {
             FileOutputStream fos = new FileOutputStream(outputFile);
-            fos.write(html.getBytes("ISO-8859-1"));
-            fos.close();
+            try {
+              fos.write(html.getBytes("ISO-8859-1"));
+            } finally {
+              fos.close();
+            }
             WebViewFileLoader.this.listener.onFileResult(true, outputFile);
           } catch (Exception e) {
             WebViewFileLoader.this.listener.onFileResult(false, outputFile);

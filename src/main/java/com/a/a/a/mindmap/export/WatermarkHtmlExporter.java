@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -65,20 +66,24 @@ public class WatermarkHtmlExporter extends DiagramRenderer {
 	  private void writeHtmlTo(File file, ChunkedHtmlWriter writer) { 
 		    try { 
 		      PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8")); 
-		      writer.writeTo(printWriter); 
-		      printWriter.close(); 
+		      try { 
+		        writer.writeTo(printWriter); 
+		      } finally { 
+		        printWriter.close(); 
+		      } 
 		    } catch(Exception e) { 
 		      e.printStackTrace(); 
+		      file.delete(); 
 		    } 
 	  } 
   
-	  public final void getBaseProgress() { 
+	  public final void getBaseProgress() throws IOException { 
 		    try { 
 		    	getProgress(); 
 		    } catch(RenderException e) { 
-		      e.printStackTrace(); 
+		      throw new IOException(e); 
 		    } catch(StorageUnavailableException e) { 
-		      e.printStackTrace(); 
+		      throw new IOException(e); 
 		    } 
 	  } 
 	  
