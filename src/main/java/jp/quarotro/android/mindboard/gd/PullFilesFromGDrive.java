@@ -57,7 +57,7 @@ public class PullFilesFromGDrive {
     private IGDriveService service;
     private MindBoardStore store;
 
-    public boolean cancel;
+    public volatile boolean cancel;
     private CloudFileItemContentGenerateObserver contentGenerateObserver;
 
     public PullFilesFromGDrive(IGDriveService anyService,
@@ -96,6 +96,8 @@ public class PullFilesFromGDrive {
         try {
             list = service.getMbFileListInMindBoardShare();
         } catch (GDriveServiceException e) {
+            this.observer.done(AbstractServiceObserver.Result.NG);
+            return;
         }
         if (list == null) {
             list = new ArrayList<GDriveFile>();

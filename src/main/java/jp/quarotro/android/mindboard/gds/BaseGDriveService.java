@@ -39,10 +39,12 @@ public class BaseGDriveService implements IBaseGDriveService {
 				reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 				JsonObject json = new JsonParser().parse(reader).getAsJsonObject();
 				r = new GDriveAbout(JsonFields.getString(json, "rootFolderId"));
+			} else {
+				throw new GDriveServiceException();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			r = null;
+			throw new GDriveServiceException();
 		} finally {
 			try {
 				if (reader != null) {
@@ -53,7 +55,7 @@ public class BaseGDriveService implements IBaseGDriveService {
 		return r;
 	}
 
-	private void doPost(final String url, final String token, final JsonObject json) {
+	private void doPost(final String url, final String token, final JsonObject json) throws GDriveServiceException {
 		PrintWriter wr = null;
 		BufferedReader rd = null;
 		HttpURLConnection conn = null;
@@ -85,7 +87,7 @@ public class BaseGDriveService implements IBaseGDriveService {
 			int responseCode = conn.getResponseCode();
 
 		} catch (Exception e) {
-
+			throw new GDriveServiceException();
 		} finally {
 			try {
 				if (rd != null) rd.close();
@@ -138,8 +140,11 @@ public class BaseGDriveService implements IBaseGDriveService {
 					GDriveFile file = new GDriveFile(fileId, fileTitle, fileMimeType);
 					result.add(file);
 				}
+			} else {
+				throw new GDriveServiceException();
 			}
 		} catch (Exception e) {
+			throw new GDriveServiceException();
 		} finally {
 			try {
 				if (reader != null) {

@@ -77,8 +77,11 @@ public class SimpleGDriveService implements IGDriveService {
 					GDriveFile file = new GDriveFile(fileId, fileTitle, fileMimeType);
 					result.add(file);
 				}
+			} else {
+				throw new GDriveServiceException();
 			}
 		} catch (Exception e) {
+			throw new GDriveServiceException();
 		} finally {
 			try {
 				if (reader != null) {

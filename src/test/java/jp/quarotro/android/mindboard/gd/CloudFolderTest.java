@@ -110,8 +110,12 @@ public class CloudFolderTest {
         return new PushFileItemToGDrive2(new SimpleGDriveService(storage), config, () -> 10).process();
     }
 
-    /** pulls the cloud folder as the browser does; returns what the observers were told, sorted. */
     private List<String> pull(String account, String token) throws Exception {
+        return pull(new SimpleGDriveService(storage), account, token);
+    }
+
+    /** pulls the cloud folder as the browser does; returns what the observers were told, sorted. */
+    private List<String> pull(SimpleGDriveService service, String account, String token) throws Exception {
         final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
         PullFilesFromGDriveObserver observer = new PullFilesFromGDriveObserver() {
             public void start() {
@@ -137,7 +141,7 @@ public class CloudFolderTest {
             }
         };
         ExecutorService pool = Executors.newSingleThreadExecutor();
-        new PullFilesFromGDrive(new SimpleGDriveService(storage), new PullFilesFromGDriveConfig(
+        new PullFilesFromGDrive(service, new PullFilesFromGDriveConfig(
                 new MyGoogleAccount(account), token), observer, store, thumbnails).process(pool);
         pool.shutdown();
         assertTrue(pool.awaitTermination(20, TimeUnit.SECONDS));
@@ -195,10 +199,20 @@ public class CloudFolderTest {
     }
 
     @Test
+    public void aTokenTheDriveRefusesIsReportedNotShownAsAnEmptyFolder() throws Exception {
+        String account = "refused@example.com";
+        SimpleGDriveService service = new SimpleGDriveService(storage);
+        assertEquals(Arrays.asList("done OK"), pull(service, account, token(account)));
+        // the root folder is known by now: the folder list is the first call refused
+        assertEquals(Arrays.asList("done NG"), pull(service, account, ""));
+        assertEquals(Arrays.asList("done NG"), pull(account, ""));
+    }
+
+    @Test
     public void withoutATokenNothingReachesDrive() throws Exception {
         String account = "none@example.com";
         assertEquals(PushFileItemToGDrive2.Result.NG, upload(board(), account, null));
-        assertEquals(Arrays.asList("done OK"), pull(account, null));
+        assertEquals(Arrays.asList("done NG"), pull(account, null));
         CloudFileItem item = new CloudFileItem(new CloudFileId(account, "f1"));
         assertFalse(new DeleteFileItemFromGDrive2(new SimpleGDriveService(storage),
                 new DeleteFileItemFromGDriveConfig(new MyGoogleAccount(account), null, item), store).process());
