@@ -89,6 +89,11 @@ class XPushFileGDriveService implements IPushFileGDriveService {
         	}
         }
         
+        if (xmin == null) {
+        	// 手書きの線がない場合
+        	return new Box(0, 0, 0, 0);
+        }
+        
         float w = xmax - xmin;
         float h = ymax - ymin;
         
@@ -100,7 +105,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
     }	
 	
 	
-	private void createBase64Text(File source, Writer sb){
+	private void createBase64Text(File source, Writer sb) throws IOException {
 
 		BufferedReader rd = null;
 		FileInputStream fileIS = null;
@@ -120,8 +125,8 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 			}
 			base64OS.flush();
 		}catch (Exception e) {
-			
-
+			if( tmpFile != null ) tmpFile.delete();
+			throw new IOException(e);
 		}finally{
 			if(fileIS != null){
 				try{
@@ -154,8 +159,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 			}
 				
 		}catch(Exception e){
-		
-			
+			throw new IOException(e);
 		}finally{
 			if(rd!=null){
 				try{
@@ -291,7 +295,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 	}    
 	
 	// Creates the file entry in the share folder and returns its id.
-	private static String uploadStep1(final String token, final GDriveFile folder, final String fileName) {
+	private static String uploadStep1(final String token, final GDriveFile folder, final String fileName) throws GDriveServiceException {
 
 		BufferedReader reader = null;
 		JsonObject param = new JsonObject();
@@ -338,7 +342,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 			
 			con.getResponseCode();
 		}catch(Exception e){ 
-			
+			throw new GDriveServiceException();
 		}finally{
 			try{
 				if(reader != null) reader.close();
@@ -354,7 +358,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 	
 	// Uploads the SVG content to the file entry created by uploadStep1.
 	private void uploadStep2(final String token, final String fileID, 
-			final File origfile, Node node) {
+			final File origfile, Node node) throws GDriveServiceException {
 		
 		BufferedReader reader = null;
 		BufferedInputStream bis = null;
@@ -406,7 +410,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 			con.getResponseCode();
 			
 		}catch(Exception e){
-			
+			throw new GDriveServiceException();
 		}finally{
 			try{
 				if(reader != null){
