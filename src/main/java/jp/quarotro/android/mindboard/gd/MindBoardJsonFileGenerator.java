@@ -7,6 +7,7 @@ import com.a.a.a.io.DocumentSerializer;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.zip.GZIPOutputStream;
@@ -24,7 +25,7 @@ public class MindBoardJsonFileGenerator {
         this.fileId = fileId;
     }
 
-    public void process(File output) {
+    public void process(File output) throws IOException {
 
         DocumentSerializer ser = new DocumentSerializer(store);
         JsonWriter w = null;
@@ -37,12 +38,14 @@ public class MindBoardJsonFileGenerator {
 
             ser.writeDocument(fileId, w);
         } catch (Exception e) {
+            throw e;
         } finally {
             try {
                 if (w != null) {
                     w.close();
                 }
             } catch (Exception e) {
+                throw e;
             }
         }
     }

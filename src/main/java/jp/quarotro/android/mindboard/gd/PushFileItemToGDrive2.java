@@ -32,7 +32,7 @@ public class PushFileItemToGDrive2 {
     }
 
     private File createGzippedJsonFile() {
-        File file;
+        File file = null;
 
         try {
             file = this.conf.getExternalStroageUtils().createTempFile();
@@ -41,6 +41,9 @@ public class PushFileItemToGDrive2 {
 
             fGenerator.process(file);
         } catch (Exception e) {
+            if (file != null) {
+                file.delete();
+            }
             file = null;
         }
 

@@ -37,8 +37,13 @@ public class XGDriveMbJsonStorage {
 		JSONObject jo = new JSONObject(entry);
 		String filePathName = jo.getString("filePath");
 		File file = new File(filePathName);
-		InputStream is = new GZIPInputStream(new BufferedInputStream(new FileInputStream(file)));
-		return new InputStreamReader(is, "UTF-8");
+		InputStream fis = new FileInputStream(file);
+		try {
+			return new InputStreamReader(new GZIPInputStream(new BufferedInputStream(fis)), "UTF-8");
+		} catch (IOException e) {
+			fis.close();
+			throw e;
+		}
 	}
 
 	private DocumentReader getMindBoardJsonReader() {

@@ -315,6 +315,8 @@ class XPullFileGDriveService {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				// 書きかけの.jsonファイルは残さない（下でダウンロード失敗として扱う）
+				jsonFile.delete();
 			} finally {
 
 				if (in != null) {
