@@ -151,7 +151,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
     private FolderMode folderMode = FolderMode.LOCAL_FOLDER_SELECTED;
 
     /** pull結果の反映を中止するフラグ。 */
-    private boolean cancelPulls;
+    private volatile boolean cancelPulls;
 
     /** 追跡中のアイテム。 */
     private final List<ItemListener> trackedItems = new ArrayList<ItemListener>();
