@@ -195,6 +195,10 @@ public class PalmIconView extends GestureDispatchView {
         super.onSizeChanged(width, height, oldwidth, oldheight);
         this.width = width;
         this.height = height;
+        // 前の大きさで求めた矩形とパスを捨て、新しい大きさで作り直させる
+        borderRect = palmIconBorderRect = palmDisabledIconBorderRect = null;
+        buttonSpace = padding = buttonSize = null;
+        palmIconPath = palmDisabledIconPath = null;
         for (SizeListener sizeListener : sizeListeners) {
             sizeListener.onSizeChanged(width, height);
         }

@@ -297,6 +297,55 @@ public class DrawingActivityTest {
         assertEquals("-60,89,-20,89", storedLines());
     }
 
+    /** A palm (pointer 0, a finger) and the pen (pointer 1, a stylus) on the screen together. */
+    private static MotionEvent palmAndPen(long downTime, int action, float... xy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = (i == 0) ? FINGER : MotionEvent.TOOL_TYPE_STYLUS;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, props, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void palmRejectionDrawsWhereThePenMovesWhenThePalmTouchedFirst() {
+        open();
+        drag(activity.getActionBar().getCustomView(), FINGER, 20, 20, 20, 20);
+        long down = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        canvas.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, FINGER, 250, 200));
+        canvas.dispatchTouchEvent(palmAndPen(down, MotionEvent.ACTION_POINTER_DOWN | second, 250, 200, 100, 300));
+        idle(10);
+        canvas.dispatchTouchEvent(palmAndPen(down, MotionEvent.ACTION_MOVE, 250, 200, 140, 300));
+        canvas.dispatchTouchEvent(palmAndPen(down, MotionEvent.ACTION_POINTER_UP | second, 250, 200, 140, 300));
+        canvas.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, FINGER, 250, 200));
+        idle(1000);
+        home();
+
+        assertEquals("-60,89,-20,89", storedLines());
+    }
+
+    @Test
+    public void palmIconIsHitWhereItIsDrawnAfterItsViewIsResized() {
+        open();
+        View palm = activity.getActionBar().getCustomView();
+        drag(palm, FINGER, 20, 20, 20, 20);
+        assertTrue(SettingsActivity.isPalmRejectionEnabled(context));
+        int h = palm.getHeight();
+        palm.layout(palm.getLeft(), palm.getTop(), palm.getLeft() + 4 * h, palm.getTop() + 2 * h);
+        // 新しい大きさのアイコンの内側で、古い大きさのアイコンの外側
+        drag(palm, FINGER, 1.2f * h, 1.2f * h, 1.2f * h, 1.2f * h);
+        assertFalse(SettingsActivity.isPalmRejectionEnabled(context));
+    }
+
     @Test
     public void fullscreenToggleHidesAndShowsTheActionBarAndIsStored() {
         open();

@@ -280,12 +280,14 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		 */
 		public boolean onMove(MotionEvent event, float x, float y) {
 
-			if (hasStroke()) {
+			// パームリジェクション中はペンのポインタの点だけを取る
+			int index = isPalmRejectionEnabled() ? event.findPointerIndex(getStylusPointerId()) : 0;
+			if (hasStroke() && index >= 0) {
 				int hc = event.getHistorySize();
 				for (int i = 0; i < hc; i++) {
-					currentStroke.addPoint(mapPoint(event.getHistoricalX(i), event.getHistoricalY(i)));
+					currentStroke.addPoint(mapPoint(event.getHistoricalX(index, i), event.getHistoricalY(index, i)));
 				}
-				currentStroke.addPoint(mapPoint(x, y));
+				currentStroke.addPoint(mapPoint(event.getX(index), event.getY(index)));
 				invalidate();
 				return true;
 			}
@@ -625,12 +627,15 @@ public abstract class DrawView extends GestureView implements EditableNode {
 			float cx = anchorX + ((lastX - anchorX) / scale);
 			float cy = anchorY + ((lastY - anchorY) / scale);
 
-			// 縮尺済みの中心位置に円を描画
+			// 縮尺済みの中心位置に円を描画（円の大きさは縮尺を打ち消し、消す範囲と同じく画面上で一定）
 			eraserRect.setOrigin(new Point2(cx - r, cy - r));
 			eraserRect.setSize(new Size(r * 2, r * 2));
 			Paint ctrlPaint = getControlPaint();
+			canvas.save();
+			canvas.scale(1 / scale, 1 / scale, cx, cy);
 			canvas.drawArc(ShapeUtils.fitOval(eraserRect, getEraserOvalSmall()), 0, 360, false, ctrlPaint);
 			canvas.drawArc(ShapeUtils.fitOval(eraserRect, getEraserOvalLarge()), 0, 360, false, ctrlPaint);
+			canvas.restore();
 		}
 	}
 
@@ -1172,6 +1177,11 @@ public abstract class DrawView extends GestureView implements EditableNode {
 			float x = event.getX();
 			float y = event.getY();
 			zoomHandler.onPointerDown(event, x, y);
+		} else if (isPenMode() && isPalmRejectionEnabled() && getStylusPointerId() == null
+				&& event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_STYLUS) {
+			// 手のひらが先に触れていても、後から触れたペンでストロークを始める
+			setStylusPointerId(event.getPointerId(event.getActionIndex()));
+			penHandler.onDown(event, event.getX(), event.getY());
 		}
 	}
 
@@ -1417,9 +1427,10 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		getEditorToolbarController().setWidth(w);
 		getEditorToolbarController().setHeight(h);
 
-		// キャッシュしたパスを破棄
+		// キャッシュしたパスと拡大の中心点を破棄
 		clearLineStrokesPath();
 		clearCellBorderPath();
+		scaleCenterPoint = null;
 		invalidate();
 	}
 
