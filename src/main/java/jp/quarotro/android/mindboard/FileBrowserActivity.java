@@ -706,13 +706,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
 
         themeListener = listener;
 
-        final ThemeSelectionDialog dialog = new ThemeSelectionDialog() {
-
-            @Override
-            protected AppStrings getResourceIds() {
-                return getStrings();
-            }
-        };
+        final ThemeSelectionDialog dialog = new ThemeSelectionDialog();
 
         final String[] names = new String[themeList.size()];
         for (int i = 0; i < names.length; i++) {
@@ -1957,7 +1951,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
     }
 
     /** テーマダイアログ。 */
-    public abstract static class ThemeSelectionDialog
+    public static class ThemeSelectionDialog
         extends DialogFragment
         implements DialogInterface.OnClickListener {
 
@@ -2026,7 +2020,9 @@ public abstract class FileBrowserActivity extends BaseActivity2
          * テーマ表示のためのリソースIDを取得します。
          * @return テーマ表示のためのリソースID
          */
-        protected abstract AppStrings getResourceIds();
+        protected AppStrings getResourceIds() {
+            return ((FileBrowserActivity) getActivity()).getStrings();
+        }
 
         /**
          * テーマのモード名リストを取得します。

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -300,6 +301,21 @@ public class FileBrowserTest {
         assertEquals(Theme.AUTUMN, store.loadMap(made).getTheme());
         assertEquals(Arrays.asList(made, 1L), tab(0));
         assertEquals(Long.toString(made), opened().getStringExtra("fileId"));
+    }
+
+    @Test
+    public void themeChooserOfANewBoardIsShownAgainWhenTheScreenIsRecreated() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("enabled_theme_option_blackboard", true)
+                .putBoolean("enabled_theme_option_autumn", true).commit();
+        ActivityController<FreeFileChooserActivity> controller = Robolectric.buildActivity(FreeFileChooserActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.addFile);
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        assertEquals(2, chooser.getListView().getCount());
     }
 
     @Test

@@ -1605,6 +1605,15 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
   }
 
   /**
+   * 画面から外れたら、サムネイル生成のスレッドを終える。
+   */
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    executor.shutdown();
+  }
+
+  /**
    * アイテム、タブバー、ドラッグ中のアイテムを描画する。
    */
   @Override

@@ -18,11 +18,11 @@ abstract class PathCache {
 		return paths;
 	}
 
-	public final Path getPath(String key) {
+	public final synchronized Path getPath(String key) {
 		return getMap().get(key);
 	}
 
-	protected final void putPath(String key, Path path) {
+	protected final synchronized void putPath(String key, Path path) {
 		final int capacity = capacity();
 		if (getMap().keySet().size() > capacity) {
 			int evictThreshold = capacity / 2;
@@ -46,11 +46,11 @@ abstract class PathCache {
 
 	protected abstract int capacity();
 
-	public final void clear() {
+	public final synchronized void clear() {
 		paths = null;
 	}
 
-	public final void removePath(String key) {
+	public final synchronized void removePath(String key) {
 		getMap().remove(key);
 	}
 }
