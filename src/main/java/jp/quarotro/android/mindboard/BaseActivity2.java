@@ -69,7 +69,7 @@ abstract class BaseActivity2 extends Activity implements EditionProvider {
 
 
     protected final void setOfflineMode(boolean offlineMode) {
-        if (this.offlineMode != offlineMode) {
+        if (getOfflineMode(false) != offlineMode) {
             this.offlineMode = offlineMode;
             SettingsActivity.setActionBarVisibleInMap(this, !offlineMode);
         }
@@ -141,7 +141,7 @@ abstract class BaseActivity2 extends Activity implements EditionProvider {
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     });
-            dialog = builder.show();
+            dialog = builder.create();
         } else {
             dialog = super.onCreateDialog(id);
         }
