@@ -52,11 +52,11 @@ public class DiagonalBarsShape extends Shape {
             float x2 = w;
             float y2 = h;
 
-            // both axes are inset by a fraction of the width
+            // 横は幅の、縦は高さの一定割合だけ内側へ寄せる
             x1 = x1 + t * w;
-            y1 = y1 + t * w;
+            y1 = y1 + t * h;
             x2 = x2 - t * w;
-            y2 = y2 - t * w;
+            y2 = y2 - t * h;
 
             Point2 a = new Point2(x1, y1);
             Point2 b = new Point2(x2, y2);

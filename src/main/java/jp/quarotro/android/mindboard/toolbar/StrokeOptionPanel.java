@@ -72,6 +72,11 @@ public class StrokeOptionPanel extends InsetRegionItem {
 			return;
 		}
 
+		// 幅が未設定の間は各領域が空なので描かない
+		if (getWidth() == null) {
+			return;
+		}
+
 		drawColorSwatches(canvas, theme, state);
 		drawIconPaths(canvas, theme, state);
 
@@ -392,9 +397,9 @@ public class StrokeOptionPanel extends InsetRegionItem {
 			}
 		}
 
-		// 枠線オプション
+		// 枠線オプション（中心ノードのときだけ描かれる）
 		for (RectF rect : getSizeRects()) {
-			if (rect.contains(x, y)) {
+			if (getState().isCentered() && rect.contains(x, y)) {
 				return true;
 			}
 		}
