@@ -27,6 +27,7 @@ import com.dorbevia.theme.ThemeFactory;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -119,13 +120,20 @@ public class DrawingActivityTest {
     }
 
     private static MotionEvent event(long downTime, int action, int toolType, float... xy) {
+        int[] toolTypes = new int[xy.length / 2];
+        Arrays.fill(toolTypes, toolType);
+        return event(downTime, action, toolTypes, xy);
+    }
+
+    /** pointer i has the tool type toolTypes[i]. */
+    private static MotionEvent event(long downTime, int action, int[] toolTypes, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             props[i] = new MotionEvent.PointerProperties();
             props[i].id = i;
-            props[i].toolType = toolType;
+            props[i].toolType = toolTypes[i];
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -297,35 +305,19 @@ public class DrawingActivityTest {
         assertEquals("-60,89,-20,89", storedLines());
     }
 
-    /** A palm (pointer 0, a finger) and the pen (pointer 1, a stylus) on the screen together. */
-    private static MotionEvent palmAndPen(long downTime, int action, float... xy) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = (i == 0) ? FINGER : MotionEvent.TOOL_TYPE_STYLUS;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, props, coords,
-                0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void palmRejectionDrawsWhereThePenMovesWhenThePalmTouchedFirst() {
         open();
         drag(activity.getActionBar().getCustomView(), FINGER, 20, 20, 20, 20);
         long down = SystemClock.uptimeMillis();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        // a palm (pointer 0, a finger) and the pen (pointer 1, a stylus) on the screen together
+        int[] palmAndPen = {FINGER, MotionEvent.TOOL_TYPE_STYLUS};
         canvas.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, FINGER, 250, 200));
-        canvas.dispatchTouchEvent(palmAndPen(down, MotionEvent.ACTION_POINTER_DOWN | second, 250, 200, 100, 300));
+        canvas.dispatchTouchEvent(event(down, MotionEvent.ACTION_POINTER_DOWN | second, palmAndPen, 250, 200, 100, 300));
         idle(10);
-        canvas.dispatchTouchEvent(palmAndPen(down, MotionEvent.ACTION_MOVE, 250, 200, 140, 300));
-        canvas.dispatchTouchEvent(palmAndPen(down, MotionEvent.ACTION_POINTER_UP | second, 250, 200, 140, 300));
+        canvas.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, palmAndPen, 250, 200, 140, 300));
+        canvas.dispatchTouchEvent(event(down, MotionEvent.ACTION_POINTER_UP | second, palmAndPen, 250, 200, 140, 300));
         canvas.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, FINGER, 250, 200));
         idle(1000);
         home();

@@ -1,7 +1,6 @@
 package jp.quarotro.android.mindboardfree.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +43,10 @@ public class PdfExportServiceTest {
         Context context = RuntimeEnvironment.getApplication();
         MindBoardStore store = new MindBoardStore(context);
         long id = store.addEntry(0, ThemeFactory.getDefaultTheme());
+        // the PDF that an earlier export of the board left in the cache is not reported as the result
+        File earlier = new File(new File(context.getCacheDir(), "images"), id + ".pdf");
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), "%PDF-1.4\n%%EOF\n".getBytes("ISO-8859-1"));
         store.removeEntry(id, 0);
 
         // as ExportActivity registers it
@@ -69,39 +72,5 @@ public class PdfExportServiceTest {
         assertEquals(Arrays.asList("finish PDF_EXPORT", "start PDF_EXPORT", "cancel"), heard.subList(heard.size() - 3, heard.size()));
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(0, new File(context.getCacheDir(), "images").list().length);
-    }
-
-    @Test
-    public void boardThatIsGoneEndsInTheErrorBroadcastThoughAnEarlierPdfOfItIsCached() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MindBoardStore store = new MindBoardStore(context);
-        long id = store.addEntry(0, ThemeFactory.getDefaultTheme());
-        // the PDF that an earlier export of the board left in the cache
-        File earlier = new File(new File(context.getCacheDir(), "images"), id + ".pdf");
-        earlier.getParentFile().mkdirs();
-        Files.write(earlier.toPath(), "%PDF-1.4\n%%EOF\n".getBytes("ISO-8859-1"));
-        store.removeEntry(id, 0);
-
-        final List<String> heard = new ArrayList<String>();
-        PdfExportReceiver receiver = new PdfExportReceiver(new ExportListener() {
-            public void onExportStart(ExportFormat fmt) { heard.add("start " + fmt); }
-            public void onExportProgress(ExportFormat fmt, int percent) { }
-            public void onExportFinish(ExportFormat fmt) { heard.add("finish " + fmt); }
-        }, new ShareListener() {
-            public void onComplete(long selectedId, String path, ShareType type) { heard.add("complete"); }
-            public void onCancel() { heard.add("cancel"); }
-        });
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, PdfExportService2.buildIntentFilter());
-
-        Intent intent = new Intent(context, PdfExportService.class).setAction("PdfExportService_action_save")
-                .putExtra("extra_file_id", id).putExtra("pdf_export_event_type", ShareType.TYPE_PREVIEW.getCode());
-        PdfExportService service = Robolectric.buildService(PdfExportService.class, intent).create().startCommand(0, 1).get();
-        for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Arrays.asList("start PDF_EXPORT", "cancel"), heard.subList(heard.size() - 2, heard.size()));
-        assertFalse(earlier.exists());
     }
 }
