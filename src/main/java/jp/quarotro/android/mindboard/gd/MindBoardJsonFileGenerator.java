@@ -37,15 +37,9 @@ public class MindBoardJsonFileGenerator {
             w = new JsonWriter(bw);
 
             ser.writeDocument(fileId, w);
-        } catch (Exception e) {
-            throw e;
         } finally {
-            try {
-                if (w != null) {
-                    w.close();
-                }
-            } catch (Exception e) {
-                throw e;
+            if (w != null) {
+                w.close();
             }
         }
     }
