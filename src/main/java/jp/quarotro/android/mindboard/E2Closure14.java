@@ -19,7 +19,7 @@ class E2Closure14 extends FileBrowserActivity.ProgressAsyncTask {
 			File file = activity.getDeviceHelper().getExternalMindboardDirectory();
 			DocumentImporter importer = new DocumentImporter(activity.getPreferences());
 			File zipFile = FileBrowserActivity.access$700(activity, file);
-			importer.importArchive(file, zipFile);
+			importer.exportArchive(file, zipFile);
 			isSuccess = true;
 		} catch (StorageUnavailableException e) {
 			isSuccess = false;

@@ -32,7 +32,7 @@ class E2Closure3 extends FileBrowserActivity.ProgressAsyncTask {
 			try {
 				reader = jsonStorage.createMbJsonReader(cloudItem.getFileId());
 				DocumentSerializer loader = new DocumentSerializer(activity.getPreferences());
-				loader.loadReader(tabIndex, reader);
+				loader.importReader(tabIndex, reader);
 				isSuccess = true;
 			} catch (Exception e) {
 				isSuccess = false;

@@ -16,7 +16,7 @@ public class DocumentImporter
 		store = nodeStore;
 	}
 
-	public final void importDrawings(final int index, final File tempDir, final File zipArchive,
+	public final void importDrawings(final int tabIndex, final File tempDir, final File zipArchive,
 			final int batchSize)
 	{
 		final DocumentSerializer serializer = new DocumentSerializer(store);
@@ -28,7 +28,7 @@ public class DocumentImporter
 
 			for (File file : jsonFiles)
 			{
-				serializer.saveFile(index, file);
+				serializer.importFile(tabIndex, file);
 			}
 		}
 		catch (final Exception ignored)
@@ -46,26 +46,26 @@ public class DocumentImporter
 		}
 	}
 
-	public final void importArchive(final File zipSource, final File destFolder)
+	public final void exportArchive(final File tempDir, final File zipArchive)
 	{
-		final ImportTask task = new ImportTask(store, zipSource, destFolder);
+		final ExportTask task = new ExportTask(store, tempDir, zipArchive);
 		store.addListener(task);
 	}
 
 	// Writes each reported node to a temporary JSON file and zips them all on completion.
-	private class ImportTask implements ChangeListener
+	private class ExportTask implements ChangeListener
 	{
 		private final DocumentSerializer serializer;
-		private final File archive;
-		private final File workDir;
-		private final ZipPacker files;
+		private final File tempDir;
+		private final File zipArchive;
+		private final ZipPacker packer;
 
-		ImportTask(NodeStore store, final File zipSource, final File destFolder)
+		ExportTask(NodeStore store, final File tempDir, final File zipArchive)
 		{
 			serializer = new DocumentSerializer(store);
-			this.archive = zipSource;
-			this.workDir = destFolder;
-			files = new ZipPacker();
+			this.tempDir = tempDir;
+			this.zipArchive = zipArchive;
+			packer = new ZipPacker();
 		}
 
 		@Override
@@ -73,14 +73,14 @@ public class DocumentImporter
 		{
 			try
 			{
-				files.writeArchive(workDir);
+				packer.writeArchive(zipArchive);
 			}
 			catch (final Exception ignore)
 			{
 			}
 			finally
 			{
-				for (File file : files.getFiles())
+				for (File file : packer.getFiles())
 				{
 					file.delete();
 				}
@@ -91,9 +91,9 @@ public class DocumentImporter
 		@Override
 		public final void onNodeChanged(int position, long nodeId)
 		{
-			final File tempFile = new File(archive, UUID.randomUUID().toString() + ".json");
+			final File tempFile = new File(tempDir, UUID.randomUUID().toString() + ".json");
 			serializer.saveFile(nodeId, tempFile);
-			files.getFiles().add(tempFile);
+			packer.getFiles().add(tempFile);
 		}
 
 	}

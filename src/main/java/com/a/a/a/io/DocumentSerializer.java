@@ -22,22 +22,20 @@ public class DocumentSerializer
         this.store = nodeStore;
     }
 
-    public final void saveFile(final int position, final File file)
+    public final void importFile(final int tabIndex, final File file)
     {
-        final NodeStore localStore = store;
-        final long nodeId = localStore.getNodeIdAt(position);        
+        final long nodeId = store.getNodeIdAt(tabIndex);
         final DocumentReader reader = new DocumentReader(store);
 
         reader.loadFile(nodeId, file);
     }
 
-    public final void loadReader(final int position, final Reader reader)
+    public final void importReader(final int tabIndex, final Reader reader)
         throws IOException
     {
-        final NodeStore localStore = store;
-        final long nodeId = localStore.getNodeIdAt(position);
-        final DocumentReader reader2 = new DocumentReader(store);
-        reader2.loadReader(nodeId, reader);
+        final long nodeId = store.getNodeIdAt(tabIndex);
+        final DocumentReader docReader = new DocumentReader(store);
+        docReader.loadReader(nodeId, reader);
     }
 
     public final void writeDocument(final long nodeId, final JsonWriter writer)
@@ -80,8 +78,7 @@ public class DocumentSerializer
     public final void loadReader(final long nodeId, final Reader reader)
         throws IOException
     {
-        final NodeStore localStore = store;
-        final NodeAttributes map = localStore.loadMap(nodeId);
+        final NodeAttributes map = store.loadMap(nodeId);
 
         if (map != null)
         {

@@ -31,7 +31,7 @@ class DrawingNodeReader implements SubNodeReader
 					throws IOException
 	{
 		boolean hasSubNodes = false;
-		final NodeDraft p = new NodeDraft();
+		final NodeDraft draft = new NodeDraft();
 		while (jsonReader.hasNext())
 		{
 			final String childName = jsonReader.nextName();
@@ -39,7 +39,7 @@ class DrawingNodeReader implements SubNodeReader
 			{
 				hasSubNodes = true;
 				jsonReader.beginArray();
-				final NodeState n = factory.create(p);
+				final NodeState n = factory.create(draft);
 				if (n != null)
 				{
 					nextNodeReader.readSubNodes(n, jsonReader);
@@ -48,43 +48,43 @@ class DrawingNodeReader implements SubNodeReader
 			}
 			else if (childName.equals("type"))
 			{
-				p.type = jsonReader.nextInt();
+				draft.type = jsonReader.nextInt();
 			}
 			else if (childName.equals("borderType"))
 			{
-				p.borderType = jsonReader.nextInt();
+				draft.borderType = jsonReader.nextInt();
 			}
 			else if (childName.equals("x"))
 			{
-				p.posX = jsonReader.nextInt();
+				draft.posX = jsonReader.nextInt();
 			}
 			else if (childName.equals("y"))
 			{
-				p.posY = jsonReader.nextInt();
+				draft.posY = jsonReader.nextInt();
 			}
 			else if (childName.equals("width"))
 			{
-				p.width = jsonReader.nextInt();
+				draft.width = jsonReader.nextInt();
 			}
 			else if (childName.equals("height"))
 			{
-				p.height = jsonReader.nextInt();
+				draft.height = jsonReader.nextInt();
 			}
 			else if (childName.equals("lineColor"))
 			{
-				p.lineColor = jsonReader.nextInt();
+				draft.lineColor = jsonReader.nextInt();
 			}
 			else if (childName.equals("drawingColor"))
 			{
-				p.drawingColor = jsonReader.nextInt();
+				draft.drawingColor = jsonReader.nextInt();
 			}
 			else if (childName.equals("drawingScale"))
 			{
-				p.drawingScale = ((float) jsonReader.nextLong() / 100);
+				draft.drawingScale = ((float) jsonReader.nextLong() / 100);
 			}
 			else if (childName.equals("drawingWidth"))
 			{
-				p.drawingWidth = jsonReader.nextInt();
+				draft.drawingWidth = jsonReader.nextInt();
 			}
 			else if (childName.equals("drawing"))
 			{
@@ -156,7 +156,7 @@ class DrawingNodeReader implements SubNodeReader
 				}
 
 				jsonReader.endObject();
-				p.lines = lines;
+				draft.lines = lines;
 			}
 			else
 			{
@@ -165,9 +165,9 @@ class DrawingNodeReader implements SubNodeReader
 
 		}
 
-		if (!hasSubNodes && (p != null))
+		if (!hasSubNodes)
 		{
-			factory.create(p);
+			factory.create(draft);
 		}
 	}
 
@@ -196,11 +196,11 @@ class DrawingNodeReader implements SubNodeReader
 						public final NodeState create(final NodeDraft draft)
 						{
 							NodeState newNode = null;
-							if (draft.isTypeOne())
+							if (draft.isLeft())
 							{
 								newNode = store.getNodeOrDefault(documentId, node);
 							}
-							else if (draft.isTypeTwo())
+							else if (draft.isRight())
 							{
 								newNode = store.getParentNode(documentId, node);
 							}

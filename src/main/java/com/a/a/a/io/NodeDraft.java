@@ -42,12 +42,12 @@ class NodeDraft
 		}
 	}
 
-	boolean isTypeOne()
+	boolean isLeft()
 	{
 		return (type == 1);
 	}
 
-	boolean isTypeTwo()
+	boolean isRight()
 	{
 		return (type == 2);
 	}

@@ -4,5 +4,5 @@ import com.dorbevia.core.common.model.NodeState;
 
 interface NodeFactory
 {
-	NodeState create(NodeDraft p);
+	NodeState create(NodeDraft draft);
 }

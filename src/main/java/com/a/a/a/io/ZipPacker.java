@@ -49,9 +49,9 @@ class ZipPacker
 		return files;
 	}
 
-	public final void writeArchive(File destFolder) throws IOException
+	public final void writeArchive(File zipArchive) throws IOException
 	{
-		final ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(destFolder));
+		final ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipArchive));
 
 		for (final File file : this.getFiles())
 		{

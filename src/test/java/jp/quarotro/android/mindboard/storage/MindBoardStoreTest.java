@@ -129,7 +129,7 @@ public class MindBoardStoreTest {
         StringWriter json = new StringWriter();
         DocumentSerializer serializer = new DocumentSerializer(store);
         serializer.writeDocument(id, new JsonWriter(json));
-        serializer.loadReader(2, new StringReader(json.toString()));
+        serializer.importReader(2, new StringReader(json.toString()));
 
         List<Long> copies = tab(2);
         assertEquals(1, copies.size());
@@ -143,7 +143,7 @@ public class MindBoardStoreTest {
         long b = boardWithChild(Theme.BLACK);
         File dir = context.getCacheDir();
         File zip = new File(dir, "mindboard_data.zip");
-        new DocumentImporter(store).importArchive(dir, zip);
+        new DocumentImporter(store).exportArchive(dir, zip);
         assertTrue(zip.exists());
 
         new DocumentImporter(store).importDrawings(2, dir, zip, 1);
