@@ -1,7 +1,7 @@
 package com.dorbevia.store;
 
 public interface ChangeListener {
-    void onNodeChanged(int resId, long nodeId);
+    void onFile(int position, long fileId);
     
-    void onChanged();
+    void onFinished();
 }

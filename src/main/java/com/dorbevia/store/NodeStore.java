@@ -7,27 +7,27 @@ import com.dorbevia.core.common.model.StyledElement;
 import java.util.List;
 
 public interface NodeStore {
-    void addListener(ChangeListener changeListener);
+    void forEachId(ChangeListener changeListener);
 
     NodeAttributes loadMap(long id);
 
-    NodeState getNode(long id);
+    NodeState getRootNode(long fileId);
 
-    NodeState getNodeOrDefault(long id, NodeState defaultNode);
+    NodeState addLeftNode(long fileId, NodeState parent);
 
-    NodeState getParentNode(long parentId, NodeState node);
+    NodeState addRightNode(long fileId, NodeState parent);
 
-    long getNodeIdAt(int position);
+    long addEntry(int tabIndex);
 
-    StyledElement findNodeView(NodeState node);
+    StyledElement findDrawing(NodeState node);
 
-    StyledElement createNodeView(NodeState node);
+    StyledElement createDrawing(NodeState node);
 
     void saveMap(NodeAttributes map);
 
     void saveNode(NodeState node);
 
-    void saveNodeView(StyledElement view);
+    void saveDrawing(StyledElement drawing);
 
-    List<NodeState> listChildren(long id, NodeState node);
+    List<NodeState> listChildren(long fileId, NodeState parent);
 }

@@ -55,7 +55,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 
 	private static Node placeOnLeft(MindBoardStore ctr, NodeAttributes file, Bounds target, int px, int py) {
 		Node result = null;
-		Node n = (Node) ctr.getNodeOrDefault(file.getId(), target.getNode());
+		Node n = (Node) ctr.addLeftNode(file.getId(), target.getNode());
 		if (n != null) {
 			n.setX(px - n.getWidth() / 2);
 			n.setY(py);
@@ -83,7 +83,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 
 	private static Node placeOnRight(MindBoardStore ctr, NodeAttributes file, Bounds target, int px, int py) {
 		Node result = null;
-		Node n = (Node) ctr.getParentNode(file.getId(), target.getNode());
+		Node n = (Node) ctr.addRightNode(file.getId(), target.getNode());
 		if (n != null) {
 			n.setX(px + n.getWidth() / 2);
 			n.setY(py);

@@ -84,9 +84,9 @@ public class DrawingActivityTest {
             s.setY1(xy[i + 3]);
             lines.add(s);
         }
-        StyledElement drawing = store.createNodeView(node);
+        StyledElement drawing = store.createDrawing(node);
         drawing.setLines(lines);
-        store.saveNodeView(drawing);
+        store.saveDrawing(drawing);
     }
 
     /** The node's drawing as stored, as x0,y0,x1,y1 per segment. */

@@ -59,11 +59,11 @@ public class FreePdfExportActivityTest {
     private long board() {
         MindBoardStore store = new MindBoardStore(context);
         long id = store.addEntry(0, ThemeFactory.getDefaultTheme());
-        Node child = (Node) store.getNodeOrDefault(id, store.getNodes(id).get(0));
+        Node child = (Node) store.addLeftNode(id, store.getNodes(id).get(0));
         child.setType(1);
         child.setX(-400);
         store.saveNode(child);
-        StyledElement drawing = store.createNodeView(child);
+        StyledElement drawing = store.createDrawing(child);
         List<LineSegment> lines = new ArrayList<LineSegment>();
         for (int i = 0; i < 120; i++) {
             LineSegment s = new DefaultStroke();
@@ -74,7 +74,7 @@ public class FreePdfExportActivityTest {
             lines.add(s);
         }
         drawing.setLines(lines);
-        store.saveNodeView(drawing);
+        store.saveDrawing(drawing);
         return id;
     }
 

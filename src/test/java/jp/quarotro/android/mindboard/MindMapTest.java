@@ -88,7 +88,7 @@ public class MindMapTest {
     }
 
     private Node addRight(Node parent, int x, int y) {
-        Node n = (Node) store.getParentNode(fileId, parent);
+        Node n = (Node) store.addRightNode(fileId, parent);
         n.setX(x);
         n.setY(y);
         store.saveNode(n);
@@ -172,9 +172,9 @@ public class MindMapTest {
         s.setY1(y1);
         List<LineSegment> lines = new ArrayList<LineSegment>();
         lines.add(s);
-        StyledElement d = store.createNodeView(node);
+        StyledElement d = store.createDrawing(node);
         d.setLines(lines);
-        store.saveNodeView(d);
+        store.saveDrawing(d);
     }
 
     /** The canvas as drawn, once the node drawings built in the background are in. */

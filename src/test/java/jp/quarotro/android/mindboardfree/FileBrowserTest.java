@@ -226,14 +226,14 @@ public class FileBrowserTest {
     /** draws a vertical line at x on the board's root; returns the root. */
     private Node drawLine(long id, int x) {
         Node root = store.getNodes(id).get(0);
-        StyledElement drawing = store.createNodeView(root);
+        StyledElement drawing = store.createDrawing(root);
         LineSegment line = new DefaultStroke();
         line.setX0(x);
         line.setY0(-100);
         line.setX1(x);
         line.setY1(100);
         drawing.setLines(new ArrayList<LineSegment>(Arrays.asList(line)));
-        store.saveNodeView(drawing);
+        store.saveDrawing(drawing);
         return root;
     }
 
@@ -321,7 +321,7 @@ public class FileBrowserTest {
     @Test
     public void duplicateCopiesTheSelectedBoardAndDeleteRemovesItAfterItsConfirmation() throws Exception {
         long id = store.addEntry(0, ThemeFactory.themeOf(Theme.BLACK));
-        store.getNodeOrDefault(id, store.getNodes(id).get(0));
+        store.addLeftNode(id, store.getNodes(id).get(0));
         start();
         Rect cell = cell(id);
         tap(cell.centerX(), cell.centerY());

@@ -49,7 +49,7 @@ public class DocumentImporter
 	public final void exportArchive(final File tempDir, final File zipArchive)
 	{
 		final ExportTask task = new ExportTask(store, tempDir, zipArchive);
-		store.addListener(task);
+		store.forEachId(task);
 	}
 
 	// Writes each reported node to a temporary JSON file and zips them all on completion.
@@ -69,7 +69,7 @@ public class DocumentImporter
 		}
 
 		@Override
-		public final void onChanged()
+		public final void onFinished()
 		{
 			try
 			{
@@ -89,10 +89,10 @@ public class DocumentImporter
 		}
 
 		@Override
-		public final void onNodeChanged(int position, long nodeId)
+		public final void onFile(int position, long fileId)
 		{
 			final File tempFile = new File(tempDir, UUID.randomUUID().toString() + ".json");
-			serializer.saveFile(nodeId, tempFile);
+			serializer.saveFile(fileId, tempFile);
 			packer.getFiles().add(tempFile);
 		}
 

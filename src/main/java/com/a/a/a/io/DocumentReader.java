@@ -116,7 +116,7 @@ class DocumentReader
 					@Override
 					public NodeState create(final NodeDraft draft)
 					{
-						final NodeState node = store.getNode(documentId);
+						final NodeState node = store.getRootNode(documentId);
 						draft.apply(store, node);
 						return node;
 					}

@@ -24,35 +24,35 @@ public class DocumentSerializer
 
     public final void importFile(final int tabIndex, final File file)
     {
-        final long nodeId = store.getNodeIdAt(tabIndex);
+        final long documentId = store.addEntry(tabIndex);
         final DocumentReader reader = new DocumentReader(store);
 
-        reader.loadFile(nodeId, file);
+        reader.loadFile(documentId, file);
     }
 
     public final void importReader(final int tabIndex, final Reader reader)
         throws IOException
     {
-        final long nodeId = store.getNodeIdAt(tabIndex);
+        final long documentId = store.addEntry(tabIndex);
         final DocumentReader docReader = new DocumentReader(store);
-        docReader.loadReader(nodeId, reader);
+        docReader.loadReader(documentId, reader);
     }
 
-    public final void writeDocument(final long nodeId, final JsonWriter writer)
+    public final void writeDocument(final long documentId, final JsonWriter writer)
         throws IOException
     {
         final DocumentWriter docWriter = new DocumentWriter(store);
-        docWriter.writeDocument(nodeId, writer);
+        docWriter.writeDocument(documentId, writer);
     }
 
-    public final void saveFile(long nodeId, final File file)
+    public final void saveFile(long documentId, final File file)
     {
         JsonWriter jsonWriter = null;
 
         try
         {
             jsonWriter = new JsonWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), CHARSET)));
-            writeDocument(nodeId, jsonWriter);
+            writeDocument(documentId, jsonWriter);
         }
         catch (Exception e)
         {
@@ -75,16 +75,16 @@ public class DocumentSerializer
 
     }
 
-    public final void loadReader(final long nodeId, final Reader reader)
+    public final void loadReader(final long documentId, final Reader reader)
         throws IOException
     {
-        final NodeAttributes map = store.loadMap(nodeId);
+        final NodeAttributes map = store.loadMap(documentId);
 
         if (map != null)
         {
             final DocumentReader docReader = new DocumentReader(store);
 
-            docReader.loadReader(nodeId, reader);
+            docReader.loadReader(documentId, reader);
         }
 
     }

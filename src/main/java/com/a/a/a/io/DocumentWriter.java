@@ -40,9 +40,9 @@ class DocumentWriter
 		jsonWriter.name("drawingWidth").value(node.getDrawingWidth());
 		jsonWriter.name("drawing");
 
-		final StyledElement lines = store.findNodeView(node);
+		final StyledElement drawing = store.findDrawing(node);
 
-		LineListJson.writeLines(lines.getLines(), jsonWriter);
+		LineListJson.writeLines(drawing.getLines(), jsonWriter);
 
 		jsonWriter.name("subNodeList");
 		jsonWriter.beginArray();
@@ -67,7 +67,7 @@ class DocumentWriter
 
 		if (map != null)
 		{
-			final NodeState rootNode = store.getNode(documentId);
+			final NodeState rootNode = store.getRootNode(documentId);
 			jsonWriter.beginObject();
 			jsonWriter.name("fileData");
 			jsonWriter.beginObject();

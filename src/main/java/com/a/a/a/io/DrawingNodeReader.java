@@ -198,11 +198,11 @@ class DrawingNodeReader implements SubNodeReader
 							NodeState newNode = null;
 							if (draft.isLeft())
 							{
-								newNode = store.getNodeOrDefault(documentId, node);
+								newNode = store.addLeftNode(documentId, node);
 							}
 							else if (draft.isRight())
 							{
-								newNode = store.getParentNode(documentId, node);
+								newNode = store.addRightNode(documentId, node);
 							}
 							if (newNode != null)
 							{

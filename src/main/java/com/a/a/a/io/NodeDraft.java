@@ -36,9 +36,9 @@ class NodeDraft
 			node.setDrawingScale(drawingScale);
 			node.setDrawingWidth(drawingWidth);
 			store.saveNode(node);
-			final StyledElement view = store.createNodeView(node);
-			view.setLines(lines);
-			store.saveNodeView(view);
+			final StyledElement drawing = store.createDrawing(node);
+			drawing.setLines(lines);
+			store.saveDrawing(drawing);
 		}
 	}
 

@@ -152,13 +152,13 @@ public class FileTable extends TableAccess implements FileIdSource {
 			Cursor c = db.rawQuery("select _id from " + getTableName() + " order by _id DESC", new String[]{});
 			if(c.moveToFirst()){
 				do{
-					listener.onNodeChanged(c.getPosition(), c.getLong(0));
+					listener.onFile(c.getPosition(), c.getLong(0));
 				}while(c.moveToNext());
 			}
 			c.close();
 		}finally{
 			db.close();
-			listener.onChanged();
+			listener.onFinished();
 		}
 	}
 	/**

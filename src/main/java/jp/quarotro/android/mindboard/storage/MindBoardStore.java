@@ -91,9 +91,8 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     };
 
     @Override
-    public long getNodeIdAt(int order) {
-        DocumentSettings defaultTheme = ThemeFactory.getDefaultTheme();
-        return addEntry(order, defaultTheme);
+    public long addEntry(int order) {
+        return addEntry(order, ThemeFactory.getDefaultTheme());
     }
 
     public long addEntry(int order, DocumentSettings setting){
@@ -110,7 +109,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     }
 
     @Override
-    public StyledElement findNodeView(NodeState node) {
+    public StyledElement findDrawing(NodeState node) {
         return getStyle(node);
     }
 
@@ -125,7 +124,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     public void exchangeJson(int order, long id, StorageProvider provider)
             throws StorageUnavailableException {
         if(history.exists(id)){
-            long nodeId = getNodeIdAt(order);
+            long nodeId = addEntry(order);
             JsonWriter writer = null;
             BufferedReader reader = null;
             DocumentSerializer serializer = new DocumentSerializer(this);
@@ -282,14 +281,14 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
         nodeList.clear();
         nodeCache.clear();
         if(newHead == null){
-            getNodeIdAt(FileDbHelper.defaultIndex);
+            addEntry(FileDbHelper.defaultIndex);
         }else{
-            getNodeIdAt(newHead.intValue());
+            addEntry(newHead.intValue());
         }
     }
 
     @Override
-    public void addListener(ChangeListener cl) {
+    public void forEachId(ChangeListener cl) {
         history.forEachId(cl);
     }
 
@@ -298,7 +297,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     }
 
     @Override
-    public NodeState getNode(long id){
+    public NodeState getRootNode(long id){
         return findEntry(id);
     }
     @Override
@@ -306,25 +305,25 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
         nodeList.updateNode(node);
     }
     @Override
-    public NodeState getParentNode(long historyId, NodeState childNode) {
-        NodeState parent = null;
+    public NodeState addRightNode(long historyId, NodeState parent) {
+        NodeState node = null;
         try {
-            parent = nodeList.addGroupNode(historyId, childNode);
+            node = nodeList.addRightNode(historyId, parent);
         } catch (DataException e) {
             e.printStackTrace();
         }
-        return parent;
+        return node;
     }
 
     @Override
-    public NodeState getNodeOrDefault(long historyId, NodeState suggested) {
-        NodeState configd = null;
+    public NodeState addLeftNode(long historyId, NodeState parent) {
+        NodeState node = null;
         try {
-            configd = nodeList.addChildNode(historyId, suggested);
+            node = nodeList.addLeftNode(historyId, parent);
         } catch (DataException e) {
             e.printStackTrace();
         }
-        return configd;
+        return node;
     }
 
     public BoardHistory getNodeList() {
@@ -332,13 +331,13 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     }
 
     @Override
-    public StyledElement createNodeView(NodeState node) {
+    public StyledElement createDrawing(NodeState node) {
         return getNodeInfo(node);
     }
 
     @Override
-    public void saveNodeView(StyledElement nv) {
-        nodeCache.saveNode(nv);
+    public void saveDrawing(StyledElement drawing) {
+        nodeCache.saveNode(drawing);
     }
 
     public List<Node> getNodes(long documentId){

@@ -131,13 +131,13 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 	}
 
 	@Override
-	public final List<Node> getNodes(final long canvasId) {
+	public final List<Node> getNodes(final long fileId) {
 		List<Node> records = new ArrayList<Node>();
 		SQLiteDatabase db = getReadableDb();
 		try {
 			Cursor cur = db.rawQuery("select _id," + columns
 					+ " from node_tbl where fileId=?", new String[] { ""
-					+ canvasId });
+					+ fileId });
 			if (cur.moveToFirst()) {
 				do {
 					MindNode record = readNode(cur, getTheme(),
@@ -152,14 +152,14 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 		return records;
 	}
 
-	public final List<NodeState> listChildNodes(long canvasId,
+	public final List<NodeState> listChildNodes(long fileId,
 			long parentId) {
 		List<NodeState> records = new ArrayList<NodeState>();
 		SQLiteDatabase db = getReadableDb();
 		try {
 			Cursor cur = db.rawQuery("select _id," + columns
 					+ " from node_tbl where fileId=? and parentId=?",
-					new String[] { canvasId + "", "" + parentId });
+					new String[] { fileId + "", "" + parentId });
 			if (cur.moveToFirst()) {
 				do {
 					MindNode record = readNode(cur, getTheme(),
@@ -174,9 +174,9 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 		return records;
 	}
 
-	public final List<NodeState> listChildNodesOf(final long canvasId,
+	public final List<NodeState> listChildNodesOf(final long fileId,
 			NodeState parent) {
-		return listChildNodes(canvasId, parent.getId());
+		return listChildNodes(fileId, parent.getId());
 	}
 
 	public final synchronized void updateNode(NodeState node) {
@@ -202,9 +202,9 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 		}
 	}
 
-	public final NodeState addChildNode(long canvasId,
+	public final NodeState addLeftNode(long fileId,
 			NodeState parent) throws DataException {
-		return createNode(canvasId, 1, parent);
+		return createNode(fileId, 1, parent);
 	}
 
 	@Override
@@ -219,19 +219,19 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 		}
 	}
 
-	public final NodeState addGroupNode(long canvasId, NodeState parent)
+	public final NodeState addRightNode(long fileId, NodeState parent)
 			throws DataException {
-		return createNode(canvasId, 2, parent);
+		return createNode(fileId, 2, parent);
 	}
 
-	public final Node findRootNode(final long canvasId) {
+	public final Node findRootNode(final long fileId) {
 		Node record = null;
 		SQLiteDatabase db = getReadableDb();
 		try {
 			Cursor cur = db
 					.rawQuery("select _id," + columns
 							+ " from node_tbl where fileId=? and type=0",
-							new String[] { canvasId + "" });
+							new String[] { fileId + "" });
 			if (cur.moveToFirst()) {
 				record = readNode(cur, getTheme(), listener);
 			}
@@ -259,8 +259,8 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 		return record;
 	}
 
-	final Node createRootNode(final long canvasId) throws DataException {
-		Node record = insertNode(canvasId, 0,
+	final Node createRootNode(final long fileId) throws DataException {
+		Node record = insertNode(fileId, 0,
 				NodeColors.UNSET_ID, getTheme().getBranchPair().getFillColor(),
 				getTheme().getPaletteColor(0), (int) getTheme()
 						.getDefaultSize());

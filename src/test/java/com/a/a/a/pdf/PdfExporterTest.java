@@ -57,7 +57,7 @@ public class PdfExporterTest {
         MindBoardStore store = new MindBoardStore(context);
         long id = store.addEntry(0, ThemeFactory.themeOf(Theme.BLACKBOARD));
         jp.quarotro.android.mindboard.model.Node child =
-                (jp.quarotro.android.mindboard.model.Node) store.getNodeOrDefault(id, store.getNodes(id).get(0));
+                (jp.quarotro.android.mindboard.model.Node) store.addLeftNode(id, store.getNodes(id).get(0));
         child.setType(2);
         child.setX(400);
         child.setLineColor(Color.GREEN);
@@ -65,13 +65,13 @@ public class PdfExporterTest {
         child.setDrawingWidth(4);
         child.setDrawingScale(2f);
         store.saveNode(child);
-        StyledElement drawing = store.createNodeView(child);
+        StyledElement drawing = store.createDrawing(child);
         List<LineSegment> lines = new ArrayList<LineSegment>();
         lines.add(segment(-20, -10, 0, 10));
         lines.add(segment(0, 10, 20, -10));
         lines.add(segment(-20, 20, 20, 20));
         drawing.setLines(lines);
-        store.saveNodeView(drawing);
+        store.saveDrawing(drawing);
 
         final List<Integer> progress = new ArrayList<Integer>();
         PdfExporter exporter = new PdfExporter(store, new ProgressListener() {

@@ -89,7 +89,7 @@ public class CloudFolderTest {
         jp.quarotro.android.mindboard.model.Node root = store.getNodes(id).get(0);
         root.setDrawingScale(1f);
         store.saveNode(root);
-        StyledElement drawing = store.createNodeView(root);
+        StyledElement drawing = store.createDrawing(root);
         List<LineSegment> lines = new ArrayList<LineSegment>();
         for (int[] p : new int[][] { { 1, 2, 30, 40 }, { 30, 40, 5, 6 } }) {
             LineSegment s = new DefaultStroke();
@@ -100,7 +100,7 @@ public class CloudFolderTest {
             lines.add(s);
         }
         drawing.setLines(lines);
-        store.saveNodeView(drawing);
+        store.saveDrawing(drawing);
         return item(id);
     }
 

@@ -71,14 +71,14 @@ public class MindBoardStoreTest {
     /** a board with a root and one child that has a stroke. */
     private long boardWithChild(Theme theme) {
         long id = store.addEntry(1, ThemeFactory.themeOf(theme));
-        Node child = (Node) store.getNodeOrDefault(id, store.getNodes(id).get(0));
+        Node child = (Node) store.addLeftNode(id, store.getNodes(id).get(0));
         child.setX(-300);
         child.setY(40);
         child.setDrawingScale(2.13f);
         store.saveNode(child);
-        StyledElement drawing = store.createNodeView(child);
+        StyledElement drawing = store.createDrawing(child);
         drawing.setLines(new ArrayList<LineSegment>(Arrays.asList(segment(1, 2, 30, 40), segment(30, 40, 5, 6))));
-        store.saveNodeView(drawing);
+        store.saveDrawing(drawing);
         NodeAttributes map = store.loadMap(id);
         map.setScale(1.5f);
         store.saveMap(map);

@@ -45,7 +45,7 @@ public class PngExportServiceTest {
         Context context = RuntimeEnvironment.getApplication();
         MindBoardStore store = new MindBoardStore(context);
         long id = store.addEntry(0, ThemeFactory.themeOf(Theme.BLACKBOARD));
-        Node child = (Node) store.getNodeOrDefault(id, store.getNodes(id).get(0));
+        Node child = (Node) store.addLeftNode(id, store.getNodes(id).get(0));
         child.setType(2);
         child.setX(400);
         store.saveNode(child);
