@@ -48,7 +48,7 @@ class MindMapRenderer implements MindBoardHost {
 		balloonPainter = new LinkRenderer(this);
 		layers = new ArrayList<>();
 		layers.add(this.getPaintFactory());
-		layers.add(doc.getNodeList());
+		layers.add(doc.getNodeTable());
 		layers.add(nodeConnectionPainter);
 		layers.add(linePainter);
 		layers.add(balloonPainter);
@@ -159,7 +159,7 @@ class MindMapRenderer implements MindBoardHost {
 
 	public long getMapId() {
 		if(this.documentId == -1L) {
-			long count = this.document.getHistoryCount();
+			long count = this.document.getLatestId();
 			this.documentId = count;
 		}
 

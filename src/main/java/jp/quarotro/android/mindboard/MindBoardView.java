@@ -101,7 +101,7 @@ abstract class MindBoardView extends NodeCanvasView {
 
 		themeHolders = new ArrayList<ThemeHolder>();
 		themeHolders.add(getPaintFactory());
-		themeHolders.add(store.getNodeList());
+		themeHolders.add(store.getNodeTable());
 		themeHolders.add(linkPainter);
 		themeHolders.add(overlayRenderer);
 		themeHolders.add(getFullscreenToolbarController());

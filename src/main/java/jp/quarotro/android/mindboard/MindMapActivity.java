@@ -419,7 +419,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
             mapView.save(); // 現在の設定で保存しておく
 
             NodeTaskScheduler taskScheduler = mapView.getNodeSaveUtil();
-            getPreferences().changeLayout(fileId, theme, taskScheduler);
+            getPreferences().changeTheme(fileId, theme, taskScheduler);
 
             DocumentSettings settings = ThemeFactory.themeOf(theme);
             mapView.setFileId(fileId);

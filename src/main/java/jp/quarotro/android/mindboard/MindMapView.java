@@ -128,16 +128,16 @@ public abstract class MindMapView extends MindMapCanvas {
 			
 			if(nodes.size()>0) {
 				MindBoardStore s = getFileManager();
-				BoardHistory l = s.getNodeList();
+				BoardHistory l = s.getNodeTable();
 				for(Node n : nodes) {
 					l.removeNode(n.getId());
-					s.getNodeCache().deleteNode(n.getId());
+					s.getNodeCache().deleteDrawing(n.getId());
 				}
 				save();
 
 				NodeAttributes rec = getFileRecord(getFileId());
 				if(l.getNodes(rec.getId()).size()==0) {
-					s.applyTheme(rec, ThemeFactory.themeOf(rec.getTheme()));
+					s.resetNodes(rec, ThemeFactory.themeOf(rec.getTheme()));
 					refresh();
 				}else {
 					onFileChanged();

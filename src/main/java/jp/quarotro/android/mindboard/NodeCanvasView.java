@@ -239,7 +239,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 
 	public final long getFileId() {
 		if (fileId == -1L) {
-			fileId = getFileManager().getHistoryCount();
+			fileId = getFileManager().getLatestId();
 		}
 		return fileId;
 	}

@@ -92,7 +92,7 @@ public class DrawingActivityTest {
     /** The node's drawing as stored, as x0,y0,x1,y1 per segment. */
     private String storedLines() {
         StringBuilder sb = new StringBuilder();
-        for (LineSegment s : store.getStyle(node).getLines()) {
+        for (LineSegment s : store.getDrawing(node).getLines()) {
             sb.append(s.getX0()).append(',').append(s.getY0()).append(',')
                     .append(s.getX1()).append(',').append(s.getY1()).append(' ');
         }

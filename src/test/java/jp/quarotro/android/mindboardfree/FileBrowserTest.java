@@ -214,7 +214,7 @@ public class FileBrowserTest {
     @Test
     public void firstRunShowsOneBoardThatATapOpens() {
         start();
-        assertEquals(1, store.getHistoryCount());
+        assertEquals(1, store.getLatestId());
         assertEquals(Arrays.asList(1L), grid());
         Rect board = cell(1);
         tap(board.centerX(), board.centerY());
@@ -243,7 +243,7 @@ public class FileBrowserTest {
         long id = store.addEntry(0, ThemeFactory.getDefaultTheme());
         Node root = drawLine(id, 200);
         long bare = store.addEntry(0, ThemeFactory.getDefaultTheme());
-        store.getNodeList().removeNode(store.getNodes(bare).get(0).getId());
+        store.getNodeTable().removeNode(store.getNodes(bare).get(0).getId());
         start();
         final Bitmap screen = Bitmap.createBitmap(browser.getWidth(), browser.getHeight(), Bitmap.Config.ARGB_8888);
         browser.draw(new Canvas(screen));
@@ -297,7 +297,7 @@ public class FileBrowserTest {
         chooser.getListView().performItemClick(null, 1, 1);
         press(chooser, DialogInterface.BUTTON_POSITIVE);
 
-        long made = store.getHistoryCount();
+        long made = store.getLatestId();
         assertEquals(Theme.AUTUMN, store.loadMap(made).getTheme());
         assertEquals(Arrays.asList(made, 1L), tab(0));
         assertEquals(Long.toString(made), opened().getStringExtra("fileId"));

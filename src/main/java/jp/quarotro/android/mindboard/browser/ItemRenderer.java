@@ -82,7 +82,7 @@ class ItemRenderer {
 		private Path buildPath(ModelItem item, float scale, Node info) {
 
 			Path result = new Path();
-			PaintModel model = shapeSource.getNodeInfo(info.getId()).getStyle();
+			PaintModel model = shapeSource.getDrawing(info.getId()).getStyle();
 			LinearTransform transform = new LinearTransform();
 
 			transform.setScale(scale);

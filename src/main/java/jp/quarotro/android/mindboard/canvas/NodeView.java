@@ -35,7 +35,7 @@ public class NodeView extends DrawView {
         this.nodeId = nodeId;
 
         if (this.nodeId != -1) {
-            PaintModel pm = nodeStore.getNodeInfo(this.nodeId).getStyle();
+            PaintModel pm = nodeStore.getDrawing(this.nodeId).getStyle();
             pm.setScale(nodeParams.getScale());
             setPaintModel(pm);
             setPenStrokeWidth(nodeParams.getMinX() / nodeParams.getDensity());
@@ -63,9 +63,9 @@ public class NodeView extends DrawView {
 
     public final void saveNode(final Activity ac) {
         if (nodeId != -1) {
-            NodeStyleHolder nsh = nodeStore.loadNodeInfo((nodeId));
+            NodeStyleHolder nsh = nodeStore.loadDrawing(nodeId);
             nsh.setStyle(getPaintModel());
-            nodeStore.saveNode(nsh);
+            nodeStore.saveDrawing(nsh);
         }
     }
 

@@ -39,7 +39,7 @@ public class PathBuilder {
 
 	public final Path buildPath(Node node) {
 		Path path = new Path();
-		PaintModel paintModel = source.getNodeInfo(node.getId()).getStyle();
+		PaintModel paintModel = source.getDrawing(node.getId()).getStyle();
 		strokeBuilder.setScale(node.getDrawingScale());
 		for (Stroke stroke : paintModel.getStrokes()) {
 			stroke.drawTo(path, strokeBuilder);

@@ -18,12 +18,12 @@ public class DrawingTable extends TableAccess implements NodeCache {
 		super(helper);
 	}
 	
-	private static NodeStyleHolder readNode(Cursor c){
+	private static NodeStyleHolder readDrawing(Cursor c){
 		
-		NodeStyleHolder node = new DrawingNode(c.getString(0));
-		node.setLines(LineListJson.parseLines(c.getString(1)));
+		NodeStyleHolder drawing = new DrawingNode(c.getString(0));
+		drawing.setLines(LineListJson.parseLines(c.getString(1)));
 		
-		return node;
+		return drawing;
 	}
 	private NodeStyleHolder findDrawing(long nodeId){
 		
@@ -34,7 +34,7 @@ public class DrawingTable extends TableAccess implements NodeCache {
 			Cursor c = db.rawQuery("select nodeId,drawing from "+getTableName()+" where nodeId=?",
 					new String[]{nodeId+""});
 			if(c.moveToFirst()){
-				drawingInfo = readNode(c);
+				drawingInfo = readDrawing(c);
 			}
 			c.close();
 		}finally{
@@ -54,7 +54,7 @@ public class DrawingTable extends TableAccess implements NodeCache {
 			
 			db.insertOrThrow(getTableName(), null, insertMap);
 			
-			return getNodeInfo(nodeId);
+			return getDrawing(nodeId);
 		}finally{
 			db.close();
 		}
@@ -66,7 +66,7 @@ public class DrawingTable extends TableAccess implements NodeCache {
 	}
 	
     @Override
-    public final NodeStyleHolder getNodeInfo(long nodeId) {
+    public final NodeStyleHolder getDrawing(long nodeId) {
 
     	NodeStyleHolder drawingInfo = findDrawing(nodeId);
     	if(drawingInfo ==  null){
@@ -75,7 +75,7 @@ public class DrawingTable extends TableAccess implements NodeCache {
         return drawingInfo;
     }
     @Override
-    public final void saveNode(StyledElement drawing){
+    public final void saveDrawing(StyledElement drawing){
     	SQLiteDatabase db = getWritableDb();
     	try{
     		ContentValues updateMap = new ContentValues();
@@ -101,7 +101,7 @@ public class DrawingTable extends TableAccess implements NodeCache {
     }
 
     @Override
-    public final void deleteNode(long nodeId) {
+    public final void deleteDrawing(long nodeId) {
     	SQLiteDatabase db = getWritableDb();
     	try{
     		db.execSQL("delete from " + getTableName() + " where nodeId=? ", new String[]{nodeId+""});
@@ -110,7 +110,7 @@ public class DrawingTable extends TableAccess implements NodeCache {
     	}
     }
 	@Override
-	public NodeStyleHolder loadNodeInfo(long nodeid) {
-		return getNodeInfo(nodeid);
+	public NodeStyleHolder loadDrawing(long nodeId) {
+		return getDrawing(nodeId);
 	}
 }

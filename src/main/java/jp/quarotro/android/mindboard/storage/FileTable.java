@@ -37,9 +37,9 @@ public class FileTable extends TableAccess implements FileIdSource {
 	}
 	
 	/**
-	 * DBにテーマを追加する。
+	 * DBにファイルを追加する。
 	 */
-	private long insertTheme(DocumentSettings theme){
+	private long insertFile(DocumentSettings theme){
 
 		SQLiteDatabase db = getWritableDb();
 		try{
@@ -103,16 +103,16 @@ public class FileTable extends TableAccess implements FileIdSource {
 		}
 		return fileId;
 	}
-	final long addTheme(DocumentSettings theme){
-		return insertTheme(theme);
+	final long addFile(DocumentSettings theme){
+		return insertFile(theme);
 	}
-	final void deleteFile(long fileid) {
+	final void deleteFile(long fileId) {
 		
 		SQLiteDatabase db = getWritableDb();
 	    try{
 	    	
 	        db.delete(getTableName(),
-	        		"_id=?", new String[]{fileid+""});
+	        		"_id=?", new String[]{fileId+""});
 	        
 	    }finally{
 	    	db.close();

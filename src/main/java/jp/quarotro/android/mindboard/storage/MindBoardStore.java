@@ -33,22 +33,22 @@ import jp.quarotro.android.mindboard.model.NodeTaskScheduler;
 
 public class MindBoardStore implements NodeStore, ThemeHolder {
     private static String charset = "UTF-8";
-    private FileTable history;
-    private NodeTable nodeList;
-    private NodeCache nodeCache;
+    private FileTable files;
+    private NodeTable nodes;
+    private NodeCache drawings;
     private TabOrderSet tabOrders;
     private XGDriveMbJsonStorage jsonStorage;
     private List<ThemeHolder> themeTargets;
     private List<NodeChangeListener> listeners = new ArrayList<NodeChangeListener>();
     public MindBoardStore(Context ctx){
         jsonStorage = new XGDriveMbJsonStorage(ctx);
-        history = new FileTable(new FileDbHelper(ctx));
-        nodeList = new NodeTable(new NodeDbHelper(ctx), dispatcher);
-        nodeCache = new DrawingTable(new DrawingDbHelper(ctx));
-        tabOrders = new TabOrderSetImpl(new FileOrderDbHelper(ctx), history);
+        files = new FileTable(new FileDbHelper(ctx));
+        nodes = new NodeTable(new NodeDbHelper(ctx), dispatcher);
+        drawings = new DrawingTable(new DrawingDbHelper(ctx));
+        tabOrders = new TabOrderSetImpl(new FileOrderDbHelper(ctx), files);
         themeTargets = new ArrayList<ThemeHolder>();
-        themeTargets.add(nodeList);
-        if(history.size() != tabOrders.countFiles()){
+        themeTargets.add(nodes);
+        if(files.size() != tabOrders.countFiles()){
             tabOrders.normalizeAll();
         }
         {//check integrity
@@ -91,40 +91,40 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     };
 
     @Override
-    public long addEntry(int order) {
-        return addEntry(order, ThemeFactory.getDefaultTheme());
+    public long addEntry(int tabIndex) {
+        return addEntry(tabIndex, ThemeFactory.getDefaultTheme());
     }
 
-    public long addEntry(int order, DocumentSettings setting){
-        long historyNumber = history.addTheme(setting);
-        TabOrder fileOrder = tabOrders.getTab(order);
-        fileOrder.appendFile(historyNumber);
-        updateTheme(historyNumber, setting);
-        return historyNumber;
+    public long addEntry(int tabIndex, DocumentSettings theme){
+        long fileId = files.addFile(theme);
+        TabOrder fileOrder = tabOrders.getTab(tabIndex);
+        fileOrder.appendFile(fileId);
+        resetNodes(fileId, theme);
+        return fileId;
     }
 
     @Override
-    public NodeAttributes loadMap(long entryId) {
-        return history.loadFile(entryId);
+    public NodeAttributes loadMap(long fileId) {
+        return files.loadFile(fileId);
     }
 
     @Override
     public StyledElement findDrawing(NodeState node) {
-        return getStyle(node);
+        return getDrawing(node);
     }
 
     @Override
-    public List<NodeState> listChildren(long entryId, NodeState parent) {
-        return nodeList.listChildNodesOf(entryId, parent);
+    public List<NodeState> listChildren(long fileId, NodeState parent) {
+        return nodes.listChildNodesOf(fileId, parent);
     }
 
     public XGDriveMbJsonStorage getJsonStorage() {
         return jsonStorage;
     }
-    public void exchangeJson(int order, long id, StorageProvider provider)
+    public void exchangeJson(int tabIndex, long id, StorageProvider provider)
             throws StorageUnavailableException {
-        if(history.exists(id)){
-            long nodeId = addEntry(order);
+        if(files.exists(id)){
+            long copyId = addEntry(tabIndex);
             JsonWriter writer = null;
             BufferedReader reader = null;
             DocumentSerializer serializer = new DocumentSerializer(this);
@@ -137,7 +137,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
             }
             catch (Exception e) {
                 e.printStackTrace();
-                removeEntry(nodeId, order);
+                removeEntry(copyId, tabIndex);
                 workFile.delete();
                 throw new StorageUnavailableException();
             }
@@ -151,10 +151,10 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
                     reader = new BufferedReader(
                             new InputStreamReader(
                                     new FileInputStream(workFile), charset));
-                    serializer.loadReader(nodeId, reader);
+                    serializer.loadReader(copyId, reader);
                 }
                 catch (Exception e) {
-                    removeEntry(nodeId, order);
+                    removeEntry(copyId, tabIndex);
                     workFile.delete();
                     throw new StorageUnavailableException();
                 }
@@ -168,44 +168,44 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
         }
     }
 
-    public void removeEntry(long entryId, int newHead){
-        if(history.exists(entryId)){
+    public void removeEntry(long fileId, int tabIndex){
+        if(files.exists(fileId)){
             //step1. delete nodes
             List<Long> ids = new ArrayList<Long>();
-            for(Node n : nodeList.getNodes(entryId)){
+            for(Node n : nodes.getNodes(fileId)){
                 ids.add(n.getId());
             }
             for(Long id : ids){
-                nodeList.removeNode(id);
-                nodeCache.deleteNode(id);
+                nodes.removeNode(id);
+                drawings.deleteDrawing(id);
             }
-            //step2. delete history
-            history.deleteFile(entryId);
+            //step2. delete the file
+            files.deleteFile(fileId);
             //step3. reorder tabs
-            tabOrders.removeFile(entryId);
+            tabOrders.removeFile(fileId);
             //if there are no charts left, start over.
-            if(history.size() == 0){
-                resetTo(newHead);
+            if(files.size() == 0){
+                resetTo(tabIndex);
             }
         }
     }
 
-    public void updateTheme(long historyNumber, DocumentSettings setting) {
-        if(history.exists(historyNumber)){
+    public void resetNodes(long fileId, DocumentSettings theme) {
+        if(files.exists(fileId)){
             //delete nodes
             List<Long> ids = new ArrayList<Long>();
-            for(Node n : nodeList.getNodes(historyNumber)){
+            for(Node n : nodes.getNodes(fileId)){
                 ids.add(n.getId());
             }
             for(Long id : ids){
-                nodeList.removeNode(id);
-                nodeCache.deleteNode(id);
+                nodes.removeNode(id);
+                drawings.deleteDrawing(id);
             }
             //then make a root node
-            if(nodeList.getNodes(historyNumber).size() < 1){
+            if(nodes.getNodes(fileId).size() < 1){
                 try {
-                    nodeList.setTheme(setting);
-                    nodeList.createRootNode(historyNumber);
+                    nodes.setTheme(theme);
+                    nodes.createRootNode(fileId);
                 } catch (DataException e) {
                     e.printStackTrace();
                 }
@@ -213,37 +213,37 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
         }
     }
 
-    public void changeLayout(long historyId, Theme newTheme,
+    public void changeTheme(long fileId, Theme newTheme,
                              NodeTaskScheduler scheduler) {
-        NodeAttributes d = history.loadFile(historyId);
+        NodeAttributes d = files.loadFile(fileId);
         if(d != null){
             migrateStyle(d, d.getTheme(), newTheme, scheduler);
         }
     }
 
-    public void applyTheme(NodeAttributes d, DocumentSettings newTheme) {
+    public void resetNodes(NodeAttributes d, DocumentSettings newTheme) {
         if(d != null){
-            updateTheme(d.getId(), newTheme);
+            resetNodes(d.getId(), newTheme);
         }
     }
 
     @Override
     public void saveMap(NodeAttributes doc) {
-        history.updateFile(doc);
+        files.updateFile(doc);
     }
 
     public void migrateStyle(NodeAttributes d, Theme oldTheme, Theme newTheme,
                              NodeTaskScheduler scheduler) {
         if(d != null && !oldTheme.name().equals(newTheme.name())){
-            long historyId = d.getId();
+            long fileId = d.getId();
             DocumentSettings oldStyle = ThemeFactory.themeOf(oldTheme);
             DocumentSettings newStyle = ThemeFactory.themeOf(newTheme);
             d.setTheme(newTheme);
             d.setBackgroundColor(newStyle.getBackgroundColor());
-            history.updateFile(d);
-            for(Node n : nodeList.getNodes(historyId)){
-                Integer wantedLineWidth = null;
-                boolean lineWidthSet = false;
+            files.updateFile(d);
+            for(Node n : nodes.getNodes(fileId)){
+                Integer wantedDrawingColor = null;
+                boolean drawingColorSet = false;
                 if(n.isCentered()){//migrate centered node
                     n.setLineColor(newStyle.getBranchPair().getFillColor());
                 }else{//migrate side node
@@ -252,22 +252,22 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
                         if(oldStyle.isBranchFillColor(idx, colorId)){
                             n.setLineColor(newStyle.getBranchPair(idx).getFillColor());
                             //prepare it, and set it later.
-                            wantedLineWidth = newStyle.getBranchPair(idx).getTextColor();
+                            wantedDrawingColor = newStyle.getBranchPair(idx).getTextColor();
                         }
                     }
                 }
-                //migrate line width
-                int position = n.getDrawingColor();
+                //migrate drawing color
+                int drawingColor = n.getDrawingColor();
                 for(int idx = 0; idx < 5; ++idx){
-                    if(oldStyle.isPaletteColor(idx, position)){
+                    if(oldStyle.isPaletteColor(idx, drawingColor)){
                         n.setDrawingColor(newStyle.getPaletteColor(idx));
-                        lineWidthSet = true;
+                        drawingColorSet = true;
                         break;
                     }
                 }
-                //lineWidth was not changed by side, use the prepared one.
-                if(!lineWidthSet && wantedLineWidth != null){
-                    n.setDrawingColor(wantedLineWidth);
+                //drawingColor was not changed by palette, use the prepared one.
+                if(!drawingColorSet && wantedDrawingColor != null){
+                    n.setDrawingColor(wantedDrawingColor);
                 }
                 scheduler.schedule(n);
             }
@@ -275,21 +275,21 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
         }
     }
 
-    public void resetTo(Integer newHead) {
-        history.clear();
+    public void resetTo(Integer tabIndex) {
+        files.clear();
         tabOrders.clear();
-        nodeList.clear();
-        nodeCache.clear();
-        if(newHead == null){
+        nodes.clear();
+        drawings.clear();
+        if(tabIndex == null){
             addEntry(FileDbHelper.defaultIndex);
         }else{
-            addEntry(newHead.intValue());
+            addEntry(tabIndex.intValue());
         }
     }
 
     @Override
     public void forEachId(ChangeListener cl) {
-        history.forEachId(cl);
+        files.forEachId(cl);
     }
 
     public void listenTo(NodeChangeListener ncl) {
@@ -298,17 +298,17 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
 
     @Override
     public NodeState getRootNode(long id){
-        return findEntry(id);
+        return findRootNode(id);
     }
     @Override
     public void saveNode(NodeState node){
-        nodeList.updateNode(node);
+        nodes.updateNode(node);
     }
     @Override
-    public NodeState addRightNode(long historyId, NodeState parent) {
+    public NodeState addRightNode(long fileId, NodeState parent) {
         NodeState node = null;
         try {
-            node = nodeList.addRightNode(historyId, parent);
+            node = nodes.addRightNode(fileId, parent);
         } catch (DataException e) {
             e.printStackTrace();
         }
@@ -316,51 +316,51 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     }
 
     @Override
-    public NodeState addLeftNode(long historyId, NodeState parent) {
+    public NodeState addLeftNode(long fileId, NodeState parent) {
         NodeState node = null;
         try {
-            node = nodeList.addLeftNode(historyId, parent);
+            node = nodes.addLeftNode(fileId, parent);
         } catch (DataException e) {
             e.printStackTrace();
         }
         return node;
     }
 
-    public BoardHistory getNodeList() {
-        return nodeList;
+    public BoardHistory getNodeTable() {
+        return nodes;
     }
 
     @Override
     public StyledElement createDrawing(NodeState node) {
-        return getNodeInfo(node);
+        return loadDrawing(node);
     }
 
     @Override
     public void saveDrawing(StyledElement drawing) {
-        nodeCache.saveNode(drawing);
+        drawings.saveDrawing(drawing);
     }
 
     public List<Node> getNodes(long documentId){
-        return nodeList.getNodes(documentId);
+        return nodes.getNodes(documentId);
     }
     public NodeCache getNodeCache(){
-        return nodeCache;
+        return drawings;
     }
 
-    public long getHistoryCount() {
-        return history.getLatestId();
+    public long getLatestId() {
+        return files.getLatestId();
     }
 
-    public NodeStyleHolder getNodeInfo(NodeState node) {
-        return nodeCache.loadNodeInfo(node.getId());
+    public NodeStyleHolder loadDrawing(NodeState node) {
+        return drawings.loadDrawing(node.getId());
     }
 
-    public Node findEntry(long nodeId) {
-        return nodeList.findRootNode(nodeId);
+    public Node findRootNode(long fileId) {
+        return nodes.findRootNode(fileId);
     }
 
-    public NodeStyleHolder getStyle(NodeState nodeView2) {
-        return nodeCache.getNodeInfo(nodeView2.getId());
+    public NodeStyleHolder getDrawing(NodeState node) {
+        return drawings.getDrawing(node.getId());
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.dorbevia.core.common.model.StyledElement;
 import jp.quarotro.android.mindboard.model.NodeStyleHolder;
 
 public interface NodeCache extends Clearable{
-	NodeStyleHolder getNodeInfo(long id);
-	void saveNode(StyledElement node);
-    void deleteNode(long id);
-    NodeStyleHolder loadNodeInfo(long id);
+	NodeStyleHolder getDrawing(long id);
+	void saveDrawing(StyledElement drawing);
+    void deleteDrawing(long id);
+    NodeStyleHolder loadDrawing(long id);
 }

@@ -90,7 +90,7 @@ public class MindBoardStoreTest {
         for (Node n : s.getNodes(id)) {
             b.append(n.getType()).append(' ').append(n.getX()).append(',').append(n.getY()).append(' ')
                     .append(n.getWidth()).append('x').append(n.getHeight()).append(' ').append(n.getDrawingScale());
-            for (LineSegment l : s.getStyle(n).getLines()) {
+            for (LineSegment l : s.getDrawing(n).getLines()) {
                 b.append(" [").append(l.getX0()).append(',').append(l.getY0()).append(',').append(l.getX1())
                         .append(',').append(l.getY1()).append(']');
             }
