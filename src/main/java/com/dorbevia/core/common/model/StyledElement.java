@@ -5,7 +5,7 @@ import java.util.List;
 import com.dorbevia.app.core.model.LineSegment;
 
 public interface StyledElement {
-    String getJson();
+    String getNodeId();
 
     List<LineSegment> getLines();
 

@@ -10,17 +10,17 @@ import jp.quarotro.android.mindboard.model.NodeStyleHolder;
 
 class DrawingNode implements NodeStyleHolder {
 	
-	public DrawingNode(String json){
-		setJson(json);
+	public DrawingNode(String nodeId){
+		setNodeId(nodeId);
 	}
 	
-	private String json;
+	private String nodeId;
 	@Override
-	public String getJson() {
-		return json;
+	public String getNodeId() {
+		return nodeId;
 	}
-	public void setJson(String json) {
-		this.json = json;
+	public void setNodeId(String nodeId) {
+		this.nodeId = nodeId;
 	}
 	private List<LineSegment> lines;
 	@Override

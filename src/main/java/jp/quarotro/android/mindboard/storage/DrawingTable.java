@@ -80,7 +80,7 @@ public class DrawingTable extends TableAccess implements NodeCache {
     	try{
     		ContentValues updateMap = new ContentValues();
         	
-        	updateMap.put("nodeId", drawing.getJson());
+        	updateMap.put("nodeId", drawing.getNodeId());
         	
         	StringWriter strOut = new StringWriter();
         	
@@ -91,7 +91,7 @@ public class DrawingTable extends TableAccess implements NodeCache {
 				writer.close();
 				strOut.close();
 				
-				db.update(getTableName(), updateMap, "nodeId=?", new String[]{drawing.getJson()});
+				db.update(getTableName(), updateMap, "nodeId=?", new String[]{drawing.getNodeId()});
 			} catch (IOException e) {
 				// 書き込み失敗時は保存しない
 			}
