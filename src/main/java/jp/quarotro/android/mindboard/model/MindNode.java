@@ -19,7 +19,7 @@ public class MindNode implements Node {
 
 	private long createdAt = -1;
 	private long modifiedAt = -1;
-	private final DocumentSettings display;
+	private final DocumentSettings settings;
 	private int x, y;
 	private float fontSize;
 	private float opacity = 1f;
@@ -32,7 +32,7 @@ public class MindNode implements Node {
 	private boolean hidden;
 	private boolean selected;
 	private boolean editing;
-	private NodeLevel branch;
+	private NodeLevel level;
 	private NodeChangeListener listener;
 	private List<Bounds> connectors;
 	private final Point positionPoint = new Point();
@@ -51,8 +51,8 @@ public class MindNode implements Node {
 	private int borderType;
 	private float canvasScale = 1f;
 
-	public MindNode(DocumentSettings display) {
-		this.display = display;
+	public MindNode(DocumentSettings settings) {
+		this.settings = settings;
 	}
 
 	private static void appendAll(List<Node> sink, List<Node> source) {
@@ -61,11 +61,11 @@ public class MindNode implements Node {
 		}
 	}
 
-	private NodeLevel getOrCreateBranch() {
-		if (branch == null) {
-			branch = new NodeLevel();
+	private NodeLevel getOrCreateLevel() {
+		if (level == null) {
+			level = new NodeLevel();
 		}
-		return branch;
+		return level;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class MindNode implements Node {
 	public final float getFontSize() {
 		// falls back to the document's default when no size was set
 		if (fontSize <= 0f) {
-			fontSize = display.getDefaultSize();
+			fontSize = settings.getDefaultSize();
 		}
 		return fontSize;
 	}
@@ -286,12 +286,12 @@ public class MindNode implements Node {
 
 	@Override
 	public final int getLevel() {
-		return this.getOrCreateBranch().getLevel();
+		return this.getOrCreateLevel().getLevel();
 	}
 
 	@Override
 	public final void setLevel(int value) {
-		this.getOrCreateBranch().setLevel(value);
+		this.getOrCreateLevel().setLevel(value);
 		if (this.listener != null) {
 			this.listener.onStyleChanged(this);
 		}
@@ -357,14 +357,14 @@ public class MindNode implements Node {
 	@Override
 	public final Point getLeftAnchor() {
 		if (this.getSide() == 1) {
-			rightAnchorPoint.x = this.getX() + this.getWidth() / 2;
-			rightAnchorPoint.y = this.getY();
-			return rightAnchorPoint;
+			leftAnchorPoint.x = this.getX() + this.getWidth() / 2;
+			leftAnchorPoint.y = this.getY();
+			return leftAnchorPoint;
 		}
 		if (this.getSide() == 2) {
-			rightAnchorPoint.x = this.getX() - this.getWidth() / 2;
-			rightAnchorPoint.y = this.getY();
-			return rightAnchorPoint;
+			leftAnchorPoint.x = this.getX() - this.getWidth() / 2;
+			leftAnchorPoint.y = this.getY();
+			return leftAnchorPoint;
 		}
 		return null;
 	}
@@ -372,14 +372,14 @@ public class MindNode implements Node {
 	@Override
 	public final Point getRightAnchor() {
 		if (this.getSide() == 1) {
-			leftAnchorPoint.x = this.getX() - this.getWidth() / 2;
-			leftAnchorPoint.y = this.getY();
-			return leftAnchorPoint;
+			rightAnchorPoint.x = this.getX() - this.getWidth() / 2;
+			rightAnchorPoint.y = this.getY();
+			return rightAnchorPoint;
 		}
 		if (this.getSide() == 2) {
-			leftAnchorPoint.x = this.getX() + this.getWidth() / 2;
-			leftAnchorPoint.y = this.getY();
-			return leftAnchorPoint;
+			rightAnchorPoint.x = this.getX() + this.getWidth() / 2;
+			rightAnchorPoint.y = this.getY();
+			return rightAnchorPoint;
 		}
 		return this.getPosition();
 	}
@@ -389,14 +389,14 @@ public class MindNode implements Node {
 		if (connectors == null) {
 			if (this.getSide() == 0) {
 				connectors = new ArrayList<Bounds>();
-				connectors.add(new LeftAnchor(this, display));
-				connectors.add(new RightAnchor(this, display));
+				connectors.add(new LeftAnchor(this, settings));
+				connectors.add(new RightAnchor(this, settings));
 			} else if (this.getSide() == 1) {
 				connectors = new ArrayList<Bounds>();
-				connectors.add(new LeftAnchor(this, display));
+				connectors.add(new LeftAnchor(this, settings));
 			} else {
 				connectors = new ArrayList<Bounds>();
-				connectors.add(new RightAnchor(this, display));
+				connectors.add(new RightAnchor(this, settings));
 			}
 		}
 		return connectors;

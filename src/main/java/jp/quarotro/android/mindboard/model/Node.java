@@ -20,9 +20,9 @@ public interface Node extends NodeState, GeometryMetrics {
 
 	void setFolded(boolean folded);
 
-	List<Node> collectNodes(MindBoardHost mbEditor);
+	List<Node> collectNodes(MindBoardHost host);
 
-	int countNodes(MindBoardHost mbEditor);
+	int countNodes(MindBoardHost host);
 
 	void setHidden(boolean hidden);
 
@@ -30,9 +30,9 @@ public interface Node extends NodeState, GeometryMetrics {
 
 	void setSelected(boolean selected);
 
-	void setEditing(boolean v);
+	void setEditing(boolean editing);
 
-	void setLocked(boolean v);
+	void setLocked(boolean locked);
 
 	boolean isCentered();
 

@@ -8,19 +8,19 @@ public class NodeInfo implements NodeAttributes {
 
 	private long id;
 	private float scale = 1;
-	private int kind;
-	private Theme style;
+	private int backgroundColor;
+	private Theme theme;
 
-	private int rank;
-	private int depth;
+	private int diffX;
+	private int diffY;
 
-	public NodeInfo(long id, float scale, int kind, Theme style, int rank, int depth) {
+	public NodeInfo(long id, float scale, int backgroundColor, Theme theme, int diffX, int diffY) {
 		this.id = id;
 		this.scale = scale;
-		this.kind = kind;
-		this.style = style;
-		this.rank = rank;
-		this.depth = depth;
+		this.backgroundColor = backgroundColor;
+		this.theme = theme;
+		this.diffX = diffX;
+		this.diffY = diffY;
 	}
 
 	@Override
@@ -40,45 +40,45 @@ public class NodeInfo implements NodeAttributes {
 
 	@Override
 	public int getBackgroundColor() {
-		return kind;
+		return backgroundColor;
 	}
 
 	@Override
-	public void setBackgroundColor(int kind) {
-		this.kind = kind;
+	public void setBackgroundColor(int backgroundColor) {
+		this.backgroundColor = backgroundColor;
 	}
 
 	@Override
-	public void setTheme(Theme style) {
-		this.style = style;
+	public void setTheme(Theme theme) {
+		this.theme = theme;
 	}
 
 	@Override
 	public Theme getTheme() {
-		if (style == null) {
-			style = ThemeFactory.getDefaultTheme().getThemeType();
+		if (theme == null) {
+			theme = ThemeFactory.getDefaultTheme().getThemeType();
 		}
-		return style;
+		return theme;
 	}
 
 	@Override
-	public void setDiffX(int rank) {
-		this.rank = rank;
+	public void setDiffX(int diffX) {
+		this.diffX = diffX;
 	}
 
 	@Override
 	public int getDiffX() {
-		return rank;
+		return diffX;
 	}
 
 	@Override
-	public void setDiffY(int depth) {
-		this.depth = depth;
+	public void setDiffY(int diffY) {
+		this.diffY = diffY;
 	}
 
 	@Override
 	public int getDiffY() {
-		return depth;
+		return diffY;
 	}
 
 	@Override
