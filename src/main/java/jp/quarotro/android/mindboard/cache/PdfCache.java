@@ -22,8 +22,8 @@ public class PdfCache {
         return new File(cacheDir, fileName);
     }
 
-    public File getPdfFile(long board_id) throws CacheException {
-        final File result = new File(cacheDir, board_id + ".pdf");
+    public File getPdfFile(long boardId) throws CacheException {
+        final File result = new File(cacheDir, boardId + ".pdf");
         return result;
     }
 

@@ -16,8 +16,8 @@ public class PngCache {
         this.cacheDir.mkdirs();
     }
 
-    public File getPngFile(long board_id) throws CacheException {
-        final File result = new File(cacheDir, board_id + ".png");
+    public File getPngFile(long boardId) throws CacheException {
+        final File result = new File(cacheDir, boardId + ".png");
         return result;
     }
 }

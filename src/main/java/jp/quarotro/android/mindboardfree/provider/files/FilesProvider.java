@@ -2,9 +2,9 @@ package jp.quarotro.android.mindboardfree.provider.files;
 
 import android.net.Uri;
 
-import jp.quarotro.android.mindboard.provider.FileProvider2;
+import jp.quarotro.android.mindboard.provider.FileProvider;
 
-public class FilesProvider extends FileProvider2 {
+public class FilesProvider extends FileProvider {
 
 	@Override
 	protected final Uri getContentUri() {

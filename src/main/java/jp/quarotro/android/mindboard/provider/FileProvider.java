@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import jp.quarotro.android.mindboard.storage.FileDbHelper;
 
-public abstract class FileProvider2 extends TableProvider {
+public abstract class FileProvider extends TableProvider {
 
 	@Override
 	final SQLiteOpenHelper createHelper(Context context) {
