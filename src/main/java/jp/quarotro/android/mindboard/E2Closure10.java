@@ -21,7 +21,7 @@ class E2Closure10 extends FileBrowserActivity.ProgressAsyncTask {
 		int tabIndex = browserView.getSelectedTabIndex();
 		if (fileItem != null) {
 			try {
-				activity.getPreferences().exchangeJson(tabIndex, fileItem.getModel().getId(), activity.getDeviceHelper());
+				activity.getPreferences().duplicateEntry(tabIndex, fileItem.getModel().getId(), activity.getDeviceHelper());
 				return true;
 			} catch (StorageUnavailableException e) {
 			}

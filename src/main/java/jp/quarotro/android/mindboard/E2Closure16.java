@@ -28,7 +28,7 @@ class E2Closure16 extends FileBrowserActivity.ProgressAsyncTask {
 			}
 			DocumentImporter importer = new DocumentImporter(activity.getPreferences());
 			File zipFile = FileBrowserActivity.access$700(activity, file);
-			importer.importDrawings(tabIndex, file, zipFile, activity.getRemainingFileSlots());
+			importer.importArchive(tabIndex, file, zipFile, activity.getRemainingFileSlots());
 			isSuccess = true;
 		} catch (StorageUnavailableException e) {
 			isSuccess = false;

@@ -16,7 +16,7 @@ public class DocumentImporter
 		store = nodeStore;
 	}
 
-	public final void importDrawings(final int tabIndex, final File tempDir, final File zipArchive,
+	public final void importArchive(final int tabIndex, final File tempDir, final File zipArchive,
 			final int batchSize)
 	{
 		final DocumentSerializer serializer = new DocumentSerializer(store);

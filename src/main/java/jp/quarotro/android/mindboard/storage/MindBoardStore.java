@@ -121,9 +121,9 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     public XGDriveMbJsonStorage getJsonStorage() {
         return jsonStorage;
     }
-    public void exchangeJson(int tabIndex, long id, StorageProvider provider)
+    public void duplicateEntry(int tabIndex, long fileId, StorageProvider provider)
             throws StorageUnavailableException {
-        if(files.exists(id)){
+        if(files.exists(fileId)){
             long copyId = addEntry(tabIndex);
             JsonWriter writer = null;
             BufferedReader reader = null;
@@ -133,7 +133,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
                 writer = new JsonWriter(
                         new BufferedWriter(
                                 new OutputStreamWriter(new FileOutputStream(workFile), charset)));
-                serializer.writeDocument(id, writer);
+                serializer.writeDocument(fileId, writer);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -217,7 +217,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
                              NodeTaskScheduler scheduler) {
         NodeAttributes d = files.loadFile(fileId);
         if(d != null){
-            migrateStyle(d, d.getTheme(), newTheme, scheduler);
+            migrateTheme(d, d.getTheme(), newTheme, scheduler);
         }
     }
 
@@ -232,7 +232,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
         files.updateFile(doc);
     }
 
-    public void migrateStyle(NodeAttributes d, Theme oldTheme, Theme newTheme,
+    public void migrateTheme(NodeAttributes d, Theme oldTheme, Theme newTheme,
                              NodeTaskScheduler scheduler) {
         if(d != null && !oldTheme.name().equals(newTheme.name())){
             long fileId = d.getId();

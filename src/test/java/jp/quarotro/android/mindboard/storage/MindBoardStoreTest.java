@@ -146,9 +146,9 @@ public class MindBoardStoreTest {
         new DocumentImporter(store).exportArchive(dir, zip);
         assertTrue(zip.exists());
 
-        new DocumentImporter(store).importDrawings(2, dir, zip, 1);
+        new DocumentImporter(store).importArchive(2, dir, zip, 1);
         assertEquals(1, tab(2).size());
-        new DocumentImporter(store).importDrawings(0, dir, zip, -1);
+        new DocumentImporter(store).importArchive(0, dir, zip, -1);
         List<Long> restored = tab(0);
         List<String> got = new ArrayList<String>();
         for (long r : restored) {
@@ -165,8 +165,8 @@ public class MindBoardStoreTest {
     public void missingArchiveAndUnknownBoardChangeNothing() throws Exception {
         long id = boardWithChild(Theme.WHITEBOARD);
         File dir = context.getCacheDir();
-        new DocumentImporter(store).importDrawings(0, dir, new File(dir, "none.zip"), -1);
-        store.exchangeJson(0, id + 100, null);
+        new DocumentImporter(store).importArchive(0, dir, new File(dir, "none.zip"), -1);
+        store.duplicateEntry(0, id + 100, null);
         store.removeEntry(id + 100, 0);
         assertNull(store.loadMap(id + 100));
         assertEquals(Arrays.asList(id), tab(1));
