@@ -57,7 +57,7 @@ public interface DocumentSettings {
 
     int getHighlightColor();
 
-    int getSize();
+    int getConnectorSize();
 
     float getBaseScale();
 

@@ -113,7 +113,7 @@ abstract class BaseTheme implements DocumentSettings {
     }
 
     @Override
-    public int getSize() {
+    public int getConnectorSize() {
         return connectorSize;
     }
 

@@ -44,7 +44,7 @@ abstract class AnchoredBounds implements jp.quarotro.android.mindboard.bounds.Bo
 	}
 	
 	public final int getSize() {
-		return theme.getSize();
+		return theme.getConnectorSize();
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public class Geometry {
 	}
 	
 	private int getSize() {
-		return theme.getSize();
+		return theme.getConnectorSize();
 	}
 	
 	private Rect bounds = new Rect();

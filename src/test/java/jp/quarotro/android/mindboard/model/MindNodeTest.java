@@ -60,7 +60,7 @@ public class MindNodeTest {
         GeoManager geo = new GeoManager();
         geo.setAnchorX(10);
         geo.setAnchorY(5);
-        int half = ThemeFactory.getDefaultTheme().getSize();
+        int half = ThemeFactory.getDefaultTheme().getConnectorSize();
         assertEquals(new Rect(90 - half, 55 - half, 90 + half, 55 + half), leftOnly.toRect(geo));
         assertEquals(new Rect(88 - half, 53 - half, 92 + half, 57 + half), leftOnly.toRect(geo, 2));
     }
