@@ -22,9 +22,9 @@ class E2Closure16 extends FileBrowserActivity.ProgressAsyncTask {
 			File file = activity.getDeviceHelper().getExternalMindboardDirectory();
 			FileBrowserView browserView = activity.getFileBrowserView();
 			int tabIndex = browserView.getSelectedTabIndex();
-			if (tabIndex >= FileDbHelper.defaultCount) {
+			if (tabIndex >= FileDbHelper.defaultTabCount) {
 				// クラウドのタブでは最初のローカルタブへ戻す
-				tabIndex = FileDbHelper.defaultIndex;
+				tabIndex = FileDbHelper.defaultTabIndex;
 			}
 			DocumentImporter importer = new DocumentImporter(activity.getPreferences());
 			File zipFile = FileBrowserActivity.access$700(activity, file);

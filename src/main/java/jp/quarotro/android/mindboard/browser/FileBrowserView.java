@@ -63,10 +63,10 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     EditionProvider {
   /** ローカルのタブの数  */
   private final static int TAB_COUNT =
-      FileDbHelper.defaultCount;
+      FileDbHelper.defaultTabCount;
   /** クラウドストアを表すタブのインデックス */
   private final static int CLOUD_TAB_INDEX =
-      FileDbHelper.defaultCount;
+      FileDbHelper.defaultTabCount;
   /** 角を丸める半径の、アイテムの幅に対する割合 */
   private final static float RADIUS_RATE = 0.15f;
   /** 一時利用するための矩形 */
@@ -1395,7 +1395,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     }
     reloadItems();
     if (fileSource.size() < 1) {
-      fileManager.resetTo(FileDbHelper.defaultIndex);
+      fileManager.resetTo(FileDbHelper.defaultTabIndex);
       clearSelection();
       // 先頭のアイテムを選択状態にする
       {

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class FileDbHelper extends SQLiteOpenHelper {
 
-	public static int defaultIndex = 0;
-	public static int defaultCount = 3;
+	public static int defaultTabIndex = 0;
+	public static int defaultTabCount = 3;
 	
 	public FileDbHelper(Context context) {
 		super(context, "file.db", null, 2);

@@ -28,7 +28,7 @@ public class FileOrderDbHelper extends SQLiteOpenHelper {
                     "alter table fileorder_tbl add column tabIndex integer ;");
             //migreate fileorder_tbl
             ContentValues initial = new ContentValues();
-            initial.put("tabIndex", FileDbHelper.defaultIndex);
+            initial.put("tabIndex", FileDbHelper.defaultTabIndex);
             db.update("fileorder_tbl", initial, null, null);
         }
     }

@@ -281,7 +281,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
         nodes.clear();
         drawings.clear();
         if(tabIndex == null){
-            addEntry(FileDbHelper.defaultIndex);
+            addEntry(FileDbHelper.defaultTabIndex);
         }else{
             addEntry(tabIndex.intValue());
         }

@@ -12,7 +12,7 @@ public class TabOrderSetImpl implements TabOrderSet {
 
     @Override
     public int getTabCount() {
-        return FileDbHelper.defaultCount;
+        return FileDbHelper.defaultTabCount;
     }
 
     @Override
