@@ -7,6 +7,6 @@ import jp.quarotro.android.mindboard.model.Node;
 
 public interface BoardHistory
 extends ThemeHolder, Clearable {
-    List<Node> getNodes(long entryId);
-    void removeNode(long entryId);
+    List<Node> getNodes(long fileId);
+    void removeNode(long nodeId);
 }

@@ -208,12 +208,12 @@ public class NodeTable extends ThemedTableAccess implements BoardHistory {
 	}
 
 	@Override
-	public final void removeNode(long removeId) {
+	public final void removeNode(long nodeId) {
 
 		SQLiteDatabase db = getWritableDb();
 		try {
 			db.execSQL("delete from " + getTableName() + " where _id=? ",
-					new String[] { removeId + "" });
+					new String[] { nodeId + "" });
 		} finally {
 			db.close();
 		}
