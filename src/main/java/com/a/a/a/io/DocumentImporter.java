@@ -52,7 +52,7 @@ public class DocumentImporter
 		store.forEachId(task);
 	}
 
-	// Writes each reported node to a temporary JSON file and zips them all on completion.
+	// Writes each board to a temporary JSON file and zips them all on completion.
 	private class ExportTask implements ChangeListener
 	{
 		private final DocumentSerializer serializer;

@@ -6,18 +6,18 @@ import com.google.gson.JsonObject;
 public class JsonFields
 {
 
-  public static String getString(JsonObject jsonElement, String fieldName)
+  public static String getString(JsonObject json, String fieldName)
   {
-    return jsonElement.get(fieldName).getAsString();
+    return json.get(fieldName).getAsString();
   }
 
-  public static JsonObject getObject(JsonObject jsonElement, String fieldName)
+  public static JsonObject getObject(JsonObject json, String fieldName)
   {
-    return jsonElement.get(fieldName).getAsJsonObject();
+    return json.get(fieldName).getAsJsonObject();
   }
 
-  public static JsonArray getArray(JsonObject jsonElement, String fieldName)
+  public static JsonArray getArray(JsonObject json, String fieldName)
   {
-    return jsonElement.getAsJsonArray(fieldName);
+    return json.getAsJsonArray(fieldName);
   }
 }
