@@ -23,7 +23,7 @@ class LinkedItemOrder implements ItemOrder {
 	}
 
 	private void unlinkItem(ModelItem item) {
-		chain.appendFile(item.getModel().getId());
+		chain.prependFile(item.getModel().getId());
 	}
 
 	@Override

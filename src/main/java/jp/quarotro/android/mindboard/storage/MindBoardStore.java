@@ -98,7 +98,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     public long addEntry(int tabIndex, DocumentSettings theme){
         long fileId = files.addFile(theme);
         TabOrder fileOrder = tabOrders.getTab(tabIndex);
-        fileOrder.appendFile(fileId);
+        fileOrder.prependFile(fileId);
         resetNodes(fileId, theme);
         return fileId;
     }

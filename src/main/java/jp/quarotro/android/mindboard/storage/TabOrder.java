@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface TabOrder extends Clearable{
     void setNext(long prev, long next);
-    void appendFile(long fileId);
+    void prependFile(long fileId);
     void rebuild();
     void terminate(long id);
     int count();

@@ -94,7 +94,7 @@ implements TabOrder{
         return next;
     }
     @Override
-    public void appendFile(long fileId){
+    public void prependFile(long fileId){
         setNext(fileId, findHead());
     }
     @Override

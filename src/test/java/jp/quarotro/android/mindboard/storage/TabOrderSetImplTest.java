@@ -17,10 +17,10 @@ public class TabOrderSetImplTest {
         TabOrderSet tabs = new TabOrderSetImpl(new FileOrderDbHelper(RuntimeEnvironment.getApplication()), null);
         TabOrder first = tabs.getTab(0);
         TabOrder second = tabs.getTab(1);
-        first.appendFile(1L);
-        first.appendFile(2L);
-        first.appendFile(3L);
-        second.appendFile(4L);
+        first.prependFile(1L);
+        first.prependFile(2L);
+        first.prependFile(3L);
+        second.prependFile(4L);
 
         assertEquals(Arrays.asList(3L, 2L, 1L), first.getOrder());
         assertEquals(Arrays.asList(4L), second.getOrder());
@@ -33,7 +33,7 @@ public class TabOrderSetImplTest {
         assertEquals(Arrays.asList(4L), second.getOrder());
 
         // a file in two tabs: relinking it in one tab leaves the other's row alone
-        second.appendFile(1L);
+        second.prependFile(1L);
         second.remove(4L);
         assertEquals(Arrays.asList(1L), second.getOrder());
         assertEquals(Arrays.asList(1L), first.getOrder());
@@ -42,7 +42,7 @@ public class TabOrderSetImplTest {
     @Test
     public void anOrderThatNamesNoBoardIsRebuiltEmptyWhenTheStoreOpens() {
         FileOrderDbHelper helper = new FileOrderDbHelper(RuntimeEnvironment.getApplication());
-        new TabOrderSetImpl(helper, null).getTab(0).appendFile(1L);
+        new TabOrderSetImpl(helper, null).getTab(0).prependFile(1L);
 
         new MindBoardStore(RuntimeEnvironment.getApplication());
         assertEquals(0, new TabOrderSetImpl(helper, null).countFiles());
