@@ -60,9 +60,9 @@ class PageRenderer {
         this.paint.setColor(backgroundColor.toArgb());
         canvas.drawPath(shape.buildPath(), this.paint);
 
-        if (doc.getRoot().getIndex() == 1) {
+        if (doc.getRoot().getBorderType() == 1) {
             this.paint.setStyle(Paint.Style.STROKE);
-            ArgbColor rootNodeBorderColor = ArgbColor.copyOf(doc.getRoot().getFillColor());
+            ArgbColor rootNodeBorderColor = ArgbColor.copyOf(doc.getRoot().getLineColor());
             ColorConverter.toPdfColor(doc.getSettings().getBackgroundColor());
             this.paint.setColor(rootNodeBorderColor.toArgb());
             float rootNodeBorderWidth = doc.getSettings().getBorderWidth();
@@ -131,9 +131,9 @@ class PageRenderer {
 
                 this.path.reset();
                 this.paint.setStyle(Paint.Style.STROKE);
-                float w = node.getScale();
+                float w = node.getDrawingWidth();
                 this.paint.setStrokeWidth(w);
-                ArgbColor color = ArgbColor.copyOf(node.getStrokeColor());
+                ArgbColor color = ArgbColor.copyOf(node.getDrawingColor());
                 this.paint.setColor(color.toArgb());
 
                 if (points.size() == 2) {
@@ -205,7 +205,7 @@ class PageRenderer {
         float endCtrlToY = toPageY(endY, placement);
 
         this.paint.setStyle(Paint.Style.STROKE);
-        ArgbColor strokeColor = ArgbColor.copyOf(child.getFillColor());
+        ArgbColor strokeColor = ArgbColor.copyOf(child.getLineColor());
         this.paint.setColor(strokeColor.toArgb());
         float strokeWidth = StrokeWidthCalculator.computeStrokeWidth(doc, child);
         this.paint.setStrokeWidth(strokeWidth);
@@ -248,7 +248,7 @@ class PageRenderer {
         float endCtrlToY = toPageY(endY, placement);
 
         this.paint.setStyle(Paint.Style.STROKE);
-        ArgbColor strokeColor = ArgbColor.copyOf(child.getFillColor());
+        ArgbColor strokeColor = ArgbColor.copyOf(child.getLineColor());
         this.paint.setColor(strokeColor.toArgb());
 
         float strokeWidth = StrokeWidthCalculator.computeStrokeWidth(doc, child);

@@ -20,11 +20,11 @@ class CenterNodeUtils {
         if (d != null) {
             Node rn = d.getRoot();
             n.setBounds(rn.getBounds());
-            n.setIndex(rn.getIndex());
+            n.setBorderType(rn.getBorderType());
             n.setDrawing(rn.getDrawing());
-            n.setFillColor(rn.getFillColor());
-            n.setStrokeColor(rn.getStrokeColor());
-            n.setScale(rn.getScale());
+            n.setLineColor(rn.getLineColor());
+            n.setDrawingColor(rn.getDrawingColor());
+            n.setDrawingWidth(rn.getDrawingWidth());
         }
 
         return n;

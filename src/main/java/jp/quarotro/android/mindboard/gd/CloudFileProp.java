@@ -69,8 +69,8 @@ public class CloudFileProp {
     public static CloudFileProp getInstance(Document d) {
         int backgroundColor = toAndroidColor(d.getBackgroundColor());
         Node root = d.getRoot();
-        float strokeWidth = root.getScale();
-        int strokeColor = toAndroidColor(root.getStrokeColor());
+        float strokeWidth = root.getDrawingWidth();
+        int strokeColor = toAndroidColor(root.getDrawingColor());
         float nodeWidth = root.getBounds().size.width;
         float nodeDrawingScale = 1.0f;
 

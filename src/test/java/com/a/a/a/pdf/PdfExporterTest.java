@@ -93,9 +93,9 @@ public class PdfExporterTest {
         Node right = document.getRoot().getChildren().get(0);
         assertEquals(Node.Alignment.RIGHT, right.getAlignment());
         assertEquals(400, right.getCenter().x, 0);
-        assertEquals(Color.GREEN, right.getFillColor().toArgb());
-        assertEquals(Color.RED, right.getStrokeColor().toArgb());
-        assertEquals(4, right.getScale(), 0);
+        assertEquals(Color.GREEN, right.getLineColor().toArgb());
+        assertEquals(Color.RED, right.getDrawingColor().toArgb());
+        assertEquals(4, right.getDrawingWidth(), 0);
         // joined strokes make one polyline, in drawing scale
         List<Polyline> polylines = right.getDrawing().getPolylines();
         assertEquals(2, polylines.size());

@@ -175,8 +175,8 @@ public abstract class DiagramRenderer extends PdfPageRenderer {
                 if (points.size() > 1) {
 
                     writer.write("mPDFWriter.addRawContent('q\\n');");
-                    writer.write("mPDFWriter.addRawContent('" + node.getScale() + " w\\n');");
-                    writer.write("mPDFWriter.addRawContent('" + ArgbColor.copyOf(node.getStrokeColor()).toRgbString() + " RG\\n');");
+                    writer.write("mPDFWriter.addRawContent('" + node.getDrawingWidth() + " w\\n');");
+                    writer.write("mPDFWriter.addRawContent('" + ArgbColor.copyOf(node.getDrawingColor()).toRgbString() + " RG\\n');");
 
                     if (points.size() == 2) {
                         Point2 p0 = points.get(0);
@@ -251,9 +251,9 @@ public abstract class DiagramRenderer extends PdfPageRenderer {
             writer.write("mPDFWriter.addRawContent('Q\\n');");
 
             // stroke rect if style requirements are met
-            if (root.getIndex() == 1) {
+            if (root.getBorderType() == 1) {
                 writer.write("mPDFWriter.addRawContent('q\\n');");
-                writer.write("mPDFWriter.addRawContent('" + ArgbColor.copyOf(document.getRoot().getFillColor()).blendOver(ColorConverter.toPdfColor(document.getSettings().getBackgroundColor())) + " RG\\n');");
+                writer.write("mPDFWriter.addRawContent('" + ArgbColor.copyOf(document.getRoot().getLineColor()).blendOver(ColorConverter.toPdfColor(document.getSettings().getBackgroundColor())) + " RG\\n');");
                 writer.write("mPDFWriter.addRawContent('" + document.getSettings().getBorderWidth() + " w\\n');");
                 shapeDrawer.draw();
                 writer.write("mPDFWriter.closeAsStroke();");
@@ -300,7 +300,7 @@ public abstract class DiagramRenderer extends PdfPageRenderer {
         float strokeWidth = StrokeWidthCalculator.computeStrokeWidth(document, node);
         writer.write("mPDFWriter.addRawContent('" + strokeWidth + " w\\n');");
 
-        ArgbColor color = ArgbColor.copyOf(node.getFillColor());
+        ArgbColor color = ArgbColor.copyOf(node.getLineColor());
         ArgbColor themeColor = ColorConverter.toPdfColor(document.getSettings().getBackgroundColor());
         writer.write("mPDFWriter.addRawContent('" + color.blendOver(themeColor) + " RG\\n');");
 
@@ -353,7 +353,7 @@ public abstract class DiagramRenderer extends PdfPageRenderer {
         float strokeWidth = StrokeWidthCalculator.computeStrokeWidth(document, node);
         writer.write("mPDFWriter.addRawContent('" + strokeWidth + " w\\n');");
 
-        ArgbColor color = ArgbColor.copyOf(node.getFillColor());
+        ArgbColor color = ArgbColor.copyOf(node.getLineColor());
         ArgbColor themeColor = ColorConverter.toPdfColor(document.getSettings().getBackgroundColor());
         writer.write("mPDFWriter.addRawContent('" + color.blendOver(themeColor) + " RG\\n');");
 

@@ -46,11 +46,11 @@ public class DocumentReader {
             if (name.equals("fileData")) {
                 jsonReader.beginObject();
                 while (jsonReader.hasNext()) {
-                    String name2 = jsonReader.nextName();
-                    if (name2.equals("backgroundColor")) {
+                    String key = jsonReader.nextName();
+                    if (key.equals("backgroundColor")) {
                         int backgroundColor = Integer.valueOf(jsonReader.nextString());
                         document.setBackgroundColor(ColorConverter.toPdfColor(backgroundColor));
-                    } else if (name2.equals("themeName")) {
+                    } else if (key.equals("themeName")) {
                         Theme t = Theme.valueOf(jsonReader.nextString());
                         if (t != null) {
                             document.setSettings(ThemeFactory.themeOf(t));

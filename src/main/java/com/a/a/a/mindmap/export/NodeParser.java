@@ -32,9 +32,9 @@ class NodeParser implements NodeReader {
                 }
                 json.endArray();
             } else if (name.equals("type")) {
-                nodeSpec.shapeKind = json.nextInt();
+                nodeSpec.type = json.nextInt();
             } else if (name.equals("borderType")) {
-                nodeSpec.nodeType = json.nextInt();
+                nodeSpec.borderType = json.nextInt();
             } else if (name.equals("x")) {
                 nodeSpec.centerX = json.nextInt();
             } else if (name.equals("y")) {
@@ -44,13 +44,13 @@ class NodeParser implements NodeReader {
             } else if (name.equals("height")) {
                 nodeSpec.height = json.nextInt();
             } else if (name.equals("lineColor")) {
-                nodeSpec.fillColor = json.nextInt();
+                nodeSpec.lineColor = json.nextInt();
             } else if (name.equals("drawingColor")) {
-                nodeSpec.strokeColor = json.nextInt();
+                nodeSpec.drawingColor = json.nextInt();
             } else if (name.equals("drawingScale")) {
-                nodeSpec.pointScale = json.nextLong() / 100f;
+                nodeSpec.drawingScale = json.nextLong() / 100f;
             } else if (name.equals("drawingWidth")) {
-                nodeSpec.scale = json.nextInt();
+                nodeSpec.drawingWidth = json.nextInt();
             } else if (name.equals("drawing")) {
                 List<LineSegment> segs = new ArrayList<LineSegment>();
                 json.beginObject();
@@ -64,14 +64,14 @@ class NodeParser implements NodeReader {
                             String x1 = null;
                             String y1 = null;
                             while (json.hasNext()) {
-                                String name2 = json.nextName();
-                                if (name2.equals("x0")) {
+                                String key = json.nextName();
+                                if (key.equals("x0")) {
                                     x0 = json.nextString();
-                                } else if (name2.equals("y0")) {
+                                } else if (key.equals("y0")) {
                                     y0 = json.nextString();
-                                } else if (name2.equals("x1")) {
+                                } else if (key.equals("x1")) {
                                     x1 = json.nextString();
-                                } else if (name2.equals("y1")) {
+                                } else if (key.equals("y1")) {
                                     y1 = json.nextString();
                                 } else {
                                     json.skipValue();
@@ -95,7 +95,7 @@ class NodeParser implements NodeReader {
                     }
                 }
                 json.endObject();
-                nodeSpec.pathPoints = segs;
+                nodeSpec.lines = segs;
             } else {
                 json.skipValue();
             }
@@ -119,11 +119,11 @@ class NodeParser implements NodeReader {
                         @Override
                         public final Node createNode(NodeSpec nodeSpec) {
                             Node value = null;
-                            if (nodeSpec.isRound()) {
+                            if (nodeSpec.isLeft()) {
                                 value = Node.createLeft();
-                            } else if (nodeSpec.isDiamond()) {
+                            } else if (nodeSpec.isRight()) {
                                 value = Node.createRight();
-                            } else if (nodeSpec.isRect()) {
+                            } else if (nodeSpec.isCenter()) {
                                 value = Node.createCenter();
                             }
                             if (value != null) {

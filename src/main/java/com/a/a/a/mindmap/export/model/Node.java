@@ -27,9 +27,9 @@ public class Node {
   private Alignment alignment;
   private Box bounds;
   private Drawing drawing;
-  private ArgbColor fillColor, strokeColor;
-  private float scale = 1;
-  private int index;
+  private ArgbColor lineColor, drawingColor;
+  private float drawingWidth = 1;
+  private int borderType;
 
   public enum Alignment {
     CENTER, LEFT, RIGHT
@@ -64,24 +64,24 @@ public class Node {
     return this.children;
   }
 
-  public final void setScale(float scale) {
-    this.scale = scale;
+  public final void setDrawingWidth(float drawingWidth) {
+    this.drawingWidth = drawingWidth;
   }
 
-  public final void setIndex(int index) {
-    this.index = index;
+  public final void setBorderType(int borderType) {
+    this.borderType = borderType;
   }
 
-  public final int getIndex() {
-    return this.index;
+  public final int getBorderType() {
+    return this.borderType;
   }
 
-  public final float getScale() {
-    return this.scale;
+  public final float getDrawingWidth() {
+    return this.drawingWidth;
   }
 
-  public final void setFillColor(ArgbColor argbColor) {
-    this.fillColor = argbColor;
+  public final void setLineColor(ArgbColor argbColor) {
+    this.lineColor = argbColor;
   }
 
   public final void setDrawing(Drawing part) {
@@ -120,24 +120,24 @@ public class Node {
     return this.bounds;
   }
 
-  public final ArgbColor getFillColor() {
-    if (this.fillColor == null) {
-      this.fillColor = ArgbColor.BLACK;
+  public final ArgbColor getLineColor() {
+    if (this.lineColor == null) {
+      this.lineColor = ArgbColor.BLACK;
     }
 
-    return this.fillColor;
+    return this.lineColor;
   }
 
-  public final ArgbColor getStrokeColor() {
-    if (this.strokeColor == null) {
-      this.strokeColor = ArgbColor.BLACK;
+  public final ArgbColor getDrawingColor() {
+    if (this.drawingColor == null) {
+      this.drawingColor = ArgbColor.BLACK;
     }
 
-    return this.strokeColor;
+    return this.drawingColor;
   }
 
-  public final void setStrokeColor(ArgbColor strokeColor) {
-    this.strokeColor = strokeColor;
+  public final void setDrawingColor(ArgbColor drawingColor) {
+    this.drawingColor = drawingColor;
   }
   
   public final Point2 getChildAnchor() {

@@ -16,51 +16,51 @@ public class NodeSpec {
   public Integer centerY;
   public Integer width;
   public Integer height;
-  public Integer fillColor;
-  public Integer strokeColor;
-  public int shapeKind = 0;
-  public int nodeType = 0;
-  public Integer scale;
-  public Float pointScale;
-  public List<LineSegment> pathPoints;
+  public Integer lineColor;
+  public Integer drawingColor;
+  public int type = 0;
+  public int borderType = 0;
+  public Integer drawingWidth;
+  public Float drawingScale;
+  public List<LineSegment> lines;
 
-  public boolean isRect() {
-    return shapeKind == 0;
+  public boolean isCenter() {
+    return type == 0;
   }
 
-  public boolean isRound() {
-    return shapeKind == 1;
+  public boolean isLeft() {
+    return type == 1;
   }
 
-  public boolean isDiamond() {
-    return shapeKind == 2;
+  public boolean isRight() {
+    return type == 2;
   }
 
   public final void applyTo(Node result) {
-    result.setIndex(nodeType);
+    result.setBorderType(borderType);
     Box bounds = new Box();
     int left = centerX - (width / 2);
     int top = centerY - (height / 2);
     bounds.origin = new Point2(left, top);
     bounds.size = new Size(width, height);
     result.setBounds(bounds);
-    result.setFillColor(ColorConverter.toPdfColor(fillColor));
-    result.setStrokeColor(ColorConverter.toPdfColor(strokeColor));
-    result.setScale(scale);
+    result.setLineColor(ColorConverter.toPdfColor(lineColor));
+    result.setDrawingColor(ColorConverter.toPdfColor(drawingColor));
+    result.setDrawingWidth(drawingWidth);
 
     Polyline currentLine = null;
 
     // Segments that continue from the previous end point extend the same polyline.
-    for (LineSegment seg : pathPoints) {
+    for (LineSegment seg : lines) {
       int x0 = seg.getX0();
       int y0 = seg.getY0();
       int x1 = seg.getX1();
       int y1 = seg.getY1();
-      Point2 p0 = new Point2(x0 * pointScale, y0 * pointScale);
-      Point2 p1 = new Point2(x1 * pointScale, y1 * pointScale);
+      Point2 p0 = new Point2(x0 * drawingScale, y0 * drawingScale);
+      Point2 p1 = new Point2(x1 * drawingScale, y1 * drawingScale);
 
       if (currentLine == null) {
-        currentLine = new PathBuilder(scale, result.getDrawing(), p0, p1).build();
+        currentLine = new PathBuilder(drawingWidth, result.getDrawing(), p0, p1).build();
       } else {
         List<Point2> points = currentLine.getPoints();
         Point2 lastPoint = points.get(points.size() - 1);
@@ -68,7 +68,7 @@ public class NodeSpec {
         if (lastPoint.x == p0.x && lastPoint.y == p0.y) {
           currentLine.getPoints().add(p1);
         } else {
-          currentLine = new PathBuilder(scale, result.getDrawing(), p0, p1).build();
+          currentLine = new PathBuilder(drawingWidth, result.getDrawing(), p0, p1).build();
         }
       }
     }
