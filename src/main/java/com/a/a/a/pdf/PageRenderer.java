@@ -26,14 +26,14 @@ import java.util.List;
 
 class PageRenderer {
 
-    private final ExportCallback settings;
+    private final ExportCallback exporter;
     private final Path path;
     private final Paint paint;
-    private final ProgressReporter callback;
+    private final ProgressReporter progress;
 
-    PageRenderer(ExportCallback arg1, ProgressReporter arg2) {
-        this.settings = arg1;
-        this.callback = arg2;
+    PageRenderer(ExportCallback exporter, ProgressReporter progress) {
+        this.exporter = exporter;
+        this.progress = progress;
 
         this.path = new Path();
         this.paint = new Paint();
@@ -109,14 +109,14 @@ class PageRenderer {
     private void drawPolylines(Canvas canvas, Placement placement, List<Node> nodes) {
         final int total = nodes.size();
 
-        float base = this.callback.getProgress();// 0 -> 100
+        float base = this.progress.getProgress();// 0 -> 100
 
         float delta = (100 - base) / total;
 
         for (int i = 0; i < total; ++i) {
-            this.callback.setProgress((int) (delta * i + base));
+            this.progress.setProgress((int) (delta * i + base));
 
-            if (settings.isReady()) {
+            if (exporter.isCancelled()) {
                 break;
             }
 
@@ -268,7 +268,7 @@ class PageRenderer {
     void render(Canvas canvas, Document document, Size pageSize) {
         List<Node> nodes = TreeBounds.collectNodes(document);
 
-        this.callback.setProgress(this.callback.getProgress() + 10);
+        this.progress.setProgress(this.progress.getProgress() + 10);
 
         float minX = TreeBounds.getMinX(nodes);
         float minY = TreeBounds.getMinY(nodes);
@@ -303,7 +303,7 @@ class PageRenderer {
         this.drawPolylines(canvas, placement, nodes);
 
         // watermark text
-        if (this.settings.isCancelled()) {
+        if (this.exporter.isWatermarkEnabled()) {
             this.paint.setStyle(Paint.Style.FILL);
 
             int textSize = (int) ((pageSize.height / placement.scale) / 24);
@@ -317,7 +317,7 @@ class PageRenderer {
             canvas.drawText(PageRenderer.WATERMARK_TEXT, 10f, textSize + 10, this.paint);
         }
 
-        this.callback.setProgress(99);
+        this.progress.setProgress(99);
     }
 
     private static final String WATERMARK_TEXT = "IdeaSheet http://www.ideasheet.example/";

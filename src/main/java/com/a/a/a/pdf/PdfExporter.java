@@ -34,17 +34,17 @@ public class PdfExporter implements ExportCallback, ProgressReporter {
 
     private int _progress;
     private boolean _canceled;
-    private boolean _matchedWatermark;
+    private boolean _watermarkEnabled;
 
     public PdfExporter(MindBoardStore mstore, ProgressListener listener) {
         _mstore = mstore;
         _listener = listener;
     }
 
-    private void exportDocument(File dst, File cache, long mindBoardVersion) {
+    private void exportDocument(File dst, File cache, long fileId) {
         try {
             this.reportProgress();
-            Reader reader = this.writeJson(mindBoardVersion, cache);
+            Reader reader = this.writeJson(fileId, cache);
 
             Document document = this.parseDocument(reader);
 
@@ -55,7 +55,7 @@ public class PdfExporter implements ExportCallback, ProgressReporter {
         }
     }
 
-    private Reader writeJson(long version, File cache) throws IOException {
+    private Reader writeJson(long fileId, File cache) throws IOException {
         this.reportProgress();
 
         Reader reader = null;
@@ -63,7 +63,7 @@ public class PdfExporter implements ExportCallback, ProgressReporter {
 
         try {
             writer = new JsonWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(cache), "UTF-8")));
-            new DocumentSerializer(this._mstore).writeDocument(version, writer);
+            new DocumentSerializer(this._mstore).writeDocument(fileId, writer);
         } finally {
             if (null != writer) {
                 try {
@@ -131,13 +131,13 @@ public class PdfExporter implements ExportCallback, ProgressReporter {
     }
 
     @Override
-    public final void onExported(File dst, File cache, long v) {
-        this.exportDocument(dst, cache, v);
+    public final void export(File dst, File cache, long fileId) {
+        this.exportDocument(dst, cache, fileId);
     }
 
     @Override
-    public final void setEnabled(boolean flag) {
-        this._matchedWatermark = flag;
+    public final void setWatermarkEnabled(boolean flag) {
+        this._watermarkEnabled = flag;
     }
 
     public final void reportProgress() {
@@ -146,22 +146,22 @@ public class PdfExporter implements ExportCallback, ProgressReporter {
 
     @Override
     public final void setProgress(int newProgress) {
-        this.setProgress2(newProgress);
+        this.storeProgress(newProgress);
         this.reportProgress();
     }
 
-    public final void setProgress2(int newProgress) {
+    public final void storeProgress(int newProgress) {
         this._progress = newProgress;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isCancelled() {
         return this._canceled;
     }
 
     @Override
-    public final boolean isCancelled() {
-        return this._matchedWatermark;
+    public final boolean isWatermarkEnabled() {
+        return this._watermarkEnabled;
     }
 
     public final Size getPageSize() {

@@ -41,15 +41,15 @@ public class PdfExportTask implements Runnable {
 	@Override
 	public final void run() {
 		callback.acquire();
-		File documentFile = null;
-		File targetFile = null;
+		File pdfFile = null;
+		File workFile = null;
 
 		try {
-			documentFile = new PdfCache(context).getPdfFile(fileId);
-			targetFile = new PdfCache(context).createRandomFile();
+			pdfFile = new PdfCache(context).getPdfFile(fileId);
+			workFile = new PdfCache(context).createRandomFile();
 		} catch (CacheException e) {
 		}
-		if (documentFile != null && targetFile != null) {
+		if (pdfFile != null && workFile != null) {
 			ProgressListener progress = new ProgressListener() {
 				@Override
 				public void onProgress(int percent) {
@@ -58,18 +58,18 @@ public class PdfExportTask implements Runnable {
 					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				}
 			};
-			ExportCallback subTask = new PdfExporter(storage, progress);
-			subTask.setEnabled(compress);
-			subTask.onExported(documentFile, targetFile, fileId);
+			ExportCallback exporter = new PdfExporter(storage, progress);
+			exporter.setWatermarkEnabled(compress);
+			exporter.export(pdfFile, workFile, fileId);
 		}
 
-		if (targetFile != null && targetFile.exists()) {
-			targetFile.delete();
+		if (workFile != null && workFile.exists()) {
+			workFile.delete();
 		}
-		if (documentFile != null && documentFile.exists()) {
+		if (pdfFile != null && pdfFile.exists()) {
 			Intent intent = new Intent("PdfExportService_action_completed");
 			intent.putExtra("extra_file_id", fileId);
-			intent.putExtra("extra_result_file_path", documentFile.getAbsolutePath());
+			intent.putExtra("extra_result_file_path", pdfFile.getAbsolutePath());
 			intent.putExtra("pdf_export_event_type", eventType.getCode());
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		} else {

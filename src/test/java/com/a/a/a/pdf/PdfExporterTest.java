@@ -79,10 +79,10 @@ public class PdfExporterTest {
                 progress.add(percent);
             }
         });
-        exporter.setEnabled(true);
+        exporter.setWatermarkEnabled(true);
         File work = new File(context.getCacheDir(), "work");
         try {
-            exporter.onExported(new File(context.getCacheDir(), id + ".pdf"), work, id);
+            exporter.export(new File(context.getCacheDir(), id + ".pdf"), work, id);
         } catch (IllegalStateException pageOfPdfDocumentUnderRobolectric) {
         }
         assertEquals(20, (int) progress.get(progress.size() - 1));

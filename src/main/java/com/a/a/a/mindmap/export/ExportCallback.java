@@ -3,11 +3,11 @@ package com.a.a.a.mindmap.export;
 import java.io.File;
 
 public interface ExportCallback {
+    boolean isWatermarkEnabled();
+
     boolean isCancelled();
 
-    boolean isReady();
+    void export(File pdfFile, File workFile, long fileId);
 
-    void onExported(File exportedPdfFile, File exportedPdfThumbnailFile, long lastModification);
-
-    void setEnabled(boolean enabled);
+    void setWatermarkEnabled(boolean enabled);
 }
