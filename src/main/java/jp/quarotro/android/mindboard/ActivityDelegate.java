@@ -116,7 +116,7 @@ public abstract class ActivityDelegate extends BaseCanvasActivity
 			}else {
 				controller = new WebPdfDialogController() {
 					@Override
-					protected AppStrings getSettings() {
+					protected AppStrings getStrings() {
 						return ActivityDelegate.this.getStrings();
 					}};
 			}

@@ -25,9 +25,9 @@ public abstract class ExportActivity extends ProgressActivity {
       @Override
       public final void addLoadListener(final ShareType shareType) {
 
-        boolean useDraftStrategy = ExportStatus.isSupported();
+        boolean pdfDocumentSupported = ExportStatus.isSupported();
         boolean usePdfServer = SettingsActivity.isPdfRenderingServerEnabled(getApplicationContext());
-        if (useDraftStrategy && ! usePdfServer) {
+        if (pdfDocumentSupported && ! usePdfServer) {
           long fileId = getMapView().getFileId();
           Intent intent = createPdfServiceIntent();
           intent.setAction("PdfExportService_action_save");
@@ -41,12 +41,12 @@ public abstract class ExportActivity extends ProgressActivity {
       }
 
       @Override
-      public final void addSaveListener(ShareMode shareMode2) {
+      public final void addSaveListener(ShareMode shareMode) {
         long fileId = getMapView().getFileId();
         Intent intent = createPngServiceIntent();
         intent.setAction("PngExportService_action_save");
         intent.putExtra("extra_file_id", fileId);
-        intent.putExtra("export_event_type", shareMode2.getCode());
+        intent.putExtra("export_event_type", shareMode.getCode());
         startService(intent);
       }
     };

@@ -1,7 +1,7 @@
 package jp.quarotro.android.mindboard;
 
 public interface ShareListener {
-	public void onComplete(long selectedId, String title, ShareType type);
+	public void onComplete(long fileId, String path, ShareType type);
 
 	public void onCancel();
 }

@@ -1,7 +1,7 @@
 package jp.quarotro.android.mindboard;
 
 public interface ShareModeListener {
-	public void onComplete(long selectedId, String title, ShareMode mode);
+	public void onComplete(long fileId, String path, ShareMode mode);
 
 	public void onCancel();
 }

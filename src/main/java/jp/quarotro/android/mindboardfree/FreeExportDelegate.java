@@ -17,7 +17,7 @@ public abstract class FreeExportDelegate extends ActivityDelegate {
 		final PdfDialogController result = new PdfDialogController() {
 
 			@Override
-			protected AppStrings getSettings() {
+			protected AppStrings getStrings() {
 				return FreeExportDelegate.this.getStrings();
 			}
 		};

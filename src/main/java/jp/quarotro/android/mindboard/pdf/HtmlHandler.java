@@ -2,6 +2,6 @@ package jp.quarotro.android.mindboard.pdf;
 
 public interface HtmlHandler {
 
-    public abstract void handleHtml(String html);
+    public abstract void handleHtml(String pdf);
 
 }

@@ -13,7 +13,7 @@ public class JsResultBridge {
   }
 
   @JavascriptInterface
-  public void setResult(String html) {
-    htmlHandler.handleHtml(html);
+  public void setResult(String pdf) {
+    htmlHandler.handleHtml(pdf);
   }
 }

@@ -4,10 +4,10 @@ import java.io.File;
 
 public interface PdfCallback {
 
-	public enum Result2 {
+	public enum Result {
 		OK, NG, SERVER_ERROR
 	};
 
-	void onResult(Result2 result, final File outputFile);
+	void onResult(Result result, final File outputFile);
 
 }

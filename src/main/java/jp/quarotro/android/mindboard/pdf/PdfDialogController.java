@@ -30,7 +30,7 @@ public abstract class PdfDialogController implements PdfActivityTask {
 
   private PdfJob job;
 
-  protected abstract AppStrings getSettings();
+  protected abstract AppStrings getStrings();
 
   public final void startPdf(long documentId, ActivityDelegate host,
     Handler handler, StorageProvider storageProvider) {
@@ -49,15 +49,15 @@ public abstract class PdfDialogController implements PdfActivityTask {
         progressDialog.show();
 
         PdfCallback callback = new PdfCallback() {
-          public final void onResult(Result2 result, final File outputFile) {
+          public final void onResult(Result result, final File outputFile) {
             getProgressDialog().dismiss();
             Intent intent = getActivity().getIntent();
             intent.putExtra("pdfFilePath",
               outputFile.getAbsolutePath());
-            if (result == Result2.OK) {
+            if (result == Result.OK) {
               getActivity().setResult(Activity.RESULT_OK, intent);
               getActivity().finish();
-            } else if (result == Result2.SERVER_ERROR) {
+            } else if (result == Result.SERVER_ERROR) {
               PdfDialogController.this.handler.post(new Runnable() {
                 public void run() {
                   getActivity().showDialog(ActivityDelegate.EXIT_DIALOG_ID);
@@ -70,8 +70,8 @@ public abstract class PdfDialogController implements PdfActivityTask {
         job = new PdfGenerator(getActivity(), callback, outputFile) {
 
           @Override
-          protected AppStrings getSettings() {
-            return PdfDialogController.this.getSettings();
+          protected AppStrings getStrings() {
+            return PdfDialogController.this.getStrings();
           }
         };
         this.task = new GenerateTask(documentId, job, storageProvider);
@@ -86,7 +86,7 @@ public abstract class PdfDialogController implements PdfActivityTask {
       this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
       this.progressDialog
         .setMessage(getActivity().getResources().getText(
-          getSettings().getProcessingPleaseWait()));
+          getStrings().getProcessingPleaseWait()));
       this.progressDialog.setCancelable(true);
       this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
         public void onCancel(DialogInterface dialogInterface) {

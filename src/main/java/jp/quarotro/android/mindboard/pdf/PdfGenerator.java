@@ -15,7 +15,7 @@ import jp.quarotro.android.mindboard.storage.MindBoardStore;
 public abstract class PdfGenerator implements PdfJob {
 
     private final Context context;
-	protected abstract AppStrings getSettings();
+	protected abstract AppStrings getStrings();
 
     private final File outputFile;
 
@@ -30,15 +30,15 @@ public abstract class PdfGenerator implements PdfJob {
         this.callback = callback;
         this.outputFile = outputFile;
 
-        String name = context.getString(getSettings().getPdfRenderingServerHostname());
-		int version = Integer.parseInt(context.getString(getSettings().getPdfRenderingServerPort()));
-		String toolTip = context.getString(getSettings().getPdfRenderingServerRequestBasePath());
-        pdfInfo = new PdfInfo(name, version, toolTip);
+        String hostname = context.getString(getStrings().getPdfRenderingServerHostname());
+		int port = Integer.parseInt(context.getString(getStrings().getPdfRenderingServerPort()));
+		String requestBasePath = context.getString(getStrings().getPdfRenderingServerRequestBasePath());
+        pdfInfo = new PdfInfo(hostname, port, requestBasePath);
     }
 
     @Override
     public final void execute(boolean useCache, long documentId, MindBoardStore storage, StorageProvider storageProvider, ProgressListener progressListener) {
-      callback.onResult(PdfCallback.Result2.NG, outputFile);
+      callback.onResult(PdfCallback.Result.NG, outputFile);
     }
 
     @Override

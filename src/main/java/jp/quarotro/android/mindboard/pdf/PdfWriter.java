@@ -34,7 +34,7 @@ public class PdfWriter {
 		renderer.setDocument(document);
 		renderer.setBorderEnabled(useCache);
 		renderer.addListener(l);
-		renderer.getBaseProgress();
+		renderer.render();
 	}
 
   public final void writeFromReader(boolean useCache, Reader r,

@@ -39,7 +39,7 @@ public abstract class WebPdfDialogController implements WebPdfActivityTask {
 
   private static String encoding = "UTF-8";
 
-	protected abstract AppStrings getSettings();
+	protected abstract AppStrings getStrings();
 
 	public void onActivityCreate(Activity act) {
 
@@ -118,7 +118,7 @@ public abstract class WebPdfDialogController implements WebPdfActivityTask {
       this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
       this.progressDialog
         .setMessage(getActivity().getResources().getText(
-          getSettings().getProcessingPleaseWait()));
+          getStrings().getProcessingPleaseWait()));
       this.progressDialog.setCancelable(true);
       this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
         public void onCancel(DialogInterface dialogInterface) {
@@ -133,15 +133,15 @@ public abstract class WebPdfDialogController implements WebPdfActivityTask {
   }
 
   class WebGenerateTask implements Runnable {
-    private long requestId;
+    private long documentId;
     private WebViewFileLoader loader;
     private PdfWriter pdfWriter;
     private StorageProvider source;
     private boolean cancelled;
 
-    WebGenerateTask(long requestId, WebViewFileLoader loader,
+    WebGenerateTask(long documentId, WebViewFileLoader loader,
       PdfWriter pdfWriter, StorageProvider source) {
-      this.requestId = requestId;
+      this.documentId = documentId;
     	this.loader = loader;
     	this.pdfWriter = pdfWriter;
     	this.source = source;
@@ -159,7 +159,7 @@ public abstract class WebPdfDialogController implements WebPdfActivityTask {
 				loader.loadHtml(null);
 				return;
 			}
-			if (requestId == -1) {
+			if (documentId == -1) {
 				loader.loadHtml(null);
 			} else {
 				File outputFile = loader.getOutputFile();
@@ -175,7 +175,7 @@ public abstract class WebPdfDialogController implements WebPdfActivityTask {
             OutputStreamWriter osw = new OutputStreamWriter(fos, encoding);
             BufferedWriter bw = new BufferedWriter(osw);
             jsonWriter = new JsonWriter(bw);
-            serializer.writeDocument(requestId, jsonWriter);
+            serializer.writeDocument(documentId, jsonWriter);
             getProgressDialog().setProgress(5);
           } catch (Exception ex1) {
             ex1.printStackTrace();

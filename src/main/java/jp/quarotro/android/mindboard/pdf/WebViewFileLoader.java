@@ -26,12 +26,12 @@ class WebViewFileLoader implements FileHandler {
     this.webView = webView;
     this.handler = handler;
     HtmlHandler htmlHandler = new HtmlHandler() {
-      public void handleHtml(String html) {
-        if (html != null) {
+      public void handleHtml(String pdf) {
+        if (pdf != null) {
           try {
             FileOutputStream fos = new FileOutputStream(outputFile);
             try {
-              fos.write(html.getBytes("ISO-8859-1"));
+              fos.write(pdf.getBytes("ISO-8859-1"));
             } finally {
               fos.close();
             }

@@ -77,9 +77,9 @@ public class WatermarkHtmlExporter extends DiagramRenderer {
 		    } 
 	  } 
   
-	  public final void getBaseProgress() throws IOException { 
+	  public final void render() throws IOException { 
 		    try { 
-		    	getProgress(); 
+		    	writeHtml(); 
 		    } catch(RenderException e) { 
 		      throw new IOException(e); 
 		    } catch(StorageUnavailableException e) { 
@@ -87,7 +87,7 @@ public class WatermarkHtmlExporter extends DiagramRenderer {
 		    } 
 	  } 
 	  
-	  private void getProgress() throws RenderException, StorageUnavailableException {  
+	  private void writeHtml() throws RenderException, StorageUnavailableException {  
 		    ChunkedHtmlWriter writer = ChunkedHtmlWriter.create(context); 
 		     
 		    writer
