@@ -23,11 +23,11 @@ import jp.quarotro.android.mindboard.model.Node;
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
 
 class MindMapRenderer implements MindBoardHost {
-	private final NodeRenderer2 nodeConnectionPainter;
-	private final NodeRenderer linePainter;
-	private final LinkRenderer balloonPainter;
+	private final NodeRenderer2 framePainter;
+	private final NodeRenderer strokePainter;
+	private final LinkRenderer linkPainter;
 	private final List<ThemeHolder> layers;
-	private final MindBoardStore document;
+	private final MindBoardStore store;
 	private final ThumbnailSettings settings;
 	private long documentId = -1L;
 	private Integer cachedWidth;
@@ -39,19 +39,19 @@ class MindMapRenderer implements MindBoardHost {
 	private List<Node> nodeList;
 	private static float zoomFactor = 1.2F;
 
-	MindMapRenderer(MindBoardStore doc, ThumbnailSettings settings) {
-		this.document = doc;
+	MindMapRenderer(MindBoardStore store, ThumbnailSettings settings) {
+		this.store = store;
 		this.settings = settings;
 		this.settings.onProgress(1);
-		nodeConnectionPainter = new SimpleNodeRenderer(this);
-		linePainter = new NodeRenderer(this, doc.getNodeCache());
-		balloonPainter = new LinkRenderer(this);
+		framePainter = new SimpleNodeRenderer(this);
+		strokePainter = new NodeRenderer(this, store.getNodeCache());
+		linkPainter = new LinkRenderer(this);
 		layers = new ArrayList<>();
 		layers.add(this.getPaintFactory());
-		layers.add(doc.getNodeTable());
-		layers.add(nodeConnectionPainter);
-		layers.add(linePainter);
-		layers.add(balloonPainter);
+		layers.add(store.getNodeTable());
+		layers.add(framePainter);
+		layers.add(strokePainter);
+		layers.add(linkPainter);
 	}
 
 	private void drawBackground(Canvas canvas) {
@@ -159,8 +159,7 @@ class MindMapRenderer implements MindBoardHost {
 
 	public long getMapId() {
 		if(this.documentId == -1L) {
-			long count = this.document.getLatestId();
-			this.documentId = count;
+			this.documentId = this.store.getLatestId();
 		}
 
 		return this.documentId;
@@ -168,7 +167,7 @@ class MindMapRenderer implements MindBoardHost {
 
 	public void setMapId(long id) {
 		this.documentId = id;
-		DocumentSettings theme = ThemeFactory.themeOf(this.document.loadMap(id).getTheme());
+		DocumentSettings theme = ThemeFactory.themeOf(this.store.loadMap(id).getTheme());
 
 		for (ThemeHolder layer : layers) {
 			layer.setTheme(theme);
@@ -179,9 +178,9 @@ class MindMapRenderer implements MindBoardHost {
 		if(cachedWidth > 0 && cachedHeight > 0) {
 			updateScrollOffsets();
 			this.drawBackground(canvas);
-			this.balloonPainter.drawAll(canvas);
-			this.nodeConnectionPainter.drawAll(canvas);
-			this.linePainter.draw(canvas);
+			this.linkPainter.drawAll(canvas);
+			this.framePainter.drawAll(canvas);
+			this.strokePainter.draw(canvas);
 			this.settings.onProgress(80);
 		}
 	}
@@ -194,14 +193,14 @@ class MindMapRenderer implements MindBoardHost {
 	@Override
 	public List<Bounds> getConnectionObjectList() {
 		List<Bounds> list = new ArrayList<>();
-		Iterator iter = this.getNodeList().iterator();
+		Iterator<Node> iter = this.getNodeList().iterator();
 
 		while(iter.hasNext()) {
-			Node node = (Node)iter.next();
-			Iterator connectorIter = node.getConnectors().iterator();
+			Node node = iter.next();
+			Iterator<Bounds> connectorIter = node.getConnectors().iterator();
 
 			while(connectorIter.hasNext()) {
-				Bounds obj = (Bounds)connectorIter.next();
+				Bounds obj = connectorIter.next();
 				list.add(obj);
 			}
 		}
@@ -223,11 +222,11 @@ class MindMapRenderer implements MindBoardHost {
 		if(this.nodeList == null) {
 			this.nodeList = new ArrayList<Node>();
 			long id = this.getMapId();
-			Iterable<Node> iter = this.document.getNodes(id);
+			Iterable<Node> iter = this.store.getNodes(id);
 
 			Node node;
-			for(Iterator nodeIter = iter.iterator(); nodeIter.hasNext(); this.nodeList.add(node)) {
-				node = (Node)nodeIter.next();
+			for(Iterator<Node> nodeIter = iter.iterator(); nodeIter.hasNext(); this.nodeList.add(node)) {
+				node = nodeIter.next();
 			}
 		}
 

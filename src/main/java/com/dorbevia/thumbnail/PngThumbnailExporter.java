@@ -2,6 +2,7 @@ package com.dorbevia.thumbnail;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.a.a.a.mindmap.export.model.Size;
 
@@ -38,7 +39,7 @@ public class PngThumbnailExporter implements ThumbnailExporter {
 			int width = renderer.getWidth();
 			int height = renderer.getHeight();
 			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(-1);
+			bitmap.eraseColor(Color.WHITE);
 			Canvas canvas = new Canvas(bitmap);
 			renderer.draw(canvas);
 

@@ -185,7 +185,7 @@ class PageRenderer {
         float midX = (startX + endX) / 2.0f;
         float midY = (startY + endY) / 2.0f;
 
-        float edgeOffset = (float) getEdgeOffset(doc.getSettings()) * placement.scale;
+        float edgeOffset = getEdgeOffset(doc.getSettings()) * placement.scale;
         float startCtrlPointX = isLeftSideEdge ? startPoint.x - edgeOffset : startPoint.x + edgeOffset;
         float endCtrlPointX = isLeftSideEdge ? endPoint.x + edgeOffset : endPoint.x - edgeOffset;
 
@@ -195,7 +195,6 @@ class PageRenderer {
         float endToY = toPageY(endY, placement);
         float midToX = toPageX(midX, placement);
         float midToY = toPageY(midY, placement);
-        float edgeOffsetToX = toPageX(edgeOffset, placement);
         float startCtrlToX = toPageX(startCtrlPointX, placement);
         float startCtrlToY = toPageY(startY, placement);
         float startMidToX = toPageX(startCtrlPointX, placement);

@@ -22,7 +22,7 @@ public abstract class PdfExportService2 extends ReferenceCountedService {
 	@Override
 	public final int onStartCommand(Intent intent, int flags, int startId) {
 		if ("PdfExportService_action_save".equals(intent.getAction())) {
-			Long targetFileId = intent.getLongExtra("extra_file_id", 0);
+			long targetFileId = intent.getLongExtra("extra_file_id", 0);
 			ShareType eventType = ShareType.fromCode(intent.getIntExtra("pdf_export_event_type", 0));
 			MindBoardStore mindBoardStore = new MindBoardStore(getApplicationContext());
 			PdfExportTask task = new PdfExportTask(getApplicationContext(), this, mindBoardStore, targetFileId, eventType, this.isCompressionEnabled());

@@ -23,7 +23,7 @@ public abstract class PngExportService2 extends ReferenceCountedService {
 	@Override
 	public final int onStartCommand(Intent intent, int flags, int startId) {
 		if ("PngExportService_action_save".equals(intent.getAction())) {
-			Long targetFileId = intent.getLongExtra("extra_file_id", 0);
+			long targetFileId = intent.getLongExtra("extra_file_id", 0);
 			ShareMode eventType = ShareMode.fromCode(intent.getIntExtra("export_event_type", 0));
 			MindBoardStore mindBoardStore = new MindBoardStore(getApplicationContext());
 			CacheHandle cacheHandle = new CacheHandle(getApplicationContext());

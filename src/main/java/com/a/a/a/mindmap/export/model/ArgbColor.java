@@ -20,7 +20,7 @@ public class ArgbColor {
       float foregroundRed = red;
       float foregroundGreen = green;
       float foregroundBlue = blue;
-      float alphaFactor = ((float) alpha) / 255.0f;
+      float alphaFactor = alpha / 255.0f;
 
       foregroundRed = (alphaFactor * foregroundRed) +
           ((1.0f - alphaFactor) * backgroundRed);
