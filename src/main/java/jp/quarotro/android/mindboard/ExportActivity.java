@@ -9,8 +9,8 @@ import java.io.File;
 import jp.quarotro.android.mindboard.layout.ExportStatus;
 import jp.quarotro.android.mindboard.receiver.PdfExportReceiver;
 import jp.quarotro.android.mindboard.receiver.PngExportReceiver;
-import jp.quarotro.android.mindboard.service.PdfExportService2;
-import jp.quarotro.android.mindboard.service.PngExportService2;
+import jp.quarotro.android.mindboard.service.BasePdfExportService;
+import jp.quarotro.android.mindboard.service.BasePngExportService;
 
 public abstract class ExportActivity extends ProgressActivity {
 
@@ -95,8 +95,8 @@ public abstract class ExportActivity extends ProgressActivity {
     resetProgressState();
 
     LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getApplicationContext());
-    lbm.registerReceiver(pdfExportWatcher, PdfExportService2.buildIntentFilter());
-    lbm.registerReceiver(pngExportWatcher, PngExportService2.buildIntentFilter());
+    lbm.registerReceiver(pdfExportWatcher, BasePdfExportService.buildIntentFilter());
+    lbm.registerReceiver(pngExportWatcher, BasePngExportService.buildIntentFilter());
   }
 
   @Override

@@ -1,8 +1,8 @@
 package jp.quarotro.android.mindboardfree.service;
 
-import jp.quarotro.android.mindboard.service.PdfExportService2;
+import jp.quarotro.android.mindboard.service.BasePdfExportService;
 
-public class PdfExportService extends PdfExportService2 {
+public class PdfExportService extends BasePdfExportService {
 
 	@Override
 	protected final boolean isCompressionEnabled() {

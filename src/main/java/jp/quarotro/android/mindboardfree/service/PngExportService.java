@@ -1,6 +1,6 @@
 package jp.quarotro.android.mindboardfree.service;
 
-import jp.quarotro.android.mindboard.service.PngExportService2;
+import jp.quarotro.android.mindboard.service.BasePngExportService;
 
-public class PngExportService extends PngExportService2 {
+public class PngExportService extends BasePngExportService {
 }

@@ -28,7 +28,7 @@ import jp.quarotro.android.mindboard.ExportListener;
 import jp.quarotro.android.mindboard.ShareListener;
 import jp.quarotro.android.mindboard.ShareType;
 import jp.quarotro.android.mindboard.receiver.PdfExportReceiver;
-import jp.quarotro.android.mindboard.service.PdfExportService2;
+import jp.quarotro.android.mindboard.service.BasePdfExportService;
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
 
 /**
@@ -59,7 +59,7 @@ public class PdfExportServiceTest {
             public void onComplete(long selectedId, String path, ShareType type) { heard.add("complete"); }
             public void onCancel() { heard.add("cancel"); }
         });
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, PdfExportService2.buildIntentFilter());
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, BasePdfExportService.buildIntentFilter());
 
         Intent intent = new Intent(context, PdfExportService.class).setAction("PdfExportService_action_save")
                 .putExtra("extra_file_id", id).putExtra("pdf_export_event_type", ShareType.TYPE_PREVIEW.getCode());

@@ -32,7 +32,7 @@ import jp.quarotro.android.mindboard.ShareMode;
 import jp.quarotro.android.mindboard.ShareModeListener;
 import jp.quarotro.android.mindboard.model.Node;
 import jp.quarotro.android.mindboard.receiver.PngExportReceiver;
-import jp.quarotro.android.mindboard.service.PngExportService2;
+import jp.quarotro.android.mindboard.service.BasePngExportService;
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class PngExportServiceTest {
             }
             public void onCancel() { heard.add("cancel"); }
         });
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, PngExportService2.buildIntentFilter());
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, BasePngExportService.buildIntentFilter());
 
         Intent intent = new Intent(context, PngExportService.class).setAction("PngExportService_action_save")
                 .putExtra("extra_file_id", id).putExtra("export_event_type", ShareMode.TYPE_PREVIEW.getCode());

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import jp.quarotro.android.mindboard.ShareType;
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
 
-public abstract class PdfExportService2 extends ReferenceCountedService {
+public abstract class BasePdfExportService extends ReferenceCountedService {
 
 	public static IntentFilter buildIntentFilter() {
 

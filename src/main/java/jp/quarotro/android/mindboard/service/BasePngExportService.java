@@ -7,7 +7,7 @@ import jp.quarotro.android.mindboard.ShareMode;
 import jp.quarotro.android.mindboard.cache.CacheHandle;
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
 
-public abstract class PngExportService2 extends ReferenceCountedService {
+public abstract class BasePngExportService extends ReferenceCountedService {
 
 	public static IntentFilter buildIntentFilter() {
 
