@@ -292,7 +292,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
             final String account = getAccountConfig().getMyGoogleAccount().getAccountName();
 
             // タスクを起動
-            new E2Closure23(this, this, account).execute();
+            new UploadFileTask(this, this, account).execute();
         }
     }
 
@@ -334,7 +334,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                             }
 
                             @Override
-                            public void onCancel2() {
+                            public void onCancel() {
                                 // 特に処理なし
                             }
                         });
@@ -531,7 +531,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
      * ローカルのデータをエクスポートします。
      */
     private void backupData() {
-        new E2Closure14(this).execute();
+        new BackupDataTask(this).execute();
     }
 
     /**
@@ -546,7 +546,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                 }
             });
         } else {
-            new E2Closure16(this).execute();
+            new RestoreDataTask(this).execute();
         }
     }
 
@@ -604,7 +604,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
      * @param dir 保存フォルダ
      * @return ファイル
      */
-    static File access$700(FileBrowserActivity activity, File dir) {
+    static File dataZipFileOf(FileBrowserActivity activity, File dir) {
         return activity.getDataZipFile(dir);
     }
 
@@ -720,17 +720,17 @@ public abstract class FileBrowserActivity extends BaseActivity2
     }
 
     /**
-     * クラウドのアイテムをダウンロードします。
+     * クラウドのアイテムを削除します。
      * @param cloudItem 対象の選択ボックス
      */
-    private void downloadCloudItem(
+    private void deleteCloudItem(
             final jp.quarotro.android.mindboard.browser.CloudFileItem cloudItem) {
 
         // アカウントが既知であることを前提
         final String account = getAccountConfig().getMyGoogleAccount().getAccountName();
 
         // タスクを起動
-        new E2Closure5(this, this, account, cloudItem).execute();
+        new DeleteCloudFileTask(this, this, account, cloudItem).execute();
     }
 
     /**
@@ -753,7 +753,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
             getFileBrowserView().invalidate();
         } else {
 
-            new E2Closure3(this, cloudItem, slot).execute();
+            new ImportCloudFileTask(this, cloudItem, slot).execute();
         }
 
     }
@@ -773,7 +773,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                             // 特に処理なし
                         }
                     });
@@ -1083,7 +1083,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
 
         // アクションバーの高さの提供元を設定
         getFileBrowserView().setActionBarHeightValueProvider(
-                new E2Closure(
+                new ActionBarHeightProvider(
                         this));
 
         // 編集中ファイルを未設定状態にする
@@ -1255,7 +1255,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
             }
             consumed = true;
         } else if (id == getStrings().getDuplicateFileId()) {
-            consumed = startBackgroundSync();
+            consumed = duplicateSelectedFile();
         } else if (id == getStrings().getRemoveFileId()) {
             showItemActionDialog();
             consumed = true;
@@ -1417,11 +1417,11 @@ public abstract class FileBrowserActivity extends BaseActivity2
     protected abstract void reloadAccount();
 
     /**
-     * バックグラウンドの同期を開始します。
+     * 選択されたファイルを複製します。
      * @return 状態
      */
-    public final boolean startBackgroundSync() {
-        new E2Closure10(this).execute();
+    public final boolean duplicateSelectedFile() {
+        new DuplicateFileTask(this).execute();
 
         return true;
     }
@@ -1796,8 +1796,8 @@ public abstract class FileBrowserActivity extends BaseActivity2
         protected void performAction(
                 final jp.quarotro.android.mindboard.browser.SelectableItem item) {
             if (item.isCloudFile()) {
-                // クラウドからダウンロードする場合
-                downloadCloudItem((jp.quarotro.android.mindboard.browser.CloudFileItem) item);
+                // クラウドから削除する場合
+                deleteCloudItem((jp.quarotro.android.mindboard.browser.CloudFileItem) item);
             }
         }
     }
@@ -1847,7 +1847,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
-                            callback.onCancel2();
+                            callback.onCancel();
                         }
                     }
                 });
@@ -1872,7 +1872,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
         void onConfirm();
 
         /** 説明をキャンセルした際の対応。 */
-        void onCancel2();
+        void onCancel();
     }
 
     /** アカウント選択に対するコールバック。 */

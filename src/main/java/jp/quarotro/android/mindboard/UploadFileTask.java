@@ -11,12 +11,12 @@ import jp.quarotro.android.mindboard.gd.PushFileItemToGDriveConfig;
 /**
  * ファイルをGoogleドライブへ送る。
  */
-class E2Closure23 extends FileBrowserActivity.ResultTask {
+class UploadFileTask extends FileBrowserActivity.ResultTask {
 	final FileBrowserActivity activity;
 	private PushFileItemToGDrive2.Result pushResult;
 
-	E2Closure23(FileBrowserActivity activity, Activity context, String scopes) {
-		activity.super(context, scopes);
+	UploadFileTask(FileBrowserActivity activity, Activity context, String account) {
+		activity.super(context, account);
 		this.activity = activity;
 	}
 

@@ -5,18 +5,15 @@ import jp.quarotro.android.mindboard.browser.Countable;
 /**
  * ActionBarの高さを返す。
  */
-class E2Closure implements Countable {
+class ActionBarHeightProvider implements Countable {
 	final FileBrowserActivity activity;
 
-	E2Closure(FileBrowserActivity activity) {
+	ActionBarHeightProvider(FileBrowserActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public int getCount() {
-		int height = activity.getActionBar().getHeight();
-		int viewTop = height;
-		
-		return viewTop;
+		return activity.getActionBar().getHeight();
 	}
 }

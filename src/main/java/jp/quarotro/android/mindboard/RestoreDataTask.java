@@ -7,10 +7,10 @@ import java.io.File;
 import jp.quarotro.android.mindboard.browser.FileBrowserView;
 import jp.quarotro.android.mindboard.storage.FileDbHelper;
 
-class E2Closure16 extends FileBrowserActivity.ProgressAsyncTask {
+class RestoreDataTask extends FileBrowserActivity.ProgressAsyncTask {
 	final FileBrowserActivity activity;
 
-	E2Closure16(FileBrowserActivity activity) {
+	RestoreDataTask(FileBrowserActivity activity) {
 		activity.super();
 		this.activity = activity;
 	}
@@ -27,7 +27,7 @@ class E2Closure16 extends FileBrowserActivity.ProgressAsyncTask {
 				tabIndex = FileDbHelper.defaultTabIndex;
 			}
 			DocumentImporter importer = new DocumentImporter(activity.getPreferences());
-			File zipFile = FileBrowserActivity.access$700(activity, file);
+			File zipFile = FileBrowserActivity.dataZipFileOf(activity, file);
 			importer.importArchive(tabIndex, file, zipFile, activity.getRemainingFileSlots());
 			isSuccess = true;
 		} catch (StorageUnavailableException e) {

@@ -7,12 +7,12 @@ import java.io.Reader;
 import jp.quarotro.android.mindboard.browser.CloudFileItem;
 import jp.quarotro.android.mindboard.gd.XGDriveMbJsonStorage;
 
-class E2Closure3 extends FileBrowserActivity.ProgressAsyncTask {
+class ImportCloudFileTask extends FileBrowserActivity.ProgressAsyncTask {
 	final FileBrowserActivity activity;
 	final CloudFileItem cloudItem;
 	final int tabIndex;
 	
-	E2Closure3(FileBrowserActivity activity, CloudFileItem cloudItem, int tabIndex) {
+	ImportCloudFileTask(FileBrowserActivity activity, CloudFileItem cloudItem, int tabIndex) {
 		activity.super();
 		this.activity = activity;
 		this.cloudItem = cloudItem;

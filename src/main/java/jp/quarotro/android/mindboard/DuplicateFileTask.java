@@ -6,10 +6,10 @@ import jp.quarotro.android.mindboard.browser.ModelItem;
 /**
  * 選択されたローカルファイルの取り込み処理を非同期で行う。
  */
-class E2Closure10 extends FileBrowserActivity.ProgressAsyncTask {
+class DuplicateFileTask extends FileBrowserActivity.ProgressAsyncTask {
 	final FileBrowserActivity activity;
 
-	E2Closure10(FileBrowserActivity activity) {
+	DuplicateFileTask(FileBrowserActivity activity) {
 		activity.super();
 		this.activity = activity;
 	}

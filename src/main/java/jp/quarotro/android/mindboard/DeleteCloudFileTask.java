@@ -7,12 +7,12 @@ import jp.quarotro.android.mindboard.browser.CloudFileItem;
 import jp.quarotro.android.mindboard.gd.DeleteFileItemFromGDrive2;
 import jp.quarotro.android.mindboard.gd.DeleteFileItemFromGDriveConfig;
 
-class E2Closure5 extends FileBrowserActivity.ResultTask {
+class DeleteCloudFileTask extends FileBrowserActivity.ResultTask {
 	final FileBrowserActivity activity;
 	final CloudFileItem cloudItem;
 	
-	E2Closure5(FileBrowserActivity activity, Activity context, String scopes, CloudFileItem cloudItem) {
-		activity.super(context, scopes);
+	DeleteCloudFileTask(FileBrowserActivity activity, Activity context, String account, CloudFileItem cloudItem) {
+		activity.super(context, account);
 		this.activity = activity;
 		this.cloudItem = cloudItem;
 	}

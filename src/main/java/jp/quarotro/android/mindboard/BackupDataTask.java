@@ -4,10 +4,10 @@ import com.a.a.a.io.DocumentImporter;
 
 import java.io.File;
 
-class E2Closure14 extends FileBrowserActivity.ProgressAsyncTask {
+class BackupDataTask extends FileBrowserActivity.ProgressAsyncTask {
 	final FileBrowserActivity activity;
 
-	E2Closure14(FileBrowserActivity activity) {
+	BackupDataTask(FileBrowserActivity activity) {
 		activity.super();
 		this.activity = activity;
 	}
@@ -18,7 +18,7 @@ class E2Closure14 extends FileBrowserActivity.ProgressAsyncTask {
 		try {
 			File file = activity.getDeviceHelper().getExternalMindboardDirectory();
 			DocumentImporter importer = new DocumentImporter(activity.getPreferences());
-			File zipFile = FileBrowserActivity.access$700(activity, file);
+			File zipFile = FileBrowserActivity.dataZipFileOf(activity, file);
 			importer.exportArchive(file, zipFile);
 			isSuccess = true;
 		} catch (StorageUnavailableException e) {
