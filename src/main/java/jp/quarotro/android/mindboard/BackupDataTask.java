@@ -16,8 +16,8 @@ class BackupDataTask extends FileBrowserActivity.ProgressAsyncTask {
 	protected final Boolean updateItem(Void... params) {
 		boolean isSuccess;
 		try {
-			File file = activity.getDeviceHelper().getExternalMindboardDirectory();
-			DocumentImporter importer = new DocumentImporter(activity.getPreferences());
+			File file = activity.getStorageProvider().getExternalMindboardDirectory();
+			DocumentImporter importer = new DocumentImporter(activity.getBoardStore());
 			File zipFile = FileBrowserActivity.dataZipFileOf(activity, file);
 			importer.exportArchive(file, zipFile);
 			isSuccess = true;

@@ -23,7 +23,7 @@ class DeleteCloudFileTask extends FileBrowserActivity.ResultTask {
 		if (result.getCode() == TokenResult.STATUS_OK) {
 			String token = result.getToken();
 			DeleteFileItemFromGDriveConfig config = new DeleteFileItemFromGDriveConfig(activity.getGoogleAccount(), token, cloudItem);
-			DeleteFileItemFromGDrive2 service = new DeleteFileItemFromGDrive2(activity.getDriveService(), config, activity.getPreferences());
+			DeleteFileItemFromGDrive2 service = new DeleteFileItemFromGDrive2(activity.getDriveService(), config, activity.getBoardStore());
 			service.process();
 		}
 		return result;

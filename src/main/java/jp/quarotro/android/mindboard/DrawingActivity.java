@@ -31,7 +31,7 @@ import jp.quarotro.android.mindboard.storage.FileTable;
 import jp.quarotro.android.mindboard.storage.NodeDbHelper;
 import jp.quarotro.android.mindboard.storage.NodeTable;
 
-public abstract class DrawingActivity extends BaseActivity2 {
+public abstract class DrawingActivity extends BaseBoardActivity {
 	
 	private Menu optionsMenu;
 	private LinearLayout canvasLayout;
@@ -87,7 +87,7 @@ public abstract class DrawingActivity extends BaseActivity2 {
 	}
 	
 	private final void setFullScreen(boolean fullScreen) {
-		setOfflineMode(fullScreen);
+		setActionBarHidden(fullScreen);
 		ActionBar actionBar = getActionBar();
 		if (fullScreen) {
 			actionBar.hide();
@@ -99,7 +99,7 @@ public abstract class DrawingActivity extends BaseActivity2 {
 	}
 	
 	private final void applyFullScreenSetting() {
-		setFullScreen(isOfflineMode());
+		setFullScreen(isActionBarHidden());
 	}
 	
 	private boolean isPalmRejectionEnabled() {
@@ -114,14 +114,14 @@ public abstract class DrawingActivity extends BaseActivity2 {
 			final NodeParams nodeParams = parseDrawingSettings(getIntent());
 			canvasView = new NodeView(this, this, nodeTable, drawingTable, nodeParams, nodeId);
 			
-			canvasView.setDoubleTapAndGoBackEnabled(isLargeScreen());
+			canvasView.setDoubleTapAndGoBackEnabled(isDoubleTapBackEnabled());
 			DrawingListener listener = new DrawingListener() {
 				@Override
 				public final void onStrokesChanged(DrawView drawingView) {
 				}
 				@Override
 				public final void onFullscreenToggle() {
-					setFullScreen(! isOfflineMode());
+					setFullScreen(! isActionBarHidden());
 				}
 				@Override
 				public final void onDoubleTap() {

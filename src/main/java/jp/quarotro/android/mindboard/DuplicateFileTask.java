@@ -21,7 +21,7 @@ class DuplicateFileTask extends FileBrowserActivity.ProgressAsyncTask {
 		int tabIndex = browserView.getSelectedTabIndex();
 		if (fileItem != null) {
 			try {
-				activity.getPreferences().duplicateEntry(tabIndex, fileItem.getModel().getId(), activity.getDeviceHelper());
+				activity.getBoardStore().duplicateEntry(tabIndex, fileItem.getModel().getId(), activity.getStorageProvider());
 				return true;
 			} catch (StorageUnavailableException e) {
 			}

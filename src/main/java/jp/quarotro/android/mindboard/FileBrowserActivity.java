@@ -57,7 +57,7 @@ import jp.quarotro.android.mindboard.auth.TokenTask;
  */
 // CHECKSTYLE.OFF: ClassDataAbstractionCoupling
 // CHECKSTYLE.OFF: ClassFanOutComplexity
-public abstract class FileBrowserActivity extends BaseActivity2
+public abstract class FileBrowserActivity extends BaseBoardActivity
         implements Countable {
 
     /** REQUEST_EDIT_FILEコード。 */
@@ -401,7 +401,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                     PullFilesFromGDriveConfig config =
                             new PullFilesFromGDriveConfig(getGoogleAccount(), token);
                     PullFilesFromGDrive pullTask = new PullFilesFromGDrive(
-                            getDriveService(), config, observer, getPreferences(),
+                            getDriveService(), config, observer, getBoardStore(),
                             getFileBrowserView().getCloudFileItemContentGenerateObserver());
                     pullTask.process(getExecutor());
                 }
@@ -637,7 +637,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
 
         boolean limitReached = isFileLimitReached();
 
-        getDeviceHelper().isStorageAvailable();
+        getStorageProvider().isStorageAvailable();
 
         // 新規ファイルメニュー
         final MenuItem newItem = menu.findItem(getStrings().getAddFileId());
@@ -897,7 +897,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
             browserView.clearSelectionState();
 
             // 新規のデータを生成して保存、プロパティを新規設定
-            long newId = getPreferences().addEntry(
+            long newId = getBoardStore().addEntry(
                     browserView.getSelectedTabIndex(), themeResult);
 
             // 新規設定したファイルを選択
@@ -1288,7 +1288,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                     getStrings().getMyFileFinderId());
 
             // ファイルマネージャを設定
-            fileBrowserView.setFileManager(getPreferences());
+            fileBrowserView.setFileManager(getBoardStore());
 
             fileBrowserView.addListener(new jp.quarotro.android.mindboard.browser.SelectionListener() {
 
@@ -1441,7 +1441,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
     public final boolean showBackupDialog() {
         File dir = null;
         try {
-            dir = getDeviceHelper().getExternalMindboardDirectory();
+            dir = getStorageProvider().getExternalMindboardDirectory();
         } catch (StorageUnavailableException e) {
             // エラーダイアログを表示
             runOnUiThread(new Runnable() {
@@ -1757,7 +1757,7 @@ public abstract class FileBrowserActivity extends BaseActivity2
                         final int index = browserView.getSelectedTabIndex();
 
                         // 選択中のタブとともにファイル管理へ反映
-                        getPreferences().removeEntry(id, index);
+                        getBoardStore().removeEntry(id, index);
 
                         // サムネイルの生成を要求
                         browserView.requestThumbnail(id);

@@ -22,7 +22,7 @@ class ImportCloudFileTask extends FileBrowserActivity.ProgressAsyncTask {
 	@Override
 	protected final Boolean updateItem(Void... params) {
 		boolean isSuccess;
-		XGDriveMbJsonStorage jsonStorage = activity.getPreferences().getJsonStorage();
+		XGDriveMbJsonStorage jsonStorage = activity.getBoardStore().getJsonStorage();
 		
 		/*
 		 * キャッシュがフルダウンロードされていれば、読み込む
@@ -31,7 +31,7 @@ class ImportCloudFileTask extends FileBrowserActivity.ProgressAsyncTask {
 			Reader reader = null;
 			try {
 				reader = jsonStorage.createMbJsonReader(cloudItem.getFileId());
-				DocumentSerializer loader = new DocumentSerializer(activity.getPreferences());
+				DocumentSerializer loader = new DocumentSerializer(activity.getBoardStore());
 				loader.importReader(tabIndex, reader);
 				isSuccess = true;
 			} catch (Exception e) {

@@ -172,7 +172,7 @@ abstract class MindBoardView extends NodeCanvasView {
 		if(fullscreenToolbar == null) {
 			float density = getResources().getDisplayMetrics().density;
 			fullscreenToolbar = new ToggleIcon(density);
-			fullscreenToolbar.setAlternate(getMindBoardActivity().isOfflineMode());
+			fullscreenToolbar.setAlternate(getMindBoardActivity().isActionBarHidden());
 			fullscreenToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 				@Override
 				public final void onTouch(Hittable item, float x, float y) {

@@ -30,7 +30,7 @@ import jp.quarotro.android.mindboard.model.NodeTaskScheduler;
 import jp.quarotro.android.mindboard.resource.AppStrings;
 import jp.quarotro.android.mindboard.cache.PdfCache;
 
-public abstract class MindMapActivity extends BaseActivity2 {
+public abstract class MindMapActivity extends BaseBoardActivity {
 
   private static int nodeEditRequestCode = 100;
   private static int pdfRequestCode = 120;
@@ -92,7 +92,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
   }
 
   private final void setFullscreen(boolean fullscreen) {
-    setOfflineMode(fullscreen);
+    setActionBarHidden(fullscreen);
     ActionBar actionBar = getActionBar();
     if (fullscreen) {
       actionBar.hide();
@@ -177,7 +177,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
   protected final MindMapView getMapView() {
     if (mapView == null) {
       mapView = (MindMapView) findViewById(getStrings().getMcanvasId());
-      mapView.initialize(getPreferences());
+      mapView.initialize(getBoardStore());
     }
     return mapView;
   }
@@ -198,7 +198,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
   public final boolean showThemeChooser() {
 
     long fileId = getMapView().getFileId();
-    Theme selectedTheme = getPreferences().loadMap(fileId).getTheme();
+    Theme selectedTheme = getBoardStore().loadMap(fileId).getTheme();
     int selectedIndex = 0;
 
     for (int i = 0; i < Theme.values().length; i++) {
@@ -296,7 +296,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
         getMapView().getMapToolbarController().setFlagged(false);
       }
       getMapView().refresh();
-      setFullscreen(getOfflineMode(true));
+      setFullscreen(getActionBarHidden(true));
     }
   }
 
@@ -314,7 +314,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
     actionBar.setDisplayShowCustomEnabled(true);
     actionBar.setIcon(getStrings().getGoBackDrawable());
 
-    setFullscreen(isOfflineMode());
+    setFullscreen(isActionBarHidden());
 
     getMapView().addCanvasListener(mapListener);
 
@@ -410,7 +410,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
       public final void onClick(DialogInterface dialog, int which) {
         Theme theme = selectedTheme;
         long fileId = getMapView().getFileId();
-        NodeAttributes currentRecord = getPreferences().loadMap(fileId);
+        NodeAttributes currentRecord = getBoardStore().loadMap(fileId);
 
         if (theme != null) {
           if (currentRecord.getTheme() != theme) {
@@ -419,7 +419,7 @@ public abstract class MindMapActivity extends BaseActivity2 {
             mapView.save(); // 現在の設定で保存しておく
 
             NodeTaskScheduler taskScheduler = mapView.getNodeSaveUtil();
-            getPreferences().changeTheme(fileId, theme, taskScheduler);
+            getBoardStore().changeTheme(fileId, theme, taskScheduler);
 
             DocumentSettings settings = ThemeFactory.themeOf(theme);
             mapView.setFileId(fileId);

@@ -28,7 +28,7 @@ abstract class MindMapCanvas extends MindBoardView {
     private boolean connectionObjectSelected;
     private int connectionTouchX;
     private int connectionTouchY;
-    private final BaseActivity2 activity2;
+    private final BaseBoardActivity activity;
     private boolean underDragging;
     private Float initialScaleFactor;
     private FloatingNode floatingNode;
@@ -54,7 +54,7 @@ abstract class MindMapCanvas extends MindBoardView {
         super(context, attrs);
         touchMode = MODE_NONE;
 
-        activity2 = (BaseActivity2) context;
+        activity = (BaseBoardActivity) context;
         gestureDetector = new GestureDetector(context, new GestureListener());
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
     }
@@ -662,7 +662,7 @@ abstract class MindMapCanvas extends MindBoardView {
                 }
                 handled = true;
             } else {
-                if (activity2.isLargeScreen()) {
+                if (activity.isDoubleTapBackEnabled()) {
                     for (MindMapListener listener : list) {
                         listener.onCanvasChanged();
                     }

@@ -19,14 +19,14 @@ class RestoreDataTask extends FileBrowserActivity.ProgressAsyncTask {
 	protected final Boolean updateItem(Void... params) {
 		boolean isSuccess;
 		try {
-			File file = activity.getDeviceHelper().getExternalMindboardDirectory();
+			File file = activity.getStorageProvider().getExternalMindboardDirectory();
 			FileBrowserView browserView = activity.getFileBrowserView();
 			int tabIndex = browserView.getSelectedTabIndex();
 			if (tabIndex >= FileDbHelper.defaultTabCount) {
 				// クラウドのタブでは最初のローカルタブへ戻す
 				tabIndex = FileDbHelper.defaultTabIndex;
 			}
-			DocumentImporter importer = new DocumentImporter(activity.getPreferences());
+			DocumentImporter importer = new DocumentImporter(activity.getBoardStore());
 			File zipFile = FileBrowserActivity.dataZipFileOf(activity, file);
 			importer.importArchive(tabIndex, file, zipFile, activity.getRemainingFileSlots());
 			isSuccess = true;

@@ -25,7 +25,7 @@ class UploadFileTask extends FileBrowserActivity.ResultTask {
 		TokenResult result = super.doInBackground(params);
 		if (result.getCode() == TokenResult.STATUS_OK) {
 			String token = result.getToken();
-			PushFileItemToGDriveConfig config = new PushFileItemToGDriveConfig(activity.getPreferences(), activity.pendingLocalItem, activity.getDeviceHelper(), activity.getGoogleAccount(), token);
+			PushFileItemToGDriveConfig config = new PushFileItemToGDriveConfig(activity.getBoardStore(), activity.pendingLocalItem, activity.getStorageProvider(), activity.getGoogleAccount(), token);
 			PushFileItemToGDrive2 service = new PushFileItemToGDrive2(activity.getDriveService(), config, activity);
 			pushResult = service.process();
 		}

@@ -44,7 +44,7 @@ public class FreeFileChooserActivity extends FileBrowserActivity {
 	protected final IGDriveService getDriveService() {
 		// Lazy loading
 		if (driveService == null) {
-			driveService = new SimpleGDriveService(getDeviceHelper());
+			driveService = new SimpleGDriveService(getStorageProvider());
 		}
 		return driveService;
 	}

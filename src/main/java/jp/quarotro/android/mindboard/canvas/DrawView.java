@@ -756,7 +756,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		fullscreenToolbar = new ToggleIcon(density);
 		DrawingActivity act = getActivity();
 		if (act != null) {
-			fullscreenToolbar.setAlternate(act.isOfflineMode());
+			fullscreenToolbar.setAlternate(act.isActionBarHidden());
 		}
 		fullscreenToolbar.addListener(new jp.quarotro.android.mindboard.toolbar.OnTouchListener() {
 			@Override

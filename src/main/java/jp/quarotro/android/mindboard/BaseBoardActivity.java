@@ -15,13 +15,13 @@ import com.app.palm.ui.ToggleListener;
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
 import jp.quarotro.android.mindboard.resource.AppStrings;
 
-abstract class BaseActivity2 extends Activity implements EditionProvider {
+abstract class BaseBoardActivity extends Activity implements EditionProvider {
     protected static int ERROR_DIALOG_ID = 1010;
-    private Boolean largeScreen;
-    private Boolean offlineMode;
+    private Boolean doubleTapBack;
+    private Boolean actionBarHidden;
     private PalmIconView palmIconPanel;
-    private MindBoardStore preferences;
-    private StorageProvider deviceHelper;
+    private MindBoardStore boardStore;
+    private StorageProvider storageProvider;
 
     public final boolean isFreeEdition() {
         return EditionUtils.isFreeEdition(getEdition());
@@ -37,11 +37,11 @@ abstract class BaseActivity2 extends Activity implements EditionProvider {
         return (app.getActiveNetworkInfo()!= null)? app.getActiveNetworkInfo().isConnected():false;
     }
 
-    protected final StorageProvider getDeviceHelper() {
-        if (deviceHelper == null) {
-            deviceHelper = new StorageManager(this);
+    protected final StorageProvider getStorageProvider() {
+        if (storageProvider == null) {
+            storageProvider = new StorageManager(this);
         }
-        return deviceHelper;
+        return storageProvider;
     }
 
     public final boolean isEnabledByDefault() {
@@ -54,40 +54,40 @@ abstract class BaseActivity2 extends Activity implements EditionProvider {
 
     protected abstract AppStrings getStrings();
 
-    protected final boolean getOfflineMode(boolean reset) {
+    protected final boolean getActionBarHidden(boolean reset) {
         if (reset) {
-            offlineMode = null;
+            actionBarHidden = null;
         }
 
-        if (offlineMode == null) {
-            offlineMode = !(SettingsActivity.isActionBarVisibleInMap(getApplicationContext()));
+        if (actionBarHidden == null) {
+            actionBarHidden = !(SettingsActivity.isActionBarVisibleInMap(getApplicationContext()));
 
         }
 
-        return offlineMode;
+        return actionBarHidden;
     }
 
 
-    protected final void setOfflineMode(boolean offlineMode) {
-        if (getOfflineMode(false) != offlineMode) {
-            this.offlineMode = offlineMode;
-            SettingsActivity.setActionBarVisibleInMap(this, !offlineMode);
+    protected final void setActionBarHidden(boolean actionBarHidden) {
+        if (getActionBarHidden(false) != actionBarHidden) {
+            this.actionBarHidden = actionBarHidden;
+            SettingsActivity.setActionBarVisibleInMap(this, !actionBarHidden);
         }
     }
 
-    public final boolean isOfflineMode() {
-        return getOfflineMode(false);
+    public final boolean isActionBarHidden() {
+        return getActionBarHidden(false);
     }
 
-    protected final MindBoardStore getPreferences() {
-        return preferences;
+    protected final MindBoardStore getBoardStore() {
+        return boardStore;
     }
 
-    protected final boolean isLargeScreen() {
-        if (largeScreen == null) {
-        	largeScreen = SettingsActivity.isDoubleTapBackEnabled(this);
+    protected final boolean isDoubleTapBackEnabled() {
+        if (doubleTapBack == null) {
+        	doubleTapBack = SettingsActivity.isDoubleTapBackEnabled(this);
         }
-        return largeScreen;
+        return doubleTapBack;
     }
 
     protected final PalmIconView getPalmIconPanel() {
@@ -97,7 +97,7 @@ abstract class BaseActivity2 extends Activity implements EditionProvider {
 
                 @Override
                 public final void onToggle() {
-                	SettingsActivity.setPalmRejectionEnabled(BaseActivity2.this,
+                	SettingsActivity.setPalmRejectionEnabled(BaseBoardActivity.this,
                             getPalmIconPanel().isPalmIconSelected());
                 }
 
@@ -113,7 +113,7 @@ abstract class BaseActivity2 extends Activity implements EditionProvider {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preferences = new MindBoardStore(this);
+        boardStore = new MindBoardStore(this);
         updateKeepScreenOn();
     }
 
@@ -124,7 +124,7 @@ abstract class BaseActivity2 extends Activity implements EditionProvider {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        getDeviceHelper().resetBaseDirectory();
+        getStorageProvider().resetBaseDirectory();
     }
 
     @Override
