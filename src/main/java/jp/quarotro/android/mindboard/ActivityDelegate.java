@@ -41,10 +41,10 @@ public abstract class ActivityDelegate extends BaseCanvasActivity
 				
 				ActivityLifecycle c = ActivityDelegate.this.getActivityLifecycle();
 				if(c instanceof WebPdfActivityTask) {
-					((WebPdfActivityTask)c).startWebPdf(fileId, ActivityDelegate.this, getHandler(), this, getController());
+					((WebPdfActivityTask)c).startWebPdf(fileId, ActivityDelegate.this, getHandler(), this, getStorageProvider());
 				}
 				if(c instanceof PdfActivityTask) {
-					((PdfActivityTask)c).startPdf(fileId, ActivityDelegate.this, getHandler(), getController());
+					((PdfActivityTask)c).startPdf(fileId, ActivityDelegate.this, getHandler(), getStorageProvider());
 				}
 			}
 		}

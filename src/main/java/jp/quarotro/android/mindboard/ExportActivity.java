@@ -23,7 +23,7 @@ public abstract class ExportActivity extends ProgressActivity {
   private ItemListener createExportListener() {
     return new ItemListener() {
       @Override
-      public final void addLoadListener(final ShareType shareType) {
+      public final void exportPdf(final ShareType shareType) {
 
         boolean pdfDocumentSupported = ExportStatus.isSupported();
         boolean usePdfServer = SettingsActivity.isPdfRenderingServerEnabled(getApplicationContext());
@@ -41,7 +41,7 @@ public abstract class ExportActivity extends ProgressActivity {
       }
 
       @Override
-      public final void addSaveListener(ShareMode shareMode) {
+      public final void exportPng(ShareMode shareMode) {
         long fileId = getMapView().getFileId();
         Intent intent = createPngServiceIntent();
         intent.setAction("PngExportService_action_save");

@@ -1,7 +1,7 @@
 package jp.quarotro.android.mindboard;
 
 public interface ItemListener {
-    void addLoadListener(ShareType listener);
+    void exportPdf(ShareType shareType);
 
-    void addSaveListener(ShareMode listener);
+    void exportPng(ShareMode shareMode);
 }

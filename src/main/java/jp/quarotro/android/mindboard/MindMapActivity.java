@@ -358,13 +358,13 @@ public abstract class MindMapActivity extends BaseBoardActivity {
     } else if (itemId == getStrings().getExportCanvasAsPdfAndPreviewId()) {
       getMapView().save();
       for (ItemListener listener: exportListeners) {
-        listener.addLoadListener(ShareType.TYPE_PREVIEW);
+        listener.exportPdf(ShareType.TYPE_PREVIEW);
       }
     } else if (itemId == getStrings().getExportCanvasAsPngId()) {
       if (getMapView().getFileId() != -1L) {
         getMapView().save();
         for (ItemListener listener: exportListeners) {
-          listener.addSaveListener(ShareMode.TYPE_PREVIEW);
+          listener.exportPng(ShareMode.TYPE_PREVIEW);
         }
       }
     } else {

@@ -9,7 +9,7 @@ abstract class ScreenOnActivity {
 
 	private final Edition edition;
 
-	private StorageProvider controller;
+	private StorageProvider storageProvider;
 
 	ScreenOnActivity(EditionProvider host) {
 		super();
@@ -27,11 +27,11 @@ abstract class ScreenOnActivity {
 		return edition;
 	}
 
-	protected final StorageProvider getController() {
-		if (controller == null) {
-			controller = new StorageManager(getActivity());
+	protected final StorageProvider getStorageProvider() {
+		if (storageProvider == null) {
+			storageProvider = new StorageManager(getActivity());
 		}
-		return controller;
+		return storageProvider;
 	}
 
 	public final void applyKeepScreenOn() {
@@ -41,6 +41,6 @@ abstract class ScreenOnActivity {
 		} else {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
-		getController().resetBaseDirectory();
+		getStorageProvider().resetBaseDirectory();
 	}
 }

@@ -101,7 +101,7 @@ public class FreePdfExportActivityTest {
         BaseActivity activity = build(id);
         ActivityDelegate delegate = activity.createDelegate();
         ((WebPdfActivityTask) activity.getController()).startWebPdf(id, delegate,
-                new Handler(Looper.getMainLooper()), webView(activity), delegate.getController());
+                new Handler(Looper.getMainLooper()), webView(activity), delegate.getStorageProvider());
         final ShadowWebView web = shadowOf(webView(activity));
         waitFor(() -> web.getLastLoadedUrl() != null);
 
@@ -133,7 +133,7 @@ public class FreePdfExportActivityTest {
         BaseActivity activity = build(id);
         ActivityDelegate delegate = activity.createDelegate();
         ((PdfActivityTask) activity.getController()).startPdf(id, delegate,
-                new Handler(Looper.getMainLooper()), delegate.getController());
+                new Handler(Looper.getMainLooper()), delegate.getStorageProvider());
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         waitFor(() -> !progress.isShowing());

@@ -1100,7 +1100,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
                         .removeItem(modelItem);
             // 切り替え先で追加する。
             tabFileStore.getOrder(pendingTabIndex)
-                        .detachItem(modelItem);
+                        .insertFirst(modelItem);
             clearSelection();
           }
         } else if (action == DropAction.LOCAL_TO_CLOUD) {

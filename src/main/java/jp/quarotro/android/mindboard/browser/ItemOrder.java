@@ -11,7 +11,7 @@ interface ItemOrder {
 	void reorderItem(ModelItem draggedItem, List<ModelItem> items);
 
 	/**
-	 * Disconnects one item from the sequence.
+	 * Puts one item at the head of the sequence.
 	 */
-	void detachItem(ModelItem draggedItem);
+	void insertFirst(ModelItem draggedItem);
 }

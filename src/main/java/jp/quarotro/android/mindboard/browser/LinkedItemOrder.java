@@ -22,7 +22,7 @@ class LinkedItemOrder implements ItemOrder {
 		chain.setNext(item2.getModel().getId(), item3.getModel().getId());
 	}
 
-	private void unlinkItem(ModelItem item) {
+	private void linkFirst(ModelItem item) {
 		chain.prependFile(item.getModel().getId());
 	}
 
@@ -43,7 +43,7 @@ class LinkedItemOrder implements ItemOrder {
 			// delete anyways
 			removeItem(draggedItem);
 			if (index == 0) {
-				unlinkItem(draggedItem);
+				linkFirst(draggedItem);
 			} else if (index == items.size() - 1) {
 				ModelItem item1 = items.get(index - 1);
 				linkPair(item1, draggedItem);
@@ -56,7 +56,7 @@ class LinkedItemOrder implements ItemOrder {
 	}
 
 	@Override
-	public final void detachItem(ModelItem draggedItem) {
-		unlinkItem(draggedItem);
+	public final void insertFirst(ModelItem draggedItem) {
+		linkFirst(draggedItem);
 	}
 }
