@@ -9,6 +9,6 @@ public class VersionUtil {
     }
 
     public static boolean isIceCreamSandwichOrLater() {
-    	return Build.VERSION.SDK_INT >= 14;
+    	return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }

@@ -12,7 +12,7 @@ public class CloudFileItem extends SelectableItemBase implements SelectableItem 
 	private CloudFileId fileId;
 	private DocumentSettings shape;
 	private CloudFileProp props;
-	private Float theme;
+	private Float strokeWidth;
 
 	public CloudFileItem(CloudFileId fileId) {
 		this.fileId = fileId;
@@ -31,7 +31,7 @@ public class CloudFileItem extends SelectableItemBase implements SelectableItem 
 	}
 
 	public final void setStrokeWidth(Float f) {
-		theme = f;
+		strokeWidth = f;
 	}
 
 	public void setProps(CloudFileProp prop) {
@@ -78,7 +78,7 @@ public class CloudFileItem extends SelectableItemBase implements SelectableItem 
 	}
 
 	public final Float getStrokeWidth() {
-		return theme;
+		return strokeWidth;
 	}
 
 	public boolean isFullyCached(MindBoardStore store) {

@@ -480,7 +480,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
       ModelItem item = (ModelItem) rect;
       Integer colorValue = item.getColor();
       if (colorValue == null) {
-        node = fileColorOf(item);
+        node = rootNodeOf(item);
         if (node != null) {
           colorValue = node.getDrawingColor();
           item.setColor(colorValue);
@@ -492,7 +492,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
       Float widthValue = item.getStrokeWidth();
       if (widthValue == null) {
         if (node == null) {
-          node = fileColorOf(item);
+          node = rootNodeOf(item);
         }
         widthValue = node == null ? p.getStrokeWidth() :
             ((float) rect.getWidth()) / node.getWidth()
@@ -519,9 +519,9 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     }
     return p;
   }
-  private Node fileColorOf(ModelItem item) {
+  private Node rootNodeOf(ModelItem item) {
     long fileId = item.getModel().getId();
-    return localFileStore.findRootNode(fileId);
+    return nodeTable.findRootNode(fileId);
   }
 
   private void drawItemPath(Canvas canvas, SelectableItem item) {
@@ -879,14 +879,14 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
      *
      * @return 右端に開くタブの矩形
      */
-    final RectF getLeftTabRect() {
+    final RectF getOpenTabRect() {
       int tabWidth = (int) (getItemWidth() * tabWidthRatio);
       RectF parentContentRect = super.getContentRect();
       RectF tabRect = new RectF();
-      tabRect.left = parentContentRect.right - tabWidth + 0;
-      tabRect.top = parentContentRect.top + 0;
-      tabRect.right = parentContentRect.right - 0;
-      tabRect.bottom = parentContentRect.bottom - 0;
+      tabRect.left = parentContentRect.right - tabWidth;
+      tabRect.top = parentContentRect.top;
+      tabRect.right = parentContentRect.right;
+      tabRect.bottom = parentContentRect.bottom;
       return tabRect;
     }
 
@@ -895,7 +895,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
      *
      * @return 開いたタブを除いた矩形
      */
-    final RectF getRightTabRect() {
+    final RectF getItemAreaRect() {
       int tabWidth = (int) (getItemWidth() * tabWidthRatio);
       RectF parentContentRect = super.getContentRect();
       RectF tabRect = new RectF();
@@ -1051,7 +1051,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
       }
       int selectedTabIndex =
           getTabBarModel().getSelectedIndex();
-      for (Long fileId : tabFileStore.getOrder(selectedTabIndex).getOrderIds()) {
+      for (Long fileId : itemOrders.getOrder(selectedTabIndex).getOrderIds()) {
         NodeAttributes file = fileSource.loadFile(fileId.longValue());
         SelectableItem item = new ModelItem(file);
         layoutManager.addItem(item);
@@ -1096,10 +1096,10 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
           if (dragItem instanceof ModelItem) {
             ModelItem modelItem = (ModelItem) dragItem;
             // 元のタブから削除する。
-            tabFileStore.getOrder(currentTabIndex)
+            itemOrders.getOrder(currentTabIndex)
                         .removeItem(modelItem);
             // 切り替え先で追加する。
-            tabFileStore.getOrder(pendingTabIndex)
+            itemOrders.getOrder(pendingTabIndex)
                         .insertFirst(modelItem);
             clearSelection();
           }
@@ -1143,7 +1143,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
             }
           }
           int selectedTabIndex = getTabBarModel().getSelectedIndex();
-          tabFileStore.getOrder(selectedTabIndex)
+          itemOrders.getOrder(selectedTabIndex)
                       .reorderItem(modelItem, itemModels);
           setUnderDraggingMode(false);
           setUnderDraggingItem(null);
@@ -1253,10 +1253,10 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     return getMyAccountConfigStorage().getMyGoogleAccount();
   }
   private MyAccountManager getMyAccountManager() {
-    if (accountManger == null) {
-      accountManger = MyAccountManager.getInstance(getContext());
+    if (accountManager == null) {
+      accountManager = MyAccountManager.getInstance(getContext());
     }
-    return accountManger;
+    return accountManager;
   }
   private MyAccountConfigStorage getMyAccountConfigStorage() {
     if (accountConfigStorage == null) {
@@ -1288,12 +1288,12 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     super(context, attrs);
     margin = (int) (context.getResources().getDisplayMetrics().density * 10);
     handler = new Handler();
-    localFileStore =
+    nodeTable =
         new NodeTable(new NodeDbHelper(context), new NoOpNodeListener());
-    cloudFileStore = new DrawingTable(new DrawingDbHelper(context));
+    drawingTable = new DrawingTable(new DrawingDbHelper(context));
     fileSource = new FileTable(new FileDbHelper(context));
-    cloudFileSource = new TabOrderSetImpl(new FileOrderDbHelper(context), fileSource);
-    tabFileStore = new ItemOrderSet(cloudFileSource);
+    tabOrders = new TabOrderSetImpl(new FileOrderDbHelper(context), fileSource);
+    itemOrders = new ItemOrderSet(tabOrders);
     RenderListener l =
         new RenderListener() {
           @Override
@@ -1308,7 +1308,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
         };
     executor = Executors.newSingleThreadExecutor();
     thumbnailGenerator =
-        new ItemRenderer(executor, localFileStore, cloudFileStore, l);
+        new ItemRenderer(executor, nodeTable, drawingTable, l);
     cloudPathObserver = new CloudItemPathObserver(this);
     gestureDetector = new GestureDetector(context, new GestureHandler());
   }
@@ -1321,7 +1321,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
   private float dragOffsetX;
 
   private float dragOffsetY;
-  private MyAccountManager accountManger;
+  private MyAccountManager accountManager;
   /**
    * ローカルファイルのデータソース。
    */
@@ -1329,13 +1329,13 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
   /**
    * タブごとのファイルの順序を保存するために利用する。
    */
-  private TabOrderSetImpl cloudFileSource;
-  private DrawingTable cloudFileStore;
-  private NodeTable localFileStore;
+  private TabOrderSetImpl tabOrders;
+  private DrawingTable drawingTable;
+  private NodeTable nodeTable;
   /**
    * ファイルの順序を管理するリストデータソース。
    */
-  private ItemOrderSet tabFileStore;
+  private ItemOrderSet itemOrders;
   private ItemRenderer thumbnailGenerator;
   public final int getFileCount() {
     return fileSource.size();
@@ -1624,13 +1624,13 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     } else if (tabState == TabState.OPEN) {
       // 開いたタブを描画します。
       {
-        RectF leftTabRect = getTabBarModel().getLeftTabRect();
+        RectF openTabRect = getTabBarModel().getOpenTabRect();
         Paint p = tabBorderPaint();
-        float startX = leftTabRect.left + p.getStrokeWidth();
-        canvas.drawLine(startX, leftTabRect.top, startX, leftTabRect.bottom, p);
-        float tabRectX = leftTabRect.left;
-        float tabRectY = leftTabRect.top;
-        float iconWidth = leftTabRect.right - leftTabRect.left;
+        float startX = openTabRect.left + p.getStrokeWidth();
+        canvas.drawLine(startX, openTabRect.top, startX, openTabRect.bottom, p);
+        float tabRectX = openTabRect.left;
+        float tabRectY = openTabRect.top;
+        float iconWidth = openTabRect.right - openTabRect.left;
         float ratio = 0.95f;
         float tagRate = 0.9f;
         float tagHeight = iconWidth * tagRate;
@@ -1648,7 +1648,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
           ShapeDrawer.drawTag(canvas, getTabIconPaintWhenOpen(), tabIconRect);
         }
       }
-      canvas.clipRect(getTabBarModel().getRightTabRect());
+      canvas.clipRect(getTabBarModel().getItemAreaRect());
     }
     drawItems(canvas);
     canvas.restore();

@@ -6,7 +6,7 @@ import com.dorbevia.theme.ThemeFactory;
 public class ModelItem extends SelectableItemBase {
 
 	private NodeAttributes model;
-	private Float scale = null;
+	private Float strokeWidth = null;
 	private Integer color = null;
 
 	ModelItem(NodeAttributes model) {
@@ -17,12 +17,12 @@ public class ModelItem extends SelectableItemBase {
 		if (newModel != null) {
 			model = newModel;
 			color = null;
-			scale = null;
+			strokeWidth = null;
 		}
 	}
 
-	public final void setStrokeWidth(Float scale) {
-		this.scale = scale;
+	public final void setStrokeWidth(Float strokeWidth) {
+		this.strokeWidth = strokeWidth;
 	}
 
 	public final void setColor(Integer color) {
@@ -63,7 +63,7 @@ public class ModelItem extends SelectableItemBase {
 	}
 
 	public final Float getStrokeWidth() {
-		return scale;
+		return strokeWidth;
 	}
 
 }
