@@ -11,37 +11,37 @@ import jp.quarotro.android.mindboard.resource.AppStrings;
 public abstract class BaseActivity extends Activity
 	implements EditionProvider {
 
-	protected abstract ActivityDelegate createDelegate();
+	protected abstract ActivityDelegate getDelegate();
 	
-	protected abstract AppStrings createComponent();
+	protected abstract AppStrings getStrings();
 
-	public final ActivityLifecycle getController() {
-		return createDelegate().getActivityLifecycle();
+	public final ActivityLifecycle getActivityLifecycle() {
+		return getDelegate().getActivityLifecycle();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(createDelegate().getContainer());
-		createDelegate().applyKeepScreenOn();
+		this.setContentView(getDelegate().getContainer());
+		getDelegate().applyKeepScreenOn();
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		return createDelegate().createDialog(id);
+		return getDelegate().createDialog(id);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		getController().onActivityDestroy(this);
+		getActivityLifecycle().onActivityDestroy(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getController().onActivityCreate(this);
+		getActivityLifecycle().onActivityCreate(this);
 	}
 
 }

@@ -8,20 +8,20 @@ import jp.quarotro.android.mindboard.resource.AppStrings;
 public class FreePdfExportActivity extends BaseActivity {
 
 	@Override
-	protected AppStrings createComponent() {
+	protected AppStrings getStrings() {
 		return FreeResources.getInstance();
 	}
 
 	private ActivityDelegate delegate;
 
 	@Override
-	protected final ActivityDelegate createDelegate() {
+	protected final ActivityDelegate getDelegate() {
 		if (delegate == null) {
 			delegate = new FreeExportDelegate(this) {
 
 				@Override
 				protected AppStrings getStrings() {
-					return FreePdfExportActivity.this.createComponent();
+					return FreePdfExportActivity.this.getStrings();
 				}
 			};
 		}

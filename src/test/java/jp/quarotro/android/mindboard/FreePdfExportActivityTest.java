@@ -99,8 +99,8 @@ public class FreePdfExportActivityTest {
     public void pageDrawsTheBoardWithTheWatermarkAndTheScriptResultBecomesThePdf() throws Exception {
         long id = board();
         BaseActivity activity = build(id);
-        ActivityDelegate delegate = activity.createDelegate();
-        ((WebPdfActivityTask) activity.getController()).startWebPdf(id, delegate,
+        ActivityDelegate delegate = activity.getDelegate();
+        ((WebPdfActivityTask) activity.getActivityLifecycle()).startWebPdf(id, delegate,
                 new Handler(Looper.getMainLooper()), webView(activity), delegate.getStorageProvider());
         final ShadowWebView web = shadowOf(webView(activity));
         waitFor(() -> web.getLastLoadedUrl() != null);
@@ -131,8 +131,8 @@ public class FreePdfExportActivityTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("usePdfRenderingServer", true).commit();
         long id = board();
         BaseActivity activity = build(id);
-        ActivityDelegate delegate = activity.createDelegate();
-        ((PdfActivityTask) activity.getController()).startPdf(id, delegate,
+        ActivityDelegate delegate = activity.getDelegate();
+        ((PdfActivityTask) activity.getActivityLifecycle()).startPdf(id, delegate,
                 new Handler(Looper.getMainLooper()), delegate.getStorageProvider());
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());

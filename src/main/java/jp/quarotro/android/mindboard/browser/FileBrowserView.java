@@ -927,10 +927,10 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
         selectTab(pendingTabIndex().intValue());
       }
     }
-    void refreshTabBar() {
+    void savePendingTab() {
       getTabBarModel().savePendingTab();
     }
-    void restoreTab() {
+    void restorePendingTab() {
       getTabBarModel().restorePendingTab();
     }
   }
@@ -957,7 +957,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     downX = x;
     downY = y;
     lastDragY = y;
-    getTabDisplayManager().refreshTabBar();
+    getTabDisplayManager().savePendingTab();
     if (isCloudTab()) {
       savedCloudUuids = new ArrayList<String>();
       for (SelectableItem s : getLayoutManager().getItems()) {
@@ -1071,7 +1071,7 @@ public abstract class FileBrowserView extends View implements FileManagerProvide
     if (tabState != TabState.DEFAULT & vOperationFinished) {
       Integer pendingTabIndex = getTabDisplayManager().currentTabIndex();
       SelectableItem dragItem = getUnderDraggingItem();
-      getTabDisplayManager().restoreTab();
+      getTabDisplayManager().restorePendingTab();
       // ドラッグ終了
       tabState = TabState.DEFAULT;
       setUnderDraggingMode(false);
