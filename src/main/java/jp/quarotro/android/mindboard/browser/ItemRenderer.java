@@ -96,7 +96,7 @@ class ItemRenderer {
 		@Override
 		public final void run() {
 			if (info != null) {
-				float modelDensity = info.getWidth() * (1.0f / info.getDensity());
+				float modelDensity = info.getWidth() * (1.0f / info.getDrawingScale());
 				float scale = item.getWidth() / modelDensity * 0.8f;
 
 				Path result = buildPath(item, scale, info);

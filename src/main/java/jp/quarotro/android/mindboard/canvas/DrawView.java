@@ -454,7 +454,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 	// 共通ユーティリティ
 
 	private RectF toScreenRect(RectF rect) {
-		float scale = getNodeParams().getDensity();
+		float scale = getNodeParams().getDrawingScale();
 		return scaleRectAround(rect, viewCenter, scale);
 	}
 

@@ -27,7 +27,8 @@ public class NodeParams implements GeometryMetrics {
         this.borderType = borderType;
     }
 
-    public float getScale() {
+    @Override
+    public float getCanvasScale() {
         return scale;
     }
 
@@ -36,27 +37,27 @@ public class NodeParams implements GeometryMetrics {
     }
 
     @Override
-    public float getDensity() {
+    public float getDrawingScale() {
         return drawingScale;
     }
 
     @Override
-    public int getMinX() {
+    public int getDrawingWidth() {
         return drawingWidth;
     }
 
     @Override
-    public int getMinY() {
+    public int getDrawingColor() {
         return drawingColor;
     }
 
     @Override
-    public int getMaxX() {
+    public int getLineColor() {
         return lineColor;
     }
 
     @Override
-    public int getMaxY() {
+    public int getBorderType() {
         return borderType;
     }
 

@@ -36,10 +36,10 @@ public class NodeView extends DrawView {
 
         if (this.nodeId != -1) {
             PaintModel pm = nodeStore.getDrawing(this.nodeId).getStyle();
-            pm.setScale(nodeParams.getScale());
+            pm.setScale(nodeParams.getCanvasScale());
             setPaintModel(pm);
-            setPenStrokeWidth(nodeParams.getMinX() / nodeParams.getDensity());
-            setPenColor(nodeParams.getMinY());
+            setPenStrokeWidth(nodeParams.getDrawingWidth() / nodeParams.getDrawingScale());
+            setPenColor(nodeParams.getDrawingColor());
             boolean isRoot = nodeParams.getType() == 0;
             Node nodeHolder;
             if (isRoot) {

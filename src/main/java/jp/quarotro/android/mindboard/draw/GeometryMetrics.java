@@ -2,16 +2,16 @@ package jp.quarotro.android.mindboard.draw;
 
 public interface GeometryMetrics {
 
-	float getDensity();
+	float getDrawingScale();
 
-	int getMinX();
+	int getDrawingWidth();
 
-	int getMinY();
+	int getDrawingColor();
 
-	int getMaxX();
+	int getLineColor();
 
-	int getMaxY();
+	int getBorderType();
 
-	float getScale();
+	float getCanvasScale();
 
 }

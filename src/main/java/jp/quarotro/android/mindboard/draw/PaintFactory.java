@@ -37,7 +37,7 @@ public class PaintFactory extends DefaultThemeHolder {
 	private static final float scaledStrokeWidth(
 		CanvasScaleProvider scaleProvider, GeometryMetrics metrics)
 	{
-		return metrics.getMinX() * scaleProvider.getCanvasScale();
+		return metrics.getDrawingWidth() * scaleProvider.getCanvasScale();
 	}
 	
 	private Paint buildLinkPaint(GeometryMetrics metrics, boolean selected, float density) {
@@ -52,20 +52,20 @@ public class PaintFactory extends DefaultThemeHolder {
 		if (selected) {
 			paint.setColor(getTheme().getHighlightColor());
 			
-			if (metrics.getMaxY() == 0) {
+			if (metrics.getBorderType() == 0) {
 				paint.setPathEffect(new DashPathEffect(new float[] {
 					12.0f * d,
 					8.0f * d,
 				}, 0.0f /* phase */));
 			}
-		} else if (metrics.getMaxY() == 0) {
+		} else if (metrics.getBorderType() == 0) {
 			paint.setPathEffect(new DashPathEffect(new float[] {
 				12.0f * d,
 				8.0f * d,
 			}, 0.0f /* phase */));
 			paint.setColor(getTheme().getBorderColor());
-		} else if (metrics.getMaxY() == 1) {
-			paint.setColor(metrics.getMaxX());
+		} else if (metrics.getBorderType() == 1) {
+			paint.setColor(metrics.getLineColor());
 		} else {
 			paint.setPathEffect(new DashPathEffect(new float[] {
 				12.0f * d,
@@ -106,13 +106,13 @@ public class PaintFactory extends DefaultThemeHolder {
 			nodePaint.setStrokeCap(Paint.Cap.ROUND);
 			nodePaint.setStyle(Paint.Style.STROKE);
 		}
-		nodePaint.setColor(geo.getMinY());
+		nodePaint.setColor(geo.getDrawingColor());
 		nodePaint.setStrokeWidth(scaledStrokeWidth(scaleProvider, geo));
 		return nodePaint;
 	}
 	
 	public final Paint getScaledLinkPaint(GeometryMetrics geo, float scale) {
-		return buildLinkPaint(geo, false, geo.getScale() * scale);
+		return buildLinkPaint(geo, false, geo.getCanvasScale() * scale);
 	}
 	
 	public final Paint getStyledLinkPaint(GeometryMetrics geo, boolean selected) {
@@ -146,7 +146,7 @@ public class PaintFactory extends DefaultThemeHolder {
 	}
 	
 	public final Paint getScaledDashPaint(GeometryMetrics geo, float density) {
-		return buildDashPaint(false, geo.getScale() * density);
+		return buildDashPaint(false, geo.getCanvasScale() * density);
 	}
 	
 	public final Paint getOutlinePaint(boolean selected) {

@@ -519,34 +519,4 @@ public class MindNode implements Node {
 	public final void setType(int value) {
 		setSide(value);
 	}
-
-	@Override
-	public final float getScale() {
-		return canvasScale;
-	}
-
-	@Override
-	public final float getDensity() {
-		return drawingScale;
-	}
-
-	@Override
-	public final int getMinX() {
-		return drawingWidth;
-	}
-
-	@Override
-	public final int getMinY() {
-		return drawingColor;
-	}
-
-	@Override
-	public final int getMaxX() {
-		return lineColor;
-	}
-
-	@Override
-	public final int getMaxY() {
-		return borderType;
-	}
 }
