@@ -459,14 +459,14 @@ abstract class MindBoardView extends NodeCanvasView {
 					right && target.isLeftSide() || !right && target.isRightSide()	: false;
 
 			if(!asChild) {
-				destination.setFolded(true);
+				destination.setHighlighted(true);
 				linkPainter.drawNodeSplit(canvas, destination, right);
-				destination.setFolded(false);
+				destination.setHighlighted(false);
 			}
 		} else {
-			destination.setFolded(true);
+			destination.setHighlighted(true);
 			linkPainter.drawNode(canvas, destination);
-			destination.setFolded(false);
+			destination.setHighlighted(false);
 		}
 	}
 

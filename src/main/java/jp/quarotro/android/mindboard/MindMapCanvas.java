@@ -197,12 +197,12 @@ abstract class MindMapCanvas extends MindBoardView {
         if (!isMovementsl && !isNodeConfigBarVisible && !isConnectionObjectSelected()) {
             Node node = new NodeHitTester(this).findNodeAt(touchUpX, touchUpY);
             if (node != null) {
-                node.setEditing(true);
+                node.setLinkSelected(true);
                 setSelectedNodeWithBranchForConfigBarAndRemoveNodeIcon(node);
                 for (Node n : getNodeList()) {
                     if (n != node) {
-                        if (n.isEditing()) {
-                            n.setEditing(false);
+                        if (n.isLinkSelected()) {
+                            n.setLinkSelected(false);
                         }
                     }
                 }
@@ -247,8 +247,8 @@ abstract class MindMapCanvas extends MindBoardView {
         setConnectionObjectSelected(false);
         if (getTempSelectedNode() != null) {
             for (Node node : getNodeList()) {
-                if (node.isFolded()) {
-                    node.setFolded(false);
+                if (node.isHighlighted()) {
+                    node.setHighlighted(false);
                     invalidate(toScreenRect(node.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
                 }
             }
@@ -263,8 +263,8 @@ abstract class MindMapCanvas extends MindBoardView {
         setNextConnectionObject(null);
         if (isMovementsl) {
             for (Node node : getNodeList()) {
-                if (node.isHidden()) {
-                    node.setHidden(false);
+                if (node.isSelected()) {
+                    node.setSelected(false);
                     invalidate(toScreenRect(node.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
                 }
             }
@@ -367,8 +367,8 @@ abstract class MindMapCanvas extends MindBoardView {
             for (Node node : getNodeList()) {
                 if (toScreenRect(node.getRect(geoManager)).contains(touchX, touchY)) {
                     touchedNode = node;
-                    setTouchedNodeHasBeenSelected(touchedNode.isHidden());
-                    if (touchedNode.isHidden()) {
+                    setTouchedNodeHasBeenSelected(touchedNode.isSelected());
+                    if (touchedNode.isSelected()) {
                         setHasBeenSelectedNodeBeforeTouch(touchedNode);
                     } else {
                         setHasBeenSelectedNodeBeforeTouch(null);
@@ -380,14 +380,14 @@ abstract class MindMapCanvas extends MindBoardView {
             if (touchedNode != null) {
                 nodeGrabOffsetX = touchX - geoManager.toAbsoluteX((int) (touchedNode.getX() * canvasScale));
                 nodeGrabOffsetY = touchY - geoManager.toAbsoluteY((int) (touchedNode.getY() * canvasScale));
-                touchedNode.setHidden(!touchedNode.isHidden());
-                touchedNode.setFolded(true);
+                touchedNode.setSelected(!touchedNode.isSelected());
+                touchedNode.setHighlighted(true);
                 invalidate(toScreenRect(touchedNode.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
-                if (touchedNode.isHidden()) {
+                if (touchedNode.isSelected()) {
                     for (Node node : getNodeList()) {
                         if (node != touchedNode) {
-                            if (node.isHidden()) {
-                                node.setHidden(false);
+                            if (node.isSelected()) {
+                                node.setSelected(false);
                                 invalidate(toScreenRect(node.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
                             }
                         }
@@ -397,7 +397,7 @@ abstract class MindMapCanvas extends MindBoardView {
             } else {
                 if (!isConnectionObjectSelected()) {
                     for (Node node : getSelectedNodeList()) {
-                        node.setHidden(false);
+                        node.setSelected(false);
                         invalidate(toScreenRect(node.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
                     }
 
@@ -511,7 +511,7 @@ abstract class MindMapCanvas extends MindBoardView {
     private Node getTempSelectedNode() {
         Node selectedNode = null;
         for (Node node : getNodeList()) {
-            if (node.isFolded()) {
+            if (node.isHighlighted()) {
                 selectedNode = node;
                 break;
             }

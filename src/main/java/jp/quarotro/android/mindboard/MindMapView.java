@@ -101,7 +101,7 @@ public abstract class MindMapView extends MindMapCanvas {
 		
 		if(hasSelectedConnection()) {
 			for(Node n : getNodeList()) {
-				if(n.isEditing()) {
+				if(n.isLinkSelected()) {
 					nodes.add(n);
 					for(Node child : getChildNodes(n)) {
 						nodes.add(child);
@@ -110,7 +110,7 @@ public abstract class MindMapView extends MindMapCanvas {
 			}
 		}else if(hasSelectedNode()) {
 			for(Node n : getNodeList()) {
-				if(n.isHidden()) {
+				if(n.isSelected()) {
 					nodes.add(n);
 					for(Node child : getChildNodes(n)) {
 						nodes.add(child);
@@ -121,7 +121,7 @@ public abstract class MindMapView extends MindMapCanvas {
 						
 		if(allSelect) {
 			for(Node n : nodes) {
-				n.setSelected(true);
+				n.setMarkedForRemoval(true);
 			}
 			invalidate();
 		}else {
@@ -208,7 +208,7 @@ public abstract class MindMapView extends MindMapCanvas {
 	
 	public final void deselectAll() {
 		for(Node n : getNodeList()) {
-			n.setSelected(false);
+			n.setMarkedForRemoval(false);
 		}
 		invalidate();
 	}

@@ -107,7 +107,7 @@ class NodeArranger {
 	private List<Node> selectedNodes() {
 		List<Node> list = new ArrayList<Node>();
 		for (Node node: getNodes()) {
-			if (node.isHidden()) {
+			if (node.isSelected()) {
 				list.add(node);
 			}
 		}

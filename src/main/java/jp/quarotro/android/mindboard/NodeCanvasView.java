@@ -175,7 +175,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 	public final boolean hasSelectedNode() {
 		boolean result = false;
 		for (Node n : getNodeList()) {
-			if (n.isHidden()) {
+			if (n.isSelected()) {
 				result = true;
 				break;
 			}
@@ -186,7 +186,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 	public final boolean hasSelectedConnection() {
 		boolean result = false;
 		for (Node n : getNodeList()) {
-			if (n.isEditing()) {
+			if (n.isLinkSelected()) {
 				result = true;
 				break;
 			}
@@ -196,8 +196,8 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 
 	protected final void clearSelectedConnection() {
 		for (Node n : getNodeList()) {
-			if (n.isEditing()) {
-				n.setEditing(false);
+			if (n.isLinkSelected()) {
+				n.setLinkSelected(false);
 				invalidate();
 				break;
 			}
@@ -206,14 +206,14 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 
 	protected final void clearSelection() {
 		for (Node n : getNodeList()) {
-			if (n.isFolded()) {
-				n.setFolded(false);
+			if (n.isHighlighted()) {
+				n.setHighlighted(false);
 			}
-			if (n.isHidden()) {
-				n.setHidden(false);
+			if (n.isSelected()) {
+				n.setSelected(false);
 			}
-			if (n.isEditing()) {
-				n.setEditing(false);
+			if (n.isLinkSelected()) {
+				n.setLinkSelected(false);
 			}
 		}
 		invalidate();
@@ -278,7 +278,7 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 	protected final List<Node> getSelectedNodeList() {
 		List<Node> list = new ArrayList<Node>();
 		for (Node n : getNodeList()) {
-			if (n.isHidden()) {
+			if (n.isSelected()) {
 				list.add(n);
 			}
 		}

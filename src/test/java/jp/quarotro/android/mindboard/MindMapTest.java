@@ -279,7 +279,7 @@ public class MindMapTest {
     public void tapOnNodeSelectsItAndItsToolbarSetsPenColourPenWidthAndBorder() throws Exception {
         open();
         tap(sx(0), sy(0));
-        assertTrue(map.getNodeList().get(0).isHidden());
+        assertTrue(map.getNodeList().get(0).isSelected());
         jp.quarotro.android.mindboard.toolbar.StrokeOptionPanel bar = map.getDrawingConfigToolbarController();
         assertTrue(bar.isEnabled());
 
@@ -299,7 +299,7 @@ public class MindMapTest {
     public void tapOnBranchLineSelectsTheBranchAndItsToolbarColoursTheWholeBranch() throws Exception {
         open();
         tap(sx(157), sy(75));
-        assertTrue(map.getNodeList().get(1).isEditing());
+        assertTrue(map.getNodeList().get(1).isLinkSelected());
         assertTrue(map.getBranchConfigToolbarController().isEnabled());
 
         tap(map.getBranchConfigToolbarController().getCellBounds().get(1));
@@ -310,7 +310,7 @@ public class MindMapTest {
         }
         assertEquals(root.getLineColor(), stored(root).getLineColor());
         tap(250, 380);
-        assertFalse(map.getNodeList().get(1).isEditing());
+        assertFalse(map.getNodeList().get(1).isLinkSelected());
         assertEquals(colour, screen().getPixel((int) sx(140), (int) sy(79)));
     }
 
@@ -358,7 +358,7 @@ public class MindMapTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertEquals(3, store.getNodes(fileId).size());
-        assertFalse(map.getNodeList().get(1).isSelected());
+        assertFalse(map.getNodeList().get(1).isMarkedForRemoval());
 
         eraser();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

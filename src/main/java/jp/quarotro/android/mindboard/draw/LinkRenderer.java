@@ -185,7 +185,7 @@ public class LinkRenderer extends DefaultThemeHolder {
 		if (highlightedNodes == null) {
 			Node st = null;
 			for (Node node : model.getNodeList()) {
-				if (node.isEditing()) {
+				if (node.isLinkSelected()) {
 					st = node;
 					break;
 				}

@@ -24,13 +24,13 @@ public class NodeRenderer2 extends DefaultThemeHolder {
 	
 	private Paint getNodePaint(Node node) {
 		Paint nodePaint;
-		if (node.isSelected()) {
+		if (node.isMarkedForRemoval()) {
 			nodePaint = model.getPaintFactory().getMutedDotPaint();
-		} else if (node.isFolded()) {
+		} else if (node.isHighlighted()) {
 			nodePaint = model.getPaintFactory().getEndDotPaint();
 		} else {
-			boolean isChild = node.isHidden();
-			nodePaint = model.getPaintFactory().getDashPaint(isChild);
+			boolean selected = node.isSelected();
+			nodePaint = model.getPaintFactory().getDashPaint(selected);
 		}
 		return nodePaint;
 	}
@@ -148,13 +148,13 @@ public class NodeRenderer2 extends DefaultThemeHolder {
 		canvas.drawRoundRect(rr, r, r, fillPaint); // fill
 		
 		Paint paint;
-		if (centerNode.isSelected()) {
+		if (centerNode.isMarkedForRemoval()) {
 			paint = model.getPaintFactory().getMutedDotPaint();
-		} else if (centerNode.isFolded()) {
+		} else if (centerNode.isHighlighted()) {
 			paint = model.getPaintFactory().getDotPaint();
 		} else {
-			boolean isChild = centerNode.isHidden();
-			paint = model.getPaintFactory().getStyledLinkPaint(centerNode, isChild);
+			boolean selected = centerNode.isSelected();
+			paint = model.getPaintFactory().getStyledLinkPaint(centerNode, selected);
 		}
 		drawRoundedRect(canvas, rr, r, paint);
 	}

@@ -28,10 +28,10 @@ public class MindNode implements Node {
 	private int height, width;
 	// 0 = center, 1 = left, 2 = right
 	private int side;
-	private boolean folded;
-	private boolean hidden;
+	private boolean highlighted;
 	private boolean selected;
-	private boolean editing;
+	private boolean markedForRemoval;
+	private boolean linkSelected;
 	private NodeLevel level;
 	private NodeChangeListener listener;
 	private List<Bounds> connectors;
@@ -140,8 +140,8 @@ public class MindNode implements Node {
 	}
 
 	@Override
-	public final void setFolded(boolean value) {
-		this.folded = value;
+	public final void setHighlighted(boolean value) {
+		this.highlighted = value;
 	}
 
 	@Override
@@ -188,8 +188,8 @@ public class MindNode implements Node {
 	}
 
 	@Override
-	public final void setHidden(boolean hidden) {
-		this.hidden = hidden;
+	public final void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
 	@Override
@@ -212,8 +212,8 @@ public class MindNode implements Node {
 	}
 
 	@Override
-	public final void setSelected(boolean selected) {
-		this.selected = selected;
+	public final void setMarkedForRemoval(boolean markedForRemoval) {
+		this.markedForRemoval = markedForRemoval;
 	}
 
 	@Override
@@ -222,8 +222,8 @@ public class MindNode implements Node {
 	}
 
 	@Override
-	public final void setEditing(boolean value) {
-		this.editing = value;
+	public final void setLinkSelected(boolean value) {
+		this.linkSelected = value;
 	}
 
 	@Override
@@ -328,13 +328,8 @@ public class MindNode implements Node {
 	}
 
 	@Override
-	public final boolean isFolded() {
-		return this.folded;
-	}
-
-	@Override
-	public final boolean isHidden() {
-		return this.hidden;
+	public final boolean isHighlighted() {
+		return this.highlighted;
 	}
 
 	@Override
@@ -343,8 +338,13 @@ public class MindNode implements Node {
 	}
 
 	@Override
-	public final boolean isEditing() {
-		return this.editing;
+	public final boolean isMarkedForRemoval() {
+		return this.markedForRemoval;
+	}
+
+	@Override
+	public final boolean isLinkSelected() {
+		return this.linkSelected;
 	}
 
 	@Override

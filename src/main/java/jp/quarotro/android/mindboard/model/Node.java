@@ -18,19 +18,19 @@ public interface Node extends NodeState, GeometryMetrics {
 
 	Rect getRectWithPadding(GeoManager geo, int padding);
 
-	void setFolded(boolean folded);
+	void setHighlighted(boolean highlighted);
 
 	List<Node> collectNodes(MindBoardHost host);
 
 	int countNodes(MindBoardHost host);
 
-	void setHidden(boolean hidden);
+	void setSelected(boolean selected);
 
 	RectF getRectF(GeoManager geo);
 
-	void setSelected(boolean selected);
+	void setMarkedForRemoval(boolean markedForRemoval);
 
-	void setEditing(boolean editing);
+	void setLinkSelected(boolean linkSelected);
 
 	void setLocked(boolean locked);
 
@@ -40,13 +40,13 @@ public interface Node extends NodeState, GeometryMetrics {
 
 	boolean isRightSide();
 
-	boolean isFolded();
-
-	boolean isHidden();
+	boolean isHighlighted();
 
 	boolean isSelected();
 
-	boolean isEditing();
+	boolean isMarkedForRemoval();
+
+	boolean isLinkSelected();
 
 	Point getPosition();
 
