@@ -110,8 +110,8 @@ abstract class MindBoardView extends NodeCanvasView {
 		themeHolders.add(getMapToolbarController());
 	}
 
-	public final void setAnimationTime(long nanos) {
-		nodePainter.updateTime(nanos);
+	public final void invalidateNodePath(long nodeId) {
+		nodePainter.removeCachedPath(nodeId);
 	}
 
 	protected abstract void addCanvasListener(MindMapListener listener);

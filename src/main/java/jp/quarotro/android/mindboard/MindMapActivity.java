@@ -289,8 +289,7 @@ public abstract class MindMapActivity extends BaseBoardActivity {
             getMapView().getNodeSaveUtil().schedule(node);
           }
         }
-        Long nodeId = node.getId();
-        mapView.switchFile(nodeId);
+        mapView.onNodeEdited(node.getId());
         setCurrentNode(null);
 
         getMapView().getMapToolbarController().setFlagged(false);

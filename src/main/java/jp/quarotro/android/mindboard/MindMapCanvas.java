@@ -22,7 +22,7 @@ abstract class MindMapCanvas extends MindBoardView {
     private static int MODE_NONE = 0;
     private static int MODE_MULTI = 2;
     private static int MODE_SINGLE = 1;
-    private static int MOVE_THRESHOLD = 10;
+    private static int REDRAW_PADDING = 10;
     private static int SELECT_DISTANCE = 20;
     private List<MindMapListener> canvasListenerList;
     private boolean connectionObjectSelected;
@@ -43,8 +43,8 @@ abstract class MindMapCanvas extends MindBoardView {
     private int touchMode;
     private int nodeGrabOffsetX;
     private int nodeGrabOffsetY;
-    private Integer isConnectionSelected;
-    private Integer isSingleTouch;
+    private Integer lastScrollX;
+    private Integer lastScrollY;
     private boolean isTouchedNodeSelected;
     private ScaleGestureDetector scaleDetector;
     private Node previouslySelectedNode;
@@ -179,22 +179,22 @@ abstract class MindMapCanvas extends MindBoardView {
     private void onTouchUp(int touchUpX, int touchUpY) {
         GeoManager geoManager = getGeoManager();
 
-        boolean isMovementsl = isMovedFromTouchDown(touchUpX, touchUpY);
+        boolean moved = isMovedFromTouchDown(touchUpX, touchUpY);
 
-        if (!isMovementsl) {
+        if (!moved) {
             if (hasTouchedNodeBeenSelected() && !isConnectionObjectSelected()) {
-                Node nodet = getHasBeenSelectedNodeBeforeTouch();
+                Node node = getHasBeenSelectedNodeBeforeTouch();
 
-                if (nodet != null) {
+                if (node != null) {
                     for (MindMapListener listener : getCanvasListenerList()) {
-                        listener.onNodeAdded(nodet);
+                        listener.onNodeAdded(node);
                     }
                 }
             }
         }
 
         boolean isNodeConfigBarVisible = hasSelectedNode() ;
-        if (!isMovementsl && !isNodeConfigBarVisible && !isConnectionObjectSelected()) {
+        if (!moved && !isNodeConfigBarVisible && !isConnectionObjectSelected()) {
             Node node = new NodeHitTester(this).findNodeAt(touchUpX, touchUpY);
             if (node != null) {
                 node.setLinkSelected(true);
@@ -229,9 +229,9 @@ abstract class MindMapCanvas extends MindBoardView {
                 }
 
                 if (newParent != null) {
-                    invalidate(toScreenRect(newParent.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
+                    invalidate(toScreenRect(newParent.getRectWithPadding(geoManager, REDRAW_PADDING)));
                     for (Bounds b : newParent.getConnectors()) {
-                        invalidate(toScreenRect(b.toRect(geoManager, MOVE_THRESHOLD)));
+                        invalidate(toScreenRect(b.toRect(geoManager, REDRAW_PADDING)));
                     }
                 }
             }
@@ -240,7 +240,7 @@ abstract class MindMapCanvas extends MindBoardView {
             for (Bounds bounds : getConnectionObjectList()) {
                 if (bounds.isSelected()) {
                     bounds.setSelected(false);
-                    invalidate(toScreenRect(bounds.toRect(geoManager, MOVE_THRESHOLD)));
+                    invalidate(toScreenRect(bounds.toRect(geoManager, REDRAW_PADDING)));
                 }
             }
         }
@@ -249,41 +249,41 @@ abstract class MindMapCanvas extends MindBoardView {
             for (Node node : getNodeList()) {
                 if (node.isHighlighted()) {
                     node.setHighlighted(false);
-                    invalidate(toScreenRect(node.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
+                    invalidate(toScreenRect(node.getRectWithPadding(geoManager, REDRAW_PADDING)));
                 }
             }
         }
         if (getPrevNextConnectionObject() != null) {
-            invalidate(getPrevNextConnectionObject().toRect(geoManager, MOVE_THRESHOLD));
+            invalidate(getPrevNextConnectionObject().toRect(geoManager, REDRAW_PADDING));
         }
         if (getNextConnectionObject() != null) {
-            invalidate(getNextConnectionObject().toRect(geoManager, MOVE_THRESHOLD));
+            invalidate(getNextConnectionObject().toRect(geoManager, REDRAW_PADDING));
         }
         setPrevNextConnectionObject(null);
         setNextConnectionObject(null);
-        if (isMovementsl) {
+        if (moved) {
             for (Node node : getNodeList()) {
                 if (node.isSelected()) {
                     node.setSelected(false);
-                    invalidate(toScreenRect(node.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
+                    invalidate(toScreenRect(node.getRectWithPadding(geoManager, REDRAW_PADDING)));
                 }
             }
         }
         setUnderDragging(false);
         List<MindMapListener> list = getCanvasListenerList();
         if (hasSelectedNode()) {
-            Node nodet = getSelectedNodeForConfigBar();
-            if (nodet != null) {
+            Node node = getSelectedNodeForConfigBar();
+            if (node != null) {
                 for (MindMapListener listener : list) {
-                    listener.onNodeUpdated(nodet);
+                    listener.onNodeUpdated(node);
                     listener.onFileLoaded();
                 }
             }
         } else if (hasSelectedConnection()) {
-            Node nodet = getSelectedNodeWithBranchForConfigBarAndRemoveNodeIcon();
-            if (nodet != null) {
+            Node node = getSelectedNodeWithBranchForConfigBarAndRemoveNodeIcon();
+            if (node != null) {
                 for (MindMapListener listener : list) {
-                    listener.onNodeRemoved(nodet);
+                    listener.onNodeRemoved(node);
                     listener.onFileLoaded();
                 }
             }
@@ -293,8 +293,8 @@ abstract class MindMapCanvas extends MindBoardView {
                 listener.onFileLoaded();
             }
         }
-        isConnectionSelected = null;
-        isSingleTouch = null;
+        lastScrollX = null;
+        lastScrollY = null;
     }
 
     private boolean handleCanvasTouch(MotionEvent event) {
@@ -359,7 +359,7 @@ abstract class MindMapCanvas extends MindBoardView {
             setConnectionObjectSelected(true);
             connectionTouchX = touchX;
             connectionTouchY = touchY;
-            invalidate(toScreenRect(connectionObject.toRect(geoManager, MOVE_THRESHOLD)));
+            invalidate(toScreenRect(connectionObject.toRect(geoManager, REDRAW_PADDING)));
             notifySelectionChanged();
         } else if (!isConnectionObjectSelected()) {
             clearSelectedConnection();
@@ -382,13 +382,13 @@ abstract class MindMapCanvas extends MindBoardView {
                 nodeGrabOffsetY = touchY - geoManager.toAbsoluteY((int) (touchedNode.getY() * canvasScale));
                 touchedNode.setSelected(!touchedNode.isSelected());
                 touchedNode.setHighlighted(true);
-                invalidate(toScreenRect(touchedNode.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
+                invalidate(toScreenRect(touchedNode.getRectWithPadding(geoManager, REDRAW_PADDING)));
                 if (touchedNode.isSelected()) {
                     for (Node node : getNodeList()) {
                         if (node != touchedNode) {
                             if (node.isSelected()) {
                                 node.setSelected(false);
-                                invalidate(toScreenRect(node.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
+                                invalidate(toScreenRect(node.getRectWithPadding(geoManager, REDRAW_PADDING)));
                             }
                         }
                     }
@@ -398,7 +398,7 @@ abstract class MindMapCanvas extends MindBoardView {
                 if (!isConnectionObjectSelected()) {
                     for (Node node : getSelectedNodeList()) {
                         node.setSelected(false);
-                        invalidate(toScreenRect(node.getRectWithPadding(geoManager, MOVE_THRESHOLD)));
+                        invalidate(toScreenRect(node.getRectWithPadding(geoManager, REDRAW_PADDING)));
                     }
 
                     notifySelectionChanged();
@@ -451,24 +451,24 @@ abstract class MindMapCanvas extends MindBoardView {
                 }
                 invalidate();
             } else {
-                if (!isTouchedNodeSelected && (isConnectionSelected != null)
-                        && (isSingleTouch != null)) {
+                if (!isTouchedNodeSelected && (lastScrollX != null)
+                        && (lastScrollY != null)) {
                     if (!zooming) {
-                        int xMove = (int) ((touchX - isConnectionSelected) / canvasScale);
-                        int yMove = (int) ((touchY - isSingleTouch) / canvasScale);
+                        int xMove = (int) ((touchX - lastScrollX) / canvasScale);
+                        int yMove = (int) ((touchY - lastScrollY) / canvasScale);
 
                         getGeoManager().translate(xMove, yMove);
-                        isConnectionSelected = touchX;
-                        isSingleTouch = touchY;
+                        lastScrollX = touchX;
+                        lastScrollY = touchY;
                         invalidate();
                     } else {
                         // after a pinch the scroll anchor is dropped
-                        isConnectionSelected = null;
-                        isSingleTouch = null;
+                        lastScrollX = null;
+                        lastScrollY = null;
                     }
                 } else {
-                    isConnectionSelected = touchX;
-                    isSingleTouch = touchY;
+                    lastScrollX = touchX;
+                    lastScrollY = touchY;
                 }
             }
         }

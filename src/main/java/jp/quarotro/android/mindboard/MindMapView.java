@@ -25,7 +25,7 @@ public abstract class MindMapView extends MindMapCanvas {
 	}
 
 	// Anchors the geometry at the center of the given view size.
-	private void onTouchUp(int w, int h) {
+	private void anchorAtCenter(int w, int h) {
 		int x0 = w / 2;
 		int y0 = h / 2;
 		getGeoManager().setAnchorX(x0);
@@ -34,7 +34,7 @@ public abstract class MindMapView extends MindMapCanvas {
 
 	private void refreshLayout(boolean refresh) {
 		onFileChanged();
-		onTouchUp(getWidth(), getHeight());
+		anchorAtCenter(getWidth(), getHeight());
 		if (refresh) {
 			invalidate();
 		}
@@ -168,11 +168,11 @@ public abstract class MindMapView extends MindMapCanvas {
 		}
 	}
 
-	public final void switchFile(long newFileId) {
+	public final void onNodeEdited(long nodeId) {
 		setNodeSwitchMode(false);
 		clearSelection();
 		setUnderDragging(false);
-		setAnimationTime(newFileId);
+		invalidateNodePath(nodeId);
 		invalidate();
 	}
 	
@@ -197,7 +197,7 @@ public abstract class MindMapView extends MindMapCanvas {
 	@Override
 	protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		onTouchUp(w, h);
+		anchorAtCenter(w, h);
 	}
 	
 	public final void refreshIfEmpty() {

@@ -66,8 +66,8 @@ public class NodeRenderer extends DefaultThemeHolder {
 		return board;
 	}
 
-	public final void updateTime(long time) {
-		getNodePaths().removeCached(time);
+	public final void removeCachedPath(long nodeId) {
+		getNodePaths().removeCached(nodeId);
 	}
 
 	public final void draw(Canvas canvas) {
