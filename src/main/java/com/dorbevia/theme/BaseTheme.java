@@ -74,7 +74,7 @@ abstract class BaseTheme implements DocumentSettings {
 
     @Override
     public float getBorderWidth() {
-        return 0.04F * (float)this.getMaxNodeWidth();
+        return 0.04F * this.getMaxNodeWidth();
     }
 
     @Override

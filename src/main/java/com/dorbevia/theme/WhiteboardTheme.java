@@ -83,7 +83,7 @@ class WhiteboardTheme extends BaseTheme {
     }
 
     static {
-        backgroundColor = -1;
+        backgroundColor = Color.WHITE;
         textColor = Color.argb(204, 95, 111, 131);
         gridColor = Color.argb(31, 63, 63, 63);
         borderColor = Color.argb(153, 63, 63, 63);

@@ -87,8 +87,8 @@ abstract class MindBoardView extends NodeCanvasView {
 	}
 
 	public void initialize(MindBoardStore store) {
-		overlayRenderer = new LinkRenderer(this);
-		linkPainter = new NodeRenderer2(this);
+		linkPainter = new LinkRenderer(this);
+		framePainter = new NodeRenderer2(this);
 
 		nodePainter = new AsyncRenderer(this, store.getNodeCache(), new NodeVisitor() {
 			@Override
@@ -97,13 +97,13 @@ abstract class MindBoardView extends NodeCanvasView {
 			}	
 		});
 
-		branchRenderer = new ConnectionRenderer(this);
+		connectorPainter = new ConnectionRenderer(this);
 
 		themeHolders = new ArrayList<ThemeHolder>();
 		themeHolders.add(getPaintFactory());
 		themeHolders.add(store.getNodeTable());
+		themeHolders.add(framePainter);
 		themeHolders.add(linkPainter);
-		themeHolders.add(overlayRenderer);
 		themeHolders.add(getFullscreenToolbarController());
 		themeHolders.add(getDrawingConfigToolbarController());
 		themeHolders.add(getBranchConfigToolbarController());
@@ -322,7 +322,7 @@ abstract class MindBoardView extends NodeCanvasView {
 						if(theme == null) {
 							return;
 						}
-						int borderWidth = theme.getBranchPair(i).getFillColor();
+						int fillColor = theme.getBranchPair(i).getFillColor();
 
 						List<Node> list = page.collectNodes(MindBoardView.this);
 						if(list != null) {
@@ -330,10 +330,10 @@ abstract class MindBoardView extends NodeCanvasView {
 							int k, size = list.size();
 							for(i = 0; i < size; i++) {
 								Node node = list.get(i);
-								node.setLineColor(borderWidth);
+								node.setLineColor(fillColor);
 								for(k = 0; k < 5; k++) {
 									BranchColorPair entry = theme.getBranchPair(k);
-									if(theme.isBranchFillColor(k, borderWidth)) {
+									if(theme.isBranchFillColor(k, fillColor)) {
 										node.setDrawingColor(entry.getTextColor());
 									}
 								}
@@ -386,9 +386,9 @@ abstract class MindBoardView extends NodeCanvasView {
 		Map<String,Object> options = new HashMap<String,Object>();
 		options.put("canvas", canvas);
 		options.put("mode", "weak");
-		overlayRenderer.configure(options);
-		options.put("mode", "strong");
 		linkPainter.configure(options);
+		options.put("mode", "strong");
+		framePainter.configure(options);
 		options.put("mode", "weak");
 		nodePainter.configure(options);
 
@@ -397,11 +397,11 @@ abstract class MindBoardView extends NodeCanvasView {
 	}
 
 	private void drawOverlays(Canvas canvas) {
-		drawSelectedConnection(canvas, overlayRenderer);
-		overlayRenderer.drawAll(canvas);
+		drawSelectedConnection(canvas, linkPainter);
 		linkPainter.drawAll(canvas);
+		framePainter.drawAll(canvas);
 		nodePainter.drawAsync(canvas);
-		branchRenderer.drawConnections(canvas);
+		connectorPainter.drawConnections(canvas);
 	}
 
 	private void drawBackground(Canvas canvas) {
@@ -432,7 +432,7 @@ abstract class MindBoardView extends NodeCanvasView {
 		}
 		RectF rect = floating.computeRect(getGeoManager(), getCanvasScale());
 		Paint paint = getPaintFactory().getEndDotPaint();
-		linkPainter.drawRect(canvas, rect, paint);
+		framePainter.drawRect(canvas, rect, paint);
 	}
 
 	private void drawSwitchDestination(Canvas canvas) {
@@ -451,21 +451,21 @@ abstract class MindBoardView extends NodeCanvasView {
 			}
 			RectF destRect = toCanvasRect(destination.getRectF(getGeoManager()));
 			float destCenterX = (destRect.right + destRect.left) / 2;
-			boolean right = floatingX < destCenterX ? true : false;
+			boolean leftHalf = floatingX < destCenterX;
 			Node target = floating.getNode();
 
 			// Skip the split preview when the node would stay on the same side of its current parent
 			boolean asChild = getParentNode(target) == destination ?
-					right && target.isLeftSide() || !right && target.isRightSide()	: false;
+					leftHalf && target.isLeftSide() || !leftHalf && target.isRightSide()	: false;
 
 			if(!asChild) {
 				destination.setHighlighted(true);
-				linkPainter.drawNodeSplit(canvas, destination, right);
+				framePainter.drawNodeSplit(canvas, destination, leftHalf);
 				destination.setHighlighted(false);
 			}
 		} else {
 			destination.setHighlighted(true);
-			linkPainter.drawNode(canvas, destination);
+			framePainter.drawNode(canvas, destination);
 			destination.setHighlighted(false);
 		}
 	}
@@ -503,11 +503,11 @@ abstract class MindBoardView extends NodeCanvasView {
 
 	private AsyncRenderer nodePainter;
 	
-	private NodeRenderer2 linkPainter;
+	private NodeRenderer2 framePainter;
 
-	private ConnectionRenderer branchRenderer;
+	private ConnectionRenderer connectorPainter;
 
-	private LinkRenderer overlayRenderer;
+	private LinkRenderer linkPainter;
 
 	private List<ThemeHolder> themeHolders;
 

@@ -195,7 +195,7 @@ abstract class MindMapCanvas extends MindBoardView {
 
         boolean isNodeConfigBarVisible = hasSelectedNode() ;
         if (!moved && !isNodeConfigBarVisible && !isConnectionObjectSelected()) {
-            Node node = new NodeHitTester(this).findNodeAt(touchUpX, touchUpY);
+            Node node = new NodeHitTester(this).findNodeByLinkAt(touchUpX, touchUpY);
             if (node != null) {
                 node.setLinkSelected(true);
                 setSelectedNodeWithBranchForConfigBarAndRemoveNodeIcon(node);

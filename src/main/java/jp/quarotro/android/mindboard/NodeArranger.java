@@ -42,7 +42,7 @@ class NodeArranger {
 	}
 
 	private void arrangeChildren(Node parent, List<Node> children) {
-		if (allOfKindOne(children) || allOfKindTwo(children)) {
+		if (allOnLeft(children) || allOnRight(children)) {
 			// 子が全て左または右にある場合
 			int count = children.size();
 			if (count != 0) {
@@ -72,14 +72,14 @@ class NodeArranger {
 		}
 	}
 
-	private boolean allOfKindOne(List<Node> list) {
-		return allOfKind(list, 1);
+	private boolean allOnLeft(List<Node> list) {
+		return allOnSide(list, 1);
 	}
 
-	private boolean allOfKind(List<Node> list, int kind) {
+	private boolean allOnSide(List<Node> list, int side) {
 		boolean result = true;
 		for (Node node : list) {
-			if (node.getSide() != kind) {
+			if (node.getSide() != side) {
 				result = false;
 			}
 		}
@@ -90,8 +90,8 @@ class NodeArranger {
 		return nodes;
 	}
 
-	private boolean allOfKindTwo(List<Node> list) {
-		return allOfKind(list, 2);
+	private boolean allOnRight(List<Node> list) {
+		return allOnSide(list, 2);
 	}
 
 	private List<Node> childrenOf(Node parent) {

@@ -64,11 +64,11 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 		return result;
 	}
 
-	private boolean isAncestor(Node descendant, Node ancestor) {
+	private boolean isAncestor(Node ancestor, Node node) {
 		boolean result = false;
 		List<Node> nodes = new ArrayList<Node>();
-		nodes.add(ancestor);
-		Node parent = ancestor;
+		nodes.add(node);
+		Node parent = node;
 		// 祖先を取得する
 		while (parent != null) {
 			parent = getParentNode(parent);
@@ -76,8 +76,8 @@ abstract class NodeCanvasView extends View implements ThemeHolder, FileManagerPr
 				nodes.add(parent);
 			}
 		}
-		// 祖先リストにDESCENDANTは無いか
-		result = nodes.contains(descendant);
+		// 祖先リストにANCESTORは無いか
+		result = nodes.contains(ancestor);
 		return result;
 	}
 

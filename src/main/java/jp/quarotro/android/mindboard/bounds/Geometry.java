@@ -20,14 +20,14 @@ public class Geometry {
 	
 	private Rect bounds = new Rect();
 	
-	private int y;
+	private int x;
 	
 	public final int getX() {
-		return y;
+		return x;
 	}
 	
 	public final void setX(int x) {
-		this.y = x;
+		this.x = x;
 	}
 	
 	public final RectF toRectF(GeoManager geoManager) {
@@ -41,14 +41,14 @@ public class Geometry {
 		return new RectF(rect.left, rect.top, rect.right, rect.bottom);
 	}
 	
-	private int height;
+	private int y;
 	
 	public final int getY() {
-		return height;
+		return y;
 	}
 	
 	public final void setY(int y) {
-		height = y;
+		this.y = y;
 	}
 	
 	public final Rect toRect(GeoManager geoManager, int paddingPx) {

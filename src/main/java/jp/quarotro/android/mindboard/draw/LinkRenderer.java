@@ -91,7 +91,7 @@ public class LinkRenderer extends DefaultThemeHolder {
 	}
 	
 	private void drawLink(Point a, Point b, Point tail, Node node) {
-		if (a.x < b.x + getLineWidth() * getScale()) {
+		if (a.x < b.x + getCurveOffset() * getScale()) {
 			drawDetourLeft(a, b, tail, node);
 		} else {
 			drawSmoothLink(a, b, tail, node);
@@ -106,12 +106,12 @@ public class LinkRenderer extends DefaultThemeHolder {
 		this.weakMode = b;
 	}
 	
-	private int getLineWidth() {
+	private int getCurveOffset() {
 		return getTheme().getCurveOffset();
 	}
 
 	private void drawReverseLink(Point a, Point b, Point tail, Node node) {
-		if (b.x < a.x + getLineWidth() * getScale()) {
+		if (b.x < a.x + getCurveOffset() * getScale()) {
 			drawDetourRight(a, b, tail, node);
 		} else {
 			drawSmoothLink(a, b, tail, node);
@@ -167,7 +167,7 @@ public class LinkRenderer extends DefaultThemeHolder {
 		float by = b.y;
 		float c1x = (ax + bx) / 2;
 		float c1y = (ay + by) / 2;
-		float ptr = getLineWidth() * getScale();
+		float ptr = getCurveOffset() * getScale();
 		
 		leftDetourPath.reset();
 		leftDetourPath.moveTo(ax, ay);
@@ -207,7 +207,7 @@ public class LinkRenderer extends DefaultThemeHolder {
 		float by = b.y;
 		float c1x = (ax + bx) / 2;
 		float c1y = (ay + by) / 2;
-		float ptr = getLineWidth() * getScale();
+		float ptr = getCurveOffset() * getScale();
 		
 		rightDetourPath.reset();
 		rightDetourPath.moveTo(ax, ay);

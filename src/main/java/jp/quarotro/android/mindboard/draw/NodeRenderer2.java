@@ -38,12 +38,12 @@ public class NodeRenderer2 extends DefaultThemeHolder {
 	/**
 	 * 指定矩形の左半分または右半分の矩形を生成します。
 	 * @param rect 矩形
-	 * @param first true:左半分を生成 false:右半分を生成
+	 * @param leftHalf true:左半分を生成 false:右半分を生成
 	 * @return 生成された矩形
 	 */
-	private static RectF splitRect(RectF rect, boolean first) {
+	private static RectF splitRect(RectF rect, boolean leftHalf) {
 		float w = rect.right - rect.left;
-		if (first) {
+		if (leftHalf) {
 			return new RectF(rect.left, rect.top, rect.left + w / 2, rect.bottom);
 		} else {
 			return new RectF(rect.left + w / 2, rect.top, rect.right, rect.bottom);
@@ -123,11 +123,11 @@ public class NodeRenderer2 extends DefaultThemeHolder {
 		}
 	}
 	
-	public final void drawNodeSplit(Canvas canvas, Node node, boolean upperHalf) {
+	public final void drawNodeSplit(Canvas canvas, Node node, boolean leftHalf) {
 		GeoManager geo = model.getGeoManager();
 		RectF rr = node.getRectF(geo);
 		rr = RectScaler.scaleRect(model, rr);
-		RectF rect = splitRect(rr, upperHalf);
+		RectF rect = splitRect(rr, leftHalf);
 		Paint paint = getNodePaint(node);
 		drawRect(canvas, rect, paint);
 	}

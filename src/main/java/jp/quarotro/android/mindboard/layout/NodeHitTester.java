@@ -85,7 +85,7 @@ public class NodeHitTester {
 		}
 	}
 
-	private boolean hitsConnector(final Node node, final float touchX,
+	private boolean hitsLink(final Node node, final float touchX,
 			final float touchY) {
 		if (node == null || node.getSide() == 0) {
 			return false;
@@ -122,11 +122,11 @@ public class NodeHitTester {
 		return false;
 	}
 
-	public Node findNodeAt(int x, int y) {
+	public Node findNodeByLinkAt(int x, int y) {
 		Node hit = null;
 		List<Node> nodes = screen.getNodeList();
 		for (Node node : nodes) {
-			if (hitsConnector(node, x, y)) {
+			if (hitsLink(node, x, y)) {
 				hit = node;
 				break;
 			}

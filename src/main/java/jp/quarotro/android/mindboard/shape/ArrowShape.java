@@ -11,9 +11,9 @@ import java.util.List;
 
 public class ArrowShape extends Shape {
 
-    public static int VARIANT_ONE = 0;
-    public static int VARIANT_TWO = 1;
-    public static int VARIANT_THREE = 2;
+    public static int VARIANT_THIN = 0;
+    public static int VARIANT_MEDIUM = 1;
+    public static int VARIANT_THICK = 2;
 
     private int variant;
 
@@ -22,7 +22,7 @@ public class ArrowShape extends Shape {
         this.variant = variant;
     }
 
-    private List<Path> buildVariantOne(float w, float h) {
+    private List<Path> buildThin(float w, float h) {
 
         return buildArrow(
                 new Point2(0.7f * w, 0.1f * h),
@@ -54,7 +54,7 @@ public class ArrowShape extends Shape {
         return l;
     }
 
-    private List<Path> buildVariantTwo(float w, float h) {
+    private List<Path> buildMedium(float w, float h) {
 
         return buildArrow(
                 new Point2(0.65f * w, 0.05f * h),
@@ -64,7 +64,7 @@ public class ArrowShape extends Shape {
                 new Point2(0.0f * w, 1f * h));
     }
 
-    private List<Path> buildVariantThree(float w, float h) {
+    private List<Path> buildThick(float w, float h) {
         return buildArrow(
                 new Point2(0.6f * w, 0.0f * h),
                 new Point2(0.0f * w, 0.6f * h),
@@ -87,18 +87,18 @@ public class ArrowShape extends Shape {
             float h = bounds.bottom - bounds.top;
             h = h - (padding.top() + padding.bottom());
 
-            if (variant == VARIANT_ONE) {
+            if (variant == VARIANT_THIN) {
 
-                paths = buildVariantOne(w, h);
-            } else if (variant == VARIANT_TWO) {
+                paths = buildThin(w, h);
+            } else if (variant == VARIANT_MEDIUM) {
 
-                paths = buildVariantTwo(w, h);
-            } else if (variant == VARIANT_THREE) {
+                paths = buildMedium(w, h);
+            } else if (variant == VARIANT_THICK) {
 
-                paths = buildVariantThree(w, h);
+                paths = buildThick(w, h);
             } else {
 
-                paths = buildVariantTwo(w, h);
+                paths = buildMedium(w, h);
             }
         }
         return paths;

@@ -263,11 +263,11 @@ public class StrokeOptionPanel extends InsetRegionItem {
 
 				ArrowShape shape = null;
 				if (index == 0) {
-					shape = new ArrowShape(ArrowShape.VARIANT_ONE);
+					shape = new ArrowShape(ArrowShape.VARIANT_THIN);
 				} else if (index == 1) {
-					shape = new ArrowShape(ArrowShape.VARIANT_TWO);
+					shape = new ArrowShape(ArrowShape.VARIANT_MEDIUM);
 				} else if (index == 2) {
-					shape = new ArrowShape(ArrowShape.VARIANT_THREE);
+					shape = new ArrowShape(ArrowShape.VARIANT_THICK);
 				}
 
 				if (shape == null) {

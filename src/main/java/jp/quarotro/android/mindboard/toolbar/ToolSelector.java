@@ -207,7 +207,7 @@ public class ToolSelector extends ThemedItem {
 
 					Shape shape = null;
 					if (index == 0) {
-						shape = new ArrowShape(ArrowShape.VARIANT_TWO);
+						shape = new ArrowShape(ArrowShape.VARIANT_MEDIUM);
 					} else if (index == 1) {
 						shape = new ShadowedShape();
 					} else if (index == 2) {
