@@ -74,8 +74,8 @@ abstract class MindBoardView extends NodeCanvasView {
 
 			@Override
 			public void onFileLoaded() {
-				boolean flagged = hasSelectedNode() || hasSelectedConnection();
-				getMapToolbarController().setFlagged(flagged);
+				boolean active = hasSelectedNode() || hasSelectedConnection();
+				getMapToolbarController().setActive(active);
 				invalidate();
 			}
 
@@ -209,7 +209,7 @@ abstract class MindBoardView extends NodeCanvasView {
 						hitRegion = listenerRegions.get(i);
 						if(hitRegion.contains(x, y)) {
 							if(i == 0) {
-								if(toolbox.isFlagged()) {
+								if(toolbox.isActive()) {
 									getMindBoardActivity().showConfirmDialog();
 								}
 							}
@@ -256,7 +256,7 @@ abstract class MindBoardView extends NodeCanvasView {
 						invalidate();
 						return;
 					}
-					listenerRegions = toolbox.getColorRects();
+					listenerRegions = toolbox.getWidthRects();
 					length = listenerRegions.size();
 					for(i = 0; i < length; i++) {
 						hitRegion = listenerRegions.get(i);
@@ -272,7 +272,7 @@ abstract class MindBoardView extends NodeCanvasView {
 						return;
 					}
 
-					listenerRegions = toolbox.getSizeRects();
+					listenerRegions = toolbox.getBorderRects();
 					length = listenerRegions.size();
 					for(i = 0; i < length; i++) {
 						hitRegion = listenerRegions.get(i);

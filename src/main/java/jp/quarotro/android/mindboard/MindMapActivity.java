@@ -292,7 +292,7 @@ public abstract class MindMapActivity extends BaseBoardActivity {
         mapView.onNodeEdited(node.getId());
         setCurrentNode(null);
 
-        getMapView().getMapToolbarController().setFlagged(false);
+        getMapView().getMapToolbarController().setActive(false);
       }
       getMapView().refresh();
       setFullscreen(getActionBarHidden(true));

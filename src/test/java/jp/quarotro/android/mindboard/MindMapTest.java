@@ -283,11 +283,11 @@ public class MindMapTest {
         jp.quarotro.android.mindboard.toolbar.StrokeOptionPanel bar = map.getDrawingConfigToolbarController();
         assertTrue(bar.isEnabled());
 
-        RectF solid = bar.getSizeRects().get(1); // the border row is the root's: its solid ring is drawn
+        RectF solid = bar.getBorderRects().get(1); // the border row is the root's: its solid ring is drawn
         assertNotEquals(theme.getBackgroundColor(), screen().getPixel((int) solid.centerX(), (int) (solid.top + solid.height() / 10)));
         tap(bar.getCellBounds().get(2));
-        tap(bar.getColorRects().get(2));
-        tap(bar.getSizeRects().get(1));
+        tap(bar.getWidthRects().get(2));
+        tap(bar.getBorderRects().get(1));
         Node saved = stored(root);
         assertEquals(theme.getPaletteColor(2), saved.getDrawingColor());
         assertEquals(theme.getBranchPair(2).getFillColor(), saved.getLineColor());

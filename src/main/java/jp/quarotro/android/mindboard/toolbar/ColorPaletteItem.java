@@ -35,8 +35,8 @@ public class ColorPaletteItem extends InsetRegionItem {
 	}
 
 
-	public ColorPaletteItem(float logicalStrokeWidth) {
-		super(logicalStrokeWidth);
+	public ColorPaletteItem(float density) {
+		super(density);
 	}
 
 	@Override

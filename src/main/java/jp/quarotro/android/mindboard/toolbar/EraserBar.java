@@ -29,7 +29,7 @@ public class EraserBar extends RegionTouchItem {
 	private List<RectF> itemRects;
 
 	// アクティブ判定用
-	private boolean flagged;
+	private boolean active;
 
 
 	/**
@@ -83,10 +83,8 @@ public class EraserBar extends RegionTouchItem {
 
 			paint.setColor(theme.getTextColor());
 
-			final RectF rect = listenerList.get(index);
-
 			if (index == 0) {
-				if (!isFlagged()) {
+				if (!isActive()) {
 					paint.setColor(theme.getGridColor());
 				}
 
@@ -110,8 +108,8 @@ public class EraserBar extends RegionTouchItem {
 	 *
 	 * @param contains	ボタンのアクティブステータス
 	 */
-	public final void setFlagged(final boolean contains) {
-		flagged = contains;
+	public final void setActive(final boolean active) {
+		this.active = active;
 	}
 
 
@@ -120,8 +118,8 @@ public class EraserBar extends RegionTouchItem {
 	 *
 	 * @return boolean	true: アクティブな場合
 	 */
-	public final boolean isFlagged() {
-		return flagged;
+	public final boolean isActive() {
+		return active;
 	}
 
 

@@ -8,8 +8,8 @@ import java.util.List;
 abstract class InsetRegionItem extends ThemedItem {
 
 
-	InsetRegionItem(float logicalStrokeWidth) {
-		super(logicalStrokeWidth);
+	InsetRegionItem(float density) {
+		super(density);
 	}
 
 	private List<RectF> cachedRegions;

@@ -22,13 +22,13 @@ import java.util.List;
 public class ModeBar extends RegionTouchItem {
 
 	// 1番目のアイコンのパス
-	private List<Path> topPaths = new ArrayList<Path>();
+	private List<Path> leftPaths = new ArrayList<Path>();
 
 	// 2番目のアイコンのパス
 	private List<Path> middlePaths = new ArrayList<Path>();
 
 	// 3番目のアイコンのパス
-	private List<Path> bottomPaths = new ArrayList<Path>();
+	private List<Path> rightPaths = new ArrayList<Path>();
 
 	// インデックス対応
 	private SparseArray<List<Path>> pathsByIndex = new SparseArray<List<Path>>();
@@ -49,9 +49,9 @@ public class ModeBar extends RegionTouchItem {
 	 */
 	public ModeBar(float density) {
 		super(density);
-		pathsByIndex.put(0, topPaths);
+		pathsByIndex.put(0, leftPaths);
 		pathsByIndex.put(1, middlePaths);
-		pathsByIndex.put(2, bottomPaths);
+		pathsByIndex.put(2, rightPaths);
 
 		// デフォルトは右のみアクティブ
 		setRightActive(true);

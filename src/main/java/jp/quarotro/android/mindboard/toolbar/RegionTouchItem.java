@@ -9,8 +9,8 @@ abstract class RegionTouchItem extends ThemedItem {
 
 	private Paint fillPaint;
 
-	RegionTouchItem(float logicalStrokeWidth) {
-		super(logicalStrokeWidth);
+	RegionTouchItem(float density) {
+		super(density);
 		setEnabled(true);
 	}
 

@@ -31,8 +31,8 @@ public class StrokeOptionPanel extends InsetRegionItem {
 	private final float strokeWidth;
 
 	// 描画用リスト
-	private List<RectF> colorRects;
-	private List<RectF> sizeRects;
+	private List<RectF> widthRects;
+	private List<RectF> borderRects;
 
 	// 表示パス
 	private List<List<Path>> iconPaths;
@@ -81,7 +81,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 		drawIconPaths(canvas, theme, state);
 
 		if (state.isCentered()) {
-			drawSizeOptions(canvas, theme, state);
+			drawBorderOptions(canvas, theme, state);
 		}
 	}
 
@@ -130,9 +130,9 @@ public class StrokeOptionPanel extends InsetRegionItem {
 	 * @param theme		テーマオブジェクト
 	 * @param state		ノードオブジェクト
 	 */
-	private void drawSizeOptions(Canvas canvas, DocumentSettings theme, Node state) {
+	private void drawBorderOptions(Canvas canvas, DocumentSettings theme, Node state) {
 
-		final List<RectF> rects = getSizeRects();
+		final List<RectF> rects = getBorderRects();
 		final int count = rects.size();
 
 		for (int index = 0; index < count; index++) {
@@ -195,7 +195,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 			// 選択状態を描画
 			final Paint strokePaint = getStrokePaint();
 			strokePaint.setColor(theme.getTextColor());
-			canvas.drawRect(getColorRects().get(selectedIndex), strokePaint);
+			canvas.drawRect(getWidthRects().get(selectedIndex), strokePaint);
 		}
 	}
 
@@ -232,11 +232,11 @@ public class StrokeOptionPanel extends InsetRegionItem {
 		}
 
 		// ノードの値
-		int color = state.getDrawingWidth();
+		int width = state.getDrawingWidth();
 
 		Map<Integer, Float> diffMap = new HashMap<Integer, Float>();
 		for (int index = 0; index < 3; index++) {
-			float diff = Math.abs(color - theme.getLevelSize(index));
+			float diff = Math.abs(width - theme.getLevelSize(index));
 			diffMap.put(index, Float.valueOf(diff));
 		}
 
@@ -256,7 +256,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 			iconPaths = new ArrayList<List<Path>>();
 
 			// アイコンの大きさに合わせてパスを生成
-			final List<RectF> rects = getColorRects();
+			final List<RectF> rects = getWidthRects();
 
 			// 矢印のバリエーション３種を生成
 			for (int index = 0; index < rects.size(); index++) {
@@ -311,25 +311,25 @@ public class StrokeOptionPanel extends InsetRegionItem {
 	 *
 	 * @return アイコンの表示領域
 	 */
-	public final List<RectF> getColorRects() {
+	public final List<RectF> getWidthRects() {
 
-		if (colorRects == null) {
-			colorRects = new ArrayList<RectF>();
+		if (widthRects == null) {
+			widthRects = new ArrayList<RectF>();
 			if (getWidth() != null) {
 
 				float cellWidth = getStepSize();
-				float offsetX = (float)getWidth() - 3 * cellWidth - getRightMargin();
+				float offsetX = getWidth() - 3 * cellWidth - getRightMargin();
 				float offsetY = getTopPosition() + rowSpacing * cellWidth;
 
 				for (int index = 0; index < 3; index++) {
 					float x = offsetX + index * cellWidth;
 					float y = offsetY;
 					RectF rect = new RectF(x, y, x + cellWidth, y + cellWidth);
-					colorRects.add(rect);
+					widthRects.add(rect);
 				}
 			}
 		}
-		return colorRects;
+		return widthRects;
 	}
 
 
@@ -338,25 +338,25 @@ public class StrokeOptionPanel extends InsetRegionItem {
 	 *
 	 * @return RectFの配列
 	 */
-	public final List<RectF> getSizeRects() {
+	public final List<RectF> getBorderRects() {
 
-		if (sizeRects == null) {
-			sizeRects = new ArrayList<RectF>();
+		if (borderRects == null) {
+			borderRects = new ArrayList<RectF>();
 			if (getWidth() != null) {
 
 				float cellWidth = getStepSize();
-				float offsetX = (float)getWidth() - 2 * cellWidth - getRightMargin();
+				float offsetX = getWidth() - 2 * cellWidth - getRightMargin();
 				float offsetY = getTopPosition() + rowSpacing * cellWidth * 2f;
 
 				for (int index = 0; index < 2; index++) {
 					float x = offsetX + index * cellWidth;
 					float y = offsetY;
 					RectF rect = new RectF(x, y, x + cellWidth, y + cellWidth);
-					sizeRects.add(rect);
+					borderRects.add(rect);
 				}
 			}
 		}
-		return sizeRects;
+		return borderRects;
 	}
 
 
@@ -391,14 +391,14 @@ public class StrokeOptionPanel extends InsetRegionItem {
 		}
 
 		// アイコン
-		for (RectF rect : getColorRects()) {
+		for (RectF rect : getWidthRects()) {
 			if (rect.contains(x, y)) {
 				return true;
 			}
 		}
 
 		// 枠線オプション（中心ノードのときだけ描かれる）
-		for (RectF rect : getSizeRects()) {
+		for (RectF rect : getBorderRects()) {
 			if (getState().isCentered() && rect.contains(x, y)) {
 				return true;
 			}
@@ -476,8 +476,8 @@ public class StrokeOptionPanel extends InsetRegionItem {
 		super.setWidth(width);
 		toolRects = null;
 		iconPaths = null;
-		colorRects = null;
-		sizeRects = null;
+		widthRects = null;
+		borderRects = null;
 	}
 
 
@@ -505,7 +505,7 @@ public class StrokeOptionPanel extends InsetRegionItem {
 
 				float cellWidth = getStepSize();
 
-				float offsetX = (float)getWidth() - 5 * cellWidth - getRightMargin();
+				float offsetX = getWidth() - 5 * cellWidth - getRightMargin();
 
 				// 左から右へ順繰りに
 				for (int index = 0; index < 5; index++) {

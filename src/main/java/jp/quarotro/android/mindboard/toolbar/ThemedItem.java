@@ -47,12 +47,12 @@ public abstract class ThemedItem implements Hittable {
 		gapSize = 21f;
 	}
 
-	ThemedItem(float logicalStrokeWidth) {
-		stepSize = 42f * logicalStrokeWidth;
-		leftMargin = marginSize * logicalStrokeWidth;
-		topPosition = cellSize * logicalStrokeWidth;
-		rightMargin = gapSize * logicalStrokeWidth;
-		padding = paddingSize * logicalStrokeWidth;
+	ThemedItem(float density) {
+		stepSize = 42f * density;
+		leftMargin = marginSize * density;
+		topPosition = cellSize * density;
+		rightMargin = gapSize * density;
+		padding = paddingSize * density;
 	}
 
 	private List<OnTouchListener> getListeners() {

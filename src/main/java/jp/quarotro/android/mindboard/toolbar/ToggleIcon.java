@@ -23,8 +23,8 @@ public class ToggleIcon extends ThemedItem {
 	private boolean alternate;
 
 	// 表示パス
-	private final List<Path> circlePaths;
-	private final List<Path> squarePaths;
+	private final List<Path> normalPaths;
+	private final List<Path> alternatePaths;
 
 	// 領域
 	private RectF shapeBounds;
@@ -44,8 +44,8 @@ public class ToggleIcon extends ThemedItem {
 		// 常に有効
 		setEnabled(true);
 
-		circlePaths = new ArrayList<Path>();
-		squarePaths = new ArrayList<Path>();
+		normalPaths = new ArrayList<Path>();
+		alternatePaths = new ArrayList<Path>();
 	}
 
 
@@ -68,19 +68,19 @@ public class ToggleIcon extends ThemedItem {
 			Shape shape;
 
 			// 通常時の形
-			circlePaths.clear();
+			normalPaths.clear();
 			shape = new NotchShape();
 			shape.setBounds(shapeBounds);
 			for (Path path : shape.getPaths()) {
-				circlePaths.add(path);
+				normalPaths.add(path);
 			}
 
 			// 切り替え時の形
-			squarePaths.clear();
+			alternatePaths.clear();
 			shape = new HookShape();
 			shape.setBounds(shapeBounds);
-			for (Path squarePath : shape.getPaths()) {
-				squarePaths.add(squarePath);
+			for (Path alternatePath : shape.getPaths()) {
+				alternatePaths.add(alternatePath);
 			}
 		}
 
@@ -119,12 +119,12 @@ public class ToggleIcon extends ThemedItem {
 
 		final boolean isAlternate = isAlternate();
 		if (isAlternate) {
-			for (Path squarePath : squarePaths) {
-				canvas.drawPath(squarePath, paint);
+			for (Path alternatePath : alternatePaths) {
+				canvas.drawPath(alternatePath, paint);
 			}
 		} else {
-			for (Path circlePath : circlePaths) {
-				canvas.drawPath(circlePath, paint);
+			for (Path normalPath : normalPaths) {
+				canvas.drawPath(normalPath, paint);
 			}
 		}
 	}

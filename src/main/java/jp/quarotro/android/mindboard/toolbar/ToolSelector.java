@@ -93,7 +93,7 @@ public class ToolSelector extends ThemedItem {
 	 *
 	 * @return ツールのモード（ペン、消しゴム、座標ズレ）。
 	 */
-	public final Mode getListeners() {
+	public final Mode getSelectedTool() {
 		return selectedTool;
 	}
 
@@ -127,7 +127,7 @@ public class ToolSelector extends ThemedItem {
 
 		// 選択状態を取得
 		int selectedIndex = -1;
-		final Mode mode = getListeners();
+		final Mode mode = getSelectedTool();
 		if (mode == Mode.PEN) {
 			selectedIndex = 0;
 		} else if (mode == Mode.ERASER) {
@@ -190,7 +190,7 @@ public class ToolSelector extends ThemedItem {
 			if (getWidth() != null) {
 
 				final float cellWidth = getStepSize();
-				float offsetX = (float)getWidth() - toolCount * cellWidth - getRightMargin();
+				float offsetX = getWidth() - toolCount * cellWidth - getRightMargin();
 
 				// 左から右へ順繰りに
 				for (int index = 0; index < toolCount; index++) {
