@@ -65,7 +65,7 @@ abstract class GestureView extends View {
         super.onTouchEvent(event);
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        final int action = BitUtil.and(event.getAction(), 0xFF);
+        final int action = BitUtil.and(event.getAction(), MotionEvent.ACTION_MASK);
         if (action == MotionEvent.ACTION_DOWN) {
             onPressDown(event);
         }

@@ -96,7 +96,7 @@ public abstract class ActivityDelegate extends BaseCanvasActivity
 	}
 	
 	public final MindBoardStore getBoardStore() {
-		return getSettings();
+		return getStore();
 	}
 	
 	public final Activity getHostActivity() {

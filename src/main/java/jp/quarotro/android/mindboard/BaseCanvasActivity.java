@@ -6,15 +6,15 @@ import jp.quarotro.android.mindboard.storage.MindBoardStore;
 import jp.quarotro.android.mindboard.resource.AppStrings;
 
 abstract class BaseCanvasActivity extends ScreenOnActivity {
-    private final MindBoardStore settings = new MindBoardStore(getActivity());
+    private final MindBoardStore store = new MindBoardStore(getActivity());
     private final Handler uiHandler = new Handler();
 
     BaseCanvasActivity(EditionProvider host) {
         super(host);
     }
 
-    protected final MindBoardStore getSettings() {
-        return settings;
+    protected final MindBoardStore getStore() {
+        return store;
     }
 
     protected abstract AppStrings getStrings();

@@ -50,10 +50,10 @@ public abstract class DrawingActivity extends BaseBoardActivity {
 			drawingWidth = Integer.valueOf(drawingWidthStr);
 		}
 		
-		String bgScaleStr = startIntent.getStringExtra("drawingScale");
-		float bgScale = 1;
-		if (bgScaleStr != null) {
-			bgScale = Float.valueOf(bgScaleStr);
+		String drawingScaleStr = startIntent.getStringExtra("drawingScale");
+		float drawingScale = 1;
+		if (drawingScaleStr != null) {
+			drawingScale = Float.valueOf(drawingScaleStr);
 		}
 		
 		String drawingColorStr = startIntent.getStringExtra("drawingColor");
@@ -79,8 +79,7 @@ public abstract class DrawingActivity extends BaseBoardActivity {
 		if (borderTypeStr != null) {
 			borderType = Integer.valueOf(borderTypeStr);
 		}
-		NodeParams nodeParams = new NodeParams(canvasScale, drawingWidth, bgScale, drawingColor, lineColor, type, borderType);
-		return nodeParams;
+		return new NodeParams(canvasScale, drawingWidth, drawingScale, drawingColor, lineColor, type, borderType);
 	}
 	
 	private void prepareMenu(Menu menu) {

@@ -29,7 +29,6 @@ import jp.quarotro.android.mindboard.graphics.RoundRectPath;
 import jp.quarotro.android.mindboard.model.Node;
 import jp.quarotro.android.mindboard.toolbar.Hittable;
 import jp.quarotro.android.mindboard.toolbar.ModeBar;
-import jp.quarotro.android.mindboard.toolbar.OnTouchListener;
 import jp.quarotro.android.mindboard.toolbar.ToggleIcon;
 import jp.quarotro.android.mindboard.toolbar.ToolSelector;
 
@@ -400,7 +399,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 	/**
 	 * ダブルタップ操作中フラグ
 	 */
-	private boolean touchHandled;
+	private boolean doubleTapInProgress;
 
 	private DocumentSettings theme;
 
@@ -1045,7 +1044,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		float x = event.getX();
 		float y = event.getY();
 		boolean tapIgnored = false;
-		if (isPenMode() && touchHandled && !isPalmRejectionEnabled()) {
+		if (isPenMode() && doubleTapInProgress && !isPalmRejectionEnabled()) {
 
 			// 前回のペンアップ位置から離れていればダブルタップとみなさない
 			Float lastUpX = penHandler.getLastUpX();
@@ -1058,17 +1057,17 @@ public abstract class DrawView extends GestureView implements EditableNode {
 				tapIgnored = (distanceDp > tapDistanceDp);
 			}
 		}
-		if (touchHandled) {
+		if (doubleTapInProgress) {
 			if (!hasStylusPointer(event)) {
 				// スタイラス以外のタッチ
 				if (tapIgnored) {
-					touchHandled = false;
+					doubleTapInProgress = false;
 				} else {
 					penHandler.prepareStroke(event);
 				}
 			} else {
 				// スタイラスのタッチではダブルタップ扱いを解除
-				touchHandled = false;
+				doubleTapInProgress = false;
 			}
 		}
 		if (isPenMode()) {
@@ -1138,7 +1137,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		}
 
 		// ダブルタップをリスナーへ通知
-		if (touchHandled) {
+		if (doubleTapInProgress) {
 			for (DrawingListener fb : listeners) {
 				fb.onDoubleTap();
 			}
@@ -1366,7 +1365,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 	 * @param event MotionEvent
 	 */
 	@Override
-	protected final boolean onDoubleTapEvent(MotionEvent event) {
+	protected final boolean onDoubleTap(MotionEvent event) {
 
 		// 全体フルスクリーンボタン
 		if (getFullscreenToolbarController().hitTestEvent(event)) {
@@ -1384,7 +1383,7 @@ public abstract class DrawView extends GestureView implements EditableNode {
 		}
 
 		// 機能が有効ならダブルタップ操作を開始
-		touchHandled = isDoubleTapAndGoBackEnabled();
+		doubleTapInProgress = isDoubleTapAndGoBackEnabled();
 		return true;
 	}
 

@@ -12,7 +12,7 @@ class GestureForwarder implements GestureDetector.OnDoubleTapListener, GestureDe
 
     @Override
     public final boolean onDoubleTap(MotionEvent e) {
-        return view.onDoubleTapEvent(e);
+        return view.onDoubleTap(e);
     }
 
     @Override

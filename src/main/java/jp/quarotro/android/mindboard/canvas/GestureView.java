@@ -41,7 +41,7 @@ abstract class GestureView extends View {
         return false;
     }
 
-    protected abstract boolean onDoubleTapEvent(MotionEvent e);
+    protected abstract boolean onDoubleTap(MotionEvent e);
 
     protected abstract boolean onDrag(MotionEvent me1, MotionEvent me2, float x, float y);
 

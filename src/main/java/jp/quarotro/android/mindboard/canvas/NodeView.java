@@ -18,24 +18,24 @@ public class NodeView extends DrawView {
     private final NodeParams nodeParams;
 
     private final NodeTable nodeTable;
-    private final DrawingTable nodeStore;
+    private final DrawingTable drawingTable;
 
     /**
      * constructor of NodeView.
      * 
      */
     public NodeView(final Context context, final DrawingActivity drawingActivity,
-            final NodeTable nodeTable, final DrawingTable nodeStore, final NodeParams nodeParams,
+            final NodeTable nodeTable, final DrawingTable drawingTable, final NodeParams nodeParams,
             final long nodeId) {
         super(context, drawingActivity);
         this.nodeTable = nodeTable;
-        this.nodeStore = nodeStore;
+        this.drawingTable = drawingTable;
 
         this.nodeParams = nodeParams;
         this.nodeId = nodeId;
 
         if (this.nodeId != -1) {
-            PaintModel pm = nodeStore.getDrawing(this.nodeId).getStyle();
+            PaintModel pm = drawingTable.getDrawing(this.nodeId).getStyle();
             pm.setScale(nodeParams.getCanvasScale());
             setPaintModel(pm);
             setPenStrokeWidth(nodeParams.getDrawingWidth() / nodeParams.getDrawingScale());
@@ -63,9 +63,9 @@ public class NodeView extends DrawView {
 
     public final void saveNode(final Activity ac) {
         if (nodeId != -1) {
-            NodeStyleHolder nsh = nodeStore.loadDrawing(nodeId);
+            NodeStyleHolder nsh = drawingTable.loadDrawing(nodeId);
             nsh.setStyle(getPaintModel());
-            nodeStore.saveDrawing(nsh);
+            drawingTable.saveDrawing(nsh);
         }
     }
 

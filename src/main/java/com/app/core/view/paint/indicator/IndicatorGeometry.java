@@ -29,7 +29,6 @@ public class IndicatorGeometry {
 		edgeBounds = new RectF();
 
 		final int width = view.getWidth();
-		view.getHeight();
 
 		if (style.isRtl()) {
 			edgeBounds.left = width - indicatorSize;

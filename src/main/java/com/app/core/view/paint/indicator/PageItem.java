@@ -1,6 +1,7 @@
 package com.app.core.view.paint.indicator;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -51,7 +52,7 @@ public class PageItem {
 		if (fillPaint == null) {
 			fillPaint = new Paint();
 			fillPaint.setAntiAlias(true);
-			fillPaint.setColor(0xFF888888);
+			fillPaint.setColor(Color.GRAY);
 			fillPaint.setStyle(Paint.Style.FILL);
 		}
 		return fillPaint;
