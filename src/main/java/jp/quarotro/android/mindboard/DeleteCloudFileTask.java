@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import jp.quarotro.android.mindboard.auth.TokenResult;
 import jp.quarotro.android.mindboard.browser.CloudFileItem;
-import jp.quarotro.android.mindboard.gd.DeleteFileItemFromGDrive2;
+import jp.quarotro.android.mindboard.gd.DeleteFileItemFromGDrive;
 import jp.quarotro.android.mindboard.gd.DeleteFileItemFromGDriveConfig;
 
 class DeleteCloudFileTask extends FileBrowserActivity.ResultTask {
@@ -23,7 +23,7 @@ class DeleteCloudFileTask extends FileBrowserActivity.ResultTask {
 		if (result.getCode() == TokenResult.STATUS_OK) {
 			String token = result.getToken();
 			DeleteFileItemFromGDriveConfig config = new DeleteFileItemFromGDriveConfig(activity.getGoogleAccount(), token, cloudItem);
-			DeleteFileItemFromGDrive2 service = new DeleteFileItemFromGDrive2(activity.getDriveService(), config, activity.getBoardStore());
+			DeleteFileItemFromGDrive service = new DeleteFileItemFromGDrive(activity.getDriveService(), config, activity.getBoardStore());
 			service.process();
 		}
 		return result;

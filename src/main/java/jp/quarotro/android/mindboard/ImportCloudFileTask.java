@@ -5,7 +5,7 @@ import com.a.a.a.io.DocumentSerializer;
 import java.io.Reader;
 
 import jp.quarotro.android.mindboard.browser.CloudFileItem;
-import jp.quarotro.android.mindboard.gd.XGDriveMbJsonStorage;
+import jp.quarotro.android.mindboard.gd.GDriveMbJsonFileStorage;
 
 class ImportCloudFileTask extends FileBrowserActivity.ProgressAsyncTask {
 	final FileBrowserActivity activity;
@@ -22,7 +22,7 @@ class ImportCloudFileTask extends FileBrowserActivity.ProgressAsyncTask {
 	@Override
 	protected final Boolean updateItem(Void... params) {
 		boolean isSuccess;
-		XGDriveMbJsonStorage jsonStorage = activity.getBoardStore().getJsonStorage();
+		GDriveMbJsonFileStorage jsonStorage = activity.getBoardStore().getJsonStorage();
 		
 		/*
 		 * キャッシュがフルダウンロードされていれば、読み込む

@@ -12,8 +12,7 @@ class CenterNodeUtils {
 
     static Node createRootNode(Reader reader) throws IOException {
         DocumentReader documentReader = new DocumentReader();
-        Document d = null;
-        d = documentReader.readDocument(reader);
+        Document d = documentReader.readDocument(reader);
 
         Node n = Node.createCenter();
 

@@ -4,7 +4,7 @@ import jp.quarotro.android.mindboard.browser.CloudFileItem;
 
 public class DeleteFileItemFromGDriveConfig {
 
-    private CloudFileItem f;
+    private CloudFileItem fileItem;
     private MyGoogleAccount account;
     private String token;
 
@@ -12,11 +12,11 @@ public class DeleteFileItemFromGDriveConfig {
             String aToken, CloudFileItem aFileItem) {
         this.account = aAccount;
         this.token = aToken;
-        this.f = aFileItem;
+        this.fileItem = aFileItem;
     }
 
     public CloudFileItem getCloudFileItem() {
-        return this.f;
+        return this.fileItem;
     }
 
     public MyGoogleAccount getMyGoogleAccount() {

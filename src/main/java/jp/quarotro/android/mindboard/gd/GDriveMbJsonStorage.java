@@ -15,11 +15,11 @@ class GDriveMbJsonStorage {
     private static String COLLECTION_NAME = "local_cache_storage_main_collection";
     private static String DB_NAME = "local_cache_storage_main_db";
 
-    private class XxxGDriveMbJsonStorage {
+    private class CacheCollection {
 
         private KeyValueCollection collection;
 
-        XxxGDriveMbJsonStorage(Context context, String aCollectionName,
+        CacheCollection(Context context, String aCollectionName,
                 String aDbName) {
             this.collection = new DbKeyValueCollection(context, aCollectionName, aDbName);
         }
@@ -41,10 +41,10 @@ class GDriveMbJsonStorage {
         }
     }
 
-    private XxxGDriveMbJsonStorage storage;
+    private CacheCollection storage;
 
     GDriveMbJsonStorage(Context context) {
-        this.storage = new XxxGDriveMbJsonStorage(context, COLLECTION_NAME,
+        this.storage = new CacheCollection(context, COLLECTION_NAME,
                 DB_NAME);
     }
 
@@ -70,8 +70,8 @@ class GDriveMbJsonStorage {
         if (!hasFullCache(id)) {
             p = new CloudFileProp();
         } else {
-            String gzippedJson = getFullCache(id);
-            StringReader sr = new StringReader(gzippedJson);
+            String json = getFullCache(id);
+            StringReader sr = new StringReader(json);
             DocumentReader reader = new DocumentReader();
 
             try {

@@ -19,9 +19,7 @@ public class MyGoogleAccount {
 
     public final boolean hasMyGoogleAccount() {
 
-        boolean hasAcount = (this.accountName != null);
-
-        return hasAcount;
+        return this.accountName != null;
     }
 
     public final boolean hasValidMyGoogleAccount(MyAccountManager manager) {

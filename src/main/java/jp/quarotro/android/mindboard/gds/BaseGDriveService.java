@@ -34,7 +34,7 @@ public class BaseGDriveService implements IBaseGDriveService {
 		try {
 			URL connectUrl = new URL(IBaseGDriveService.BASE_URL + "/about" + "?access_token=" + token);
 			HttpURLConnection conn = (HttpURLConnection) connectUrl.openConnection();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// JSON読み込み
 				reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 				JsonObject json = new JsonParser().parse(reader).getAsJsonObject();
@@ -84,7 +84,7 @@ public class BaseGDriveService implements IBaseGDriveService {
 				response.append(line);
 			}
 
-			int responseCode = conn.getResponseCode();
+			conn.getResponseCode();
 
 		} catch (Exception e) {
 			throw new GDriveServiceException();
@@ -106,7 +106,7 @@ public class BaseGDriveService implements IBaseGDriveService {
 		return about;
 	}
 
-	private List<GDriveFile> getXxxFolderList(final String parentId, final String title) throws GDriveServiceException {
+	private List<GDriveFile> getFolderList(final String parentId, final String title) throws GDriveServiceException {
 		if (getToken() == null) {
 			throw new GDriveServiceException();
 		}
@@ -219,7 +219,7 @@ public class BaseGDriveService implements IBaseGDriveService {
 		GDriveFile r = null;
 		if (getAbout() != null) {
 			// フォルダ一覧取得
-			List<GDriveFile> mindboardFolders = getXxxFolderList(getAbout().getRootFolderId(), FOLDER_MINDBOARD);
+			List<GDriveFile> mindboardFolders = getFolderList(getAbout().getRootFolderId(), FOLDER_MINDBOARD);
 			if (mindboardFolders.size() > 0) {
 				r = mindboardFolders.get(0);
 			}
@@ -237,7 +237,7 @@ public class BaseGDriveService implements IBaseGDriveService {
 		GDriveFile parent = getMindBoardFolder();
 		if (parent != null) {
 			// フォルダ一覧取得
-			List<GDriveFile> shareFolders = getXxxFolderList(parent.getId(), FOLDER_MINDBOARD_SHARE);
+			List<GDriveFile> shareFolders = getFolderList(parent.getId(), FOLDER_MINDBOARD_SHARE);
 			if (shareFolders.size() > 0) {
 				r = shareFolders.get(0);
 			}
@@ -252,16 +252,12 @@ public class BaseGDriveService implements IBaseGDriveService {
 
 	@Override
 	public final boolean hasMindBoardFolder() throws GDriveServiceException {
-		boolean r = false;
-		r = (getMindBoardFolder() != null);
-		return r;
+		return getMindBoardFolder() != null;
 	}
 
 	@Override
 	public final boolean hasMindBoardShareFolder() throws GDriveServiceException {
-		boolean r = false;
-		r = (getMindBoardShareFolder() != null);
-		return r;
+		return getMindBoardShareFolder() != null;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class DeleteFileGDriveService {
 			conn = (HttpURLConnection) connectUrl.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Authorization", "Bearer " + token);
-			return conn.getResponseCode() == 200;
+			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
 			return false;
 		} finally {

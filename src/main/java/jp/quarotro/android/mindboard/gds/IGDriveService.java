@@ -18,7 +18,7 @@ public interface IGDriveService extends IBaseGDriveService {
 
 	File pullMbJsonContentAndReturnFile(String id) throws GDriveServiceException;
 
-	boolean upload(File file, Node panelistNode) throws GDriveServiceException;
-	boolean upload(File file, Node panelistNode, String panelistNickname) throws GDriveServiceException;
+	boolean upload(File file, Node rootNode) throws GDriveServiceException;
+	boolean upload(File file, Node rootNode, String fileName) throws GDriveServiceException;
 	boolean trashFile(CloudFileId id, MindBoardStore store) throws GDriveServiceException;
 }

@@ -23,7 +23,7 @@ import jp.quarotro.android.mindboard.storage.MindBoardStore;
 public class SimpleGDriveService implements IGDriveService {
 	private IBaseGDriveService bgds;
 	private IPushFileGDriveService pushfgds;
-	private XPullFileGDriveService pullfgds;
+	private PullFileGDriveService pullfgds;
 	private DeleteFileGDriveService dfgds;
 	private StorageProvider utils;
 
@@ -93,16 +93,16 @@ public class SimpleGDriveService implements IGDriveService {
 		return result;
 	}
 
-	private XPullFileGDriveService getPullFileGDriveService() {
+	private PullFileGDriveService getPullFileGDriveService() {
 		if (pullfgds == null) {
-			pullfgds = new XPullFileGDriveService(getBaseGDriveService(), utils);
+			pullfgds = new PullFileGDriveService(getBaseGDriveService(), utils);
 		}
 		return pullfgds;
 	}
 
 	private IPushFileGDriveService getPushFileGDriveService() {
 		if (pushfgds == null) {
-			pushfgds = new YPushFileGDriveService(getBaseGDriveService(), utils);
+			pushfgds = new PushFileGDriveService(getBaseGDriveService(), utils);
 		}
 		return pushfgds;
 	}
@@ -174,19 +174,19 @@ public class SimpleGDriveService implements IGDriveService {
 	public final boolean trashFile(CloudFileId id, MindBoardStore store) throws GDriveServiceException {
 		final boolean r = getDeleteFileGDriveService().trashFile(id);
 		if (r) {
-			// XxxStorageの該当ファイルを削除
+			// JSONストレージの該当ファイルを削除
 			store.getJsonStorage().remove(id);
 		}
 		return r;
 	}
 
 	@Override
-	public final boolean upload(File file, Node panelistNode) throws GDriveServiceException {
-		return getPushFileGDriveService().upload(file, panelistNode);
+	public final boolean upload(File file, Node rootNode) throws GDriveServiceException {
+		return getPushFileGDriveService().upload(file, rootNode);
 	}
 
 	@Override
-	public final boolean upload(File file, Node panelistNode, String panelistNickname) throws GDriveServiceException {
-		return getPushFileGDriveService().upload(file, panelistNode, panelistNickname);
+	public final boolean upload(File file, Node rootNode, String fileName) throws GDriveServiceException {
+		return getPushFileGDriveService().upload(file, rootNode, fileName);
 	}
 }

@@ -25,7 +25,7 @@ import com.dorbevia.theme.ThemeFactory;
 import com.dorbevia.theme.ThemeHolder;
 import jp.quarotro.android.mindboard.StorageProvider;
 import jp.quarotro.android.mindboard.StorageUnavailableException;
-import jp.quarotro.android.mindboard.gd.XGDriveMbJsonStorage;
+import jp.quarotro.android.mindboard.gd.GDriveMbJsonFileStorage;
 import jp.quarotro.android.mindboard.model.Node;
 import jp.quarotro.android.mindboard.model.NodeChangeListener;
 import jp.quarotro.android.mindboard.model.NodeStyleHolder;
@@ -37,11 +37,11 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
     private NodeTable nodes;
     private NodeCache drawings;
     private TabOrderSet tabOrders;
-    private XGDriveMbJsonStorage jsonStorage;
+    private GDriveMbJsonFileStorage jsonStorage;
     private List<ThemeHolder> themeTargets;
     private List<NodeChangeListener> listeners = new ArrayList<NodeChangeListener>();
     public MindBoardStore(Context ctx){
-        jsonStorage = new XGDriveMbJsonStorage(ctx);
+        jsonStorage = new GDriveMbJsonFileStorage(ctx);
         files = new FileTable(new FileDbHelper(ctx));
         nodes = new NodeTable(new NodeDbHelper(ctx), dispatcher);
         drawings = new DrawingTable(new DrawingDbHelper(ctx));
@@ -118,7 +118,7 @@ public class MindBoardStore implements NodeStore, ThemeHolder {
         return nodes.listChildNodesOf(fileId, parent);
     }
 
-    public XGDriveMbJsonStorage getJsonStorage() {
+    public GDriveMbJsonFileStorage getJsonStorage() {
         return jsonStorage;
     }
     public void duplicateEntry(int tabIndex, long fileId, StorageProvider provider)

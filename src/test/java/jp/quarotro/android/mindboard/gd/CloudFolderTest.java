@@ -179,7 +179,7 @@ public class CloudFolderTest {
         assertEquals(json(item.getModel().getId()), read(store.getJsonStorage().createMbJsonReader(id)));
         assertEquals(seen, pull(account, token)); // this time from the cache
 
-        assertTrue(new DeleteFileItemFromGDrive2(new SimpleGDriveService(storage),
+        assertTrue(new DeleteFileItemFromGDrive(new SimpleGDriveService(storage),
                 new DeleteFileItemFromGDriveConfig(new MyGoogleAccount(account), token, new CloudFileItem(id)),
                 store).process());
         assertFalse(store.getJsonStorage().hasFullCache(id));
@@ -214,7 +214,7 @@ public class CloudFolderTest {
         assertEquals(PushFileItemToGDrive2.Result.NG, upload(board(), account, null));
         assertEquals(Arrays.asList("done NG"), pull(account, null));
         CloudFileItem item = new CloudFileItem(new CloudFileId(account, "f1"));
-        assertFalse(new DeleteFileItemFromGDrive2(new SimpleGDriveService(storage),
+        assertFalse(new DeleteFileItemFromGDrive(new SimpleGDriveService(storage),
                 new DeleteFileItemFromGDriveConfig(new MyGoogleAccount(account), null, item), store).process());
     }
 }

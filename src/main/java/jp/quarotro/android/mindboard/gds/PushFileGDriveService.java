@@ -34,7 +34,7 @@ import jp.quarotro.android.mindboard.canvas.Stroke;
 import jp.quarotro.android.mindboard.canvas.StrokeConverter;
 import jp.quarotro.android.mindboard.gd.GDriveFile;
 
-class YPushFileGDriveService implements IPushFileGDriveService {
+class PushFileGDriveService implements IPushFileGDriveService {
 
 	private final IBaseGDriveService service;
 
@@ -43,7 +43,7 @@ class YPushFileGDriveService implements IPushFileGDriveService {
 	private static String ENC = "UTF-8";
 	private static String BR = System.getProperty("line.separator");
 
-	YPushFileGDriveService(IBaseGDriveService service, StorageProvider utils) {
+	PushFileGDriveService(IBaseGDriveService service, StorageProvider utils) {
 		this.service = service;
 		this.utils = utils;
 	}

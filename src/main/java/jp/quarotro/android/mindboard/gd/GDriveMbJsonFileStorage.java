@@ -18,18 +18,18 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class XGDriveMbJsonStorage {
+public class GDriveMbJsonFileStorage {
 	private static String COLLECTION_NAME = "local_cache_storage_collection";
-	private static String DB_NAME_1 = "local_cache_storage_1_db";
-	private static String DB_NAME_2 = "local_cache_storage_2_db";
+	private static String FILE_DB_NAME = "local_cache_storage_1_db";
+	private static String PROP_DB_NAME = "local_cache_storage_2_db";
 
-	private final DbKeyValueCollection storage1;
-	private final DbKeyValueCollection storage2;
+	private final DbKeyValueCollection fileEntries;
+	private final DbKeyValueCollection propCache;
 	private DocumentReader mindBoardJsonReader;
 
-	public XGDriveMbJsonStorage(Context applicationContext) {
-		storage1 = new DbKeyValueCollection(applicationContext, COLLECTION_NAME, DB_NAME_1);
-		storage2 = new DbKeyValueCollection(applicationContext, COLLECTION_NAME, DB_NAME_2);
+	public GDriveMbJsonFileStorage(Context applicationContext) {
+		fileEntries = new DbKeyValueCollection(applicationContext, COLLECTION_NAME, FILE_DB_NAME);
+		propCache = new DbKeyValueCollection(applicationContext, COLLECTION_NAME, PROP_DB_NAME);
 		new GDriveMbJsonStorage(applicationContext).clear();
 	}
 
@@ -54,7 +54,7 @@ public class XGDriveMbJsonStorage {
 	}
 
 	private boolean hasFullCache(String id) {
-		return storage1.contains(id);
+		return fileEntries.contains(id);
 	}
 
 	private static String toKey(CloudFileId cloudFileId) {
@@ -82,11 +82,11 @@ public class XGDriveMbJsonStorage {
 	}
 
 	public String getCache(CloudFileId cloudFileId) {
-		return storage1.get(toKey(cloudFileId));
+		return fileEntries.get(toKey(cloudFileId));
 	}
 
 	public String getCache(GDriveFile gdrivefile) {
-		return storage1.get(toKey(gdrivefile));
+		return fileEntries.get(toKey(gdrivefile));
 	}
 
 	public CloudFileProp getCloudFileProp(GDriveFile file) {
@@ -98,8 +98,8 @@ public class XGDriveMbJsonStorage {
 
 		} else {
 			final String id = file.getId();
-			if (storage2.contains(id)) {
-				fileProp = CloudFileProp.getInstance(storage2.get(file.getId()));
+			if (propCache.contains(id)) {
+				fileProp = CloudFileProp.getInstance(propCache.get(file.getId()));
 
 			} else {
 				try {
@@ -110,7 +110,7 @@ public class XGDriveMbJsonStorage {
 					fileProp = CloudFileProp.getInstance(getMindBoardJsonReader().readDocument(reader));
 
 					final String json = fileProp.toJson();
-					storage2.put(id, json);
+					propCache.put(id, json);
 
 				} catch (Exception e) {
 
@@ -171,12 +171,12 @@ public class XGDriveMbJsonStorage {
 
 	public final void put(GDriveFile file, String entry) {
 		String key = toKey(file);
-		storage1.put(key, entry);
+		fileEntries.put(key, entry);
 	}
 
 	public final void remove(CloudFileId fileId) {
 		String key = toKey(fileId);
-		storage1.remove(key);
-		storage2.remove(key);
+		fileEntries.remove(key);
+		propCache.remove(key);
 	}
 }

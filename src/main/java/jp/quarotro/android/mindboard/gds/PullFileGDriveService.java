@@ -29,13 +29,13 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Google Driveサービス（特殊ファイルPull関連）
  */
-class XPullFileGDriveService {
+class PullFileGDriveService {
 
 	private final IBaseGDriveService service;
 
 	private final StorageProvider storageProvider;
 
-	XPullFileGDriveService(IBaseGDriveService service, StorageProvider storageProvider) {
+	PullFileGDriveService(IBaseGDriveService service, StorageProvider storageProvider) {
 
 		this.service = service;
 		this.storageProvider = storageProvider;

@@ -4,13 +4,13 @@ import jp.quarotro.android.mindboard.gds.GDriveServiceException;
 import jp.quarotro.android.mindboard.gds.IGDriveService;
 import jp.quarotro.android.mindboard.storage.MindBoardStore;
 
-public class DeleteFileItemFromGDrive2 {
+public class DeleteFileItemFromGDrive {
 
     private DeleteFileItemFromGDriveConfig conf;
     private IGDriveService service;
     private MindBoardStore store;
 
-    public DeleteFileItemFromGDrive2(IGDriveService service,
+    public DeleteFileItemFromGDrive(IGDriveService service,
             DeleteFileItemFromGDriveConfig conf, MindBoardStore store) {
         this.conf = conf;
         this.service = service;

@@ -35,7 +35,7 @@ import jp.quarotro.android.mindboard.canvas.Stroke;
 import jp.quarotro.android.mindboard.canvas.StrokeConverter;
 import jp.quarotro.android.mindboard.gd.GDriveFile;
 
-class XPushFileGDriveService implements IPushFileGDriveService {
+class BufferedPushFileGDriveService implements IPushFileGDriveService {
 
 	
     private static String ENC = "UTF-8";
@@ -43,7 +43,7 @@ class XPushFileGDriveService implements IPushFileGDriveService {
 	private final IBaseGDriveService service;
 	private final StorageProvider utils;
 	
-	XPushFileGDriveService(final IBaseGDriveService service, final StorageProvider utils) {
+	BufferedPushFileGDriveService(final IBaseGDriveService service, final StorageProvider utils) {
 		this.service = service;
 		this.utils = utils;
 	}
