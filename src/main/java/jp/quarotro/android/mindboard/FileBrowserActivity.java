@@ -1172,19 +1172,19 @@ public abstract class FileBrowserActivity extends BaseBoardActivity
         {
             // 新規ファイルメニュー
             final MenuItem newItem = menu.getItem(0);
-            newItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            newItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }
 
         {
             // 同期メニュー
             final MenuItem syncItem = menu.getItem(1);
-            syncItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            syncItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }
 
         {
             // 詳細メニュー
             final MenuItem detailItem = menu.getItem(2);
-            detailItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            detailItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }
 
         return true;

@@ -331,7 +331,7 @@ public abstract class MindMapActivity extends BaseBoardActivity {
     inflater.inflate(getStrings().getMindboardMenu(), menu);
 
     MenuItem menuItem = menu.getItem(0);
-    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
     return true;
   }
